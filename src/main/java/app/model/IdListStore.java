@@ -1,0 +1,117 @@
+package app.model;
+
+import android.text.TextUtils;
+
+import app.tools.ConfigCache;
+import app.tools.ListUtil;
+
+import core.text.StringDecoder;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Caches a map from int keys to separated id strings. The cache is static and shared by all
+ * callers.
+ */
+public class IdListStore {
+    static HashMap<Integer, String> cache = new HashMap<>();
+
+    public static ArrayList<Long> getIdList(int key) {
+        ArrayList<Long> finalList = new ArrayList<>();
+        HashMap<Integer, String> map = getMap();
+
+        // With no map, every key yields an empty list.
+        if (ListUtil.isEmpty(map)) {
+            return finalList;
+
+        }
+
+        String list = map.get(key);
+
+        if (list != null && !TextUtils.isEmpty(list)) {
+            for (String item : list.split(StringDecoder.decode(-22715012425098L))) {
+                try {
+                    // Items that are not valid longs are skipped, not reported.
+                    finalList.add(Long.parseLong(item));
+                } catch (Exception ignored) {
+                }
+            }
+        }
+
+        return finalList;
+    }
+
+    public static String loadRawMap() {
+        return ConfigCache.getInstance().getString(StringDecoder.decode(-22551803667850L));
+    }
+
+    public static HashMap<Integer, String> getMap() {
+        // Loads from storage only while the cache is empty. Once filled it is never reloaded, and
+        // after an empty load the next call tries again.
+        if (ListUtil.isEmpty(cache)) {
+
+            String data = loadRawMap();
+
+            if (TextUtils.isEmpty(data)) {
+                return cache;
+            }
+
+            for (String item : data.split(StringDecoder.decode(-22616228177290L))) {
+                String[] pairs = item.split(StringDecoder.decode(-22624818111882L));
+                // Items that do not split into exactly two parts are skipped.
+                if (pairs.length == 2) {
+                    cache.put(Integer.parseInt(pairs[0]), pairs[1]);
+                }
+            }
+
+        }
+        return cache;
+    }
+
+    public static void setFlag(boolean isOld) {
+        ConfigCache.getInstance().putBoolean(StringDecoder.decode(-22457314387338L), isOld);
+    }
+
+    public static void saveMap() {
+        ConfigCache.getInstance().putString(StringDecoder.decode(-22650587915658L), serializeMap());
+    }
+
+    /**
+     * Writes a separator after every entry, including the last. Entry order follows HashMap
+     * iteration and is not fixed.
+     */
+    public static String serializeMap() {
+        StringBuilder data = new StringBuilder();
+        HashMap<Integer, String> map = getMap();
+
+        for (Map.Entry<Integer, String> pair : map.entrySet()) {
+            data.append(pair.getKey());
+            data.append(StringDecoder.decode(-22633408046474L));
+            data.append(pair.getValue());
+            data.append(StringDecoder.decode(-22641997981066L));
+        }
+        return data.toString();
+    }
+
+    /**
+     * Replaces the ids stored under the key, then writes the whole map back to storage.
+     */
+    public static void putIds(int key, List<Profile> profiles) {
+        ArrayList<String> idArray = new ArrayList<>();
+
+        for (Profile profile : profiles) {
+            idArray.add(String.valueOf(profile.getId()));
+        }
+
+        // This is the shared cache itself, so the put is visible to every caller.
+        HashMap<Integer, String> map = getMap();
+        String ids = TextUtils.join(StringDecoder.decode(-22723602359690L), idArray);
+
+        map.put(key, ids);
+        saveMap();
+    }
+
+}

@@ -1,0 +1,36 @@
+package app.startup;
+
+import android.content.Context;
+
+import app.dialogs.PromptDialog;
+import app.prefs.CounterPrefs;
+
+public class RatingPrompt {
+    private static boolean suppressed;
+
+    // Shows the prompt once the launch counter wraps around or enough days have passed.
+    private static boolean shouldShow() {
+        if (suppressed) {
+            return false;
+        }
+        int count = CounterPrefs.getBootCount() + 1;
+        boolean show = false;
+        // markTimestamp runs on every call, so days counts from the previous check, not from the
+        // last prompt.
+        int days = (int) ((System.currentTimeMillis() - CounterPrefs.getLastTimestamp()) / 86400000);
+        // With a weekly count of 5, stored values run 1, 2, 3, 4, 0, and the fifth call shows the
+        // prompt. A weekly count of 0 throws ArithmeticException.
+        CounterPrefs.setBootCount(count % CounterPrefs.getWeeklyCount());
+        CounterPrefs.markTimestamp();
+        if (count == CounterPrefs.getWeeklyCount() || days >= CounterPrefs.getDailyCount()) {
+            show = true;
+        }
+        return show;
+    }
+
+    public static void showRatingIfNeeded(Context context) {
+        if (shouldShow()) {
+            new PromptDialog(context, null).show();
+        }
+    }
+}

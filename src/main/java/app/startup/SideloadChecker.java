@@ -1,0 +1,50 @@
+package app.startup;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.ixsavel.mieye.R;
+
+import app.dialogs.AlertDialogBuilder;
+import app.prefs.ServerCache;
+import app.tools.ShareHelper;
+
+public class SideloadChecker {
+    private final Activity activity;
+
+    public SideloadChecker(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Shows a blocking warning only when ServerCache.isMuted() is true and the installer does not
+     * match com.android.vending.
+     */
+    public void showSideloadWarning() {
+        if (ServerCache.isMuted()) {
+            // An unknown (null) installer also counts as a mismatch; getInstallerPackageName
+            // throws if com.example.app is not installed.
+            if (!TextUtils.equals("com.android.vending", this.activity.getPackageManager().getInstallerPackageName("com.example.app"))) {
+                AlertDialogBuilder alertDialogUtils = new AlertDialogBuilder(this.activity);
+                alertDialogUtils.setTitle(this.activity.getString(R.string.string_warning));
+                alertDialogUtils.setMessage(this.activity.getString(R.string.string_side_download_content));
+                alertDialogUtils.setNegativeVisible(false);
+                alertDialogUtils.setCancelable(false);
+                alertDialogUtils.setListener(new AlertDialogBuilder.AlertListener() {
+                    @Override
+                    public void onNegative() {
+                    }
+
+                    @Override
+                    public void onPositive() {
+                        // The dialog has no cancel path, so confirming finishes the activity
+                        // before opening the link.
+                        SideloadChecker.this.activity.finish();
+                        ShareHelper.openUrlOrMail(SideloadChecker.this.activity, "com.example.app", "");
+                    }
+                });
+                alertDialogUtils.show();
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.stats;
+
+/**
+ * An empty class with nothing declared inside its body.
+ */
+public class Placeholder4 {
+}

@@ -1,0 +1,33 @@
+package app.sync;
+
+import app.model.GeoLocation;
+import app.remote.ServerCallback;
+
+import i.i.b.Intrinsics;
+
+/**
+ * Pass-through callback that forwards ServerRequest results to the delegate.
+ */
+public final class ForwardingCallback implements ServerCallback {
+
+    final ServerCallback delegate;
+
+    /**
+     * Package-private, so only app.sync code creates it; both outcomes reach the delegate
+     * unchanged.
+     */
+    ForwardingCallback(ServerCallback serverCallback) {
+        this.delegate = serverCallback;
+    }
+
+    @Override
+    public void onFailure(String s) {
+        delegate.onFailure(s);
+    }
+
+    @Override
+    public void onSuccess(GeoLocation geoLocation) {
+        Intrinsics.c(geoLocation, "data");
+        delegate.onSuccess(geoLocation);
+    }
+}

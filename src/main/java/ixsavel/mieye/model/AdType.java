@@ -1,0 +1,12 @@
+package ixsavel.mieye.model;
+
+/**
+ * Reordering these constants changes their ordinal() values and compareTo order.
+ */
+public enum AdType {
+    INTER,
+    BANNER,
+    NATIVE,
+    REWARD,
+    APP
+}

@@ -1,0 +1,9 @@
+package ixsavel.mieye.model;
+
+/**
+ * Reordering these constants changes their ordinal() values and compareTo order.
+ */
+public enum DisplayMode {
+    ORIGINAL,
+    DETAIL
+}

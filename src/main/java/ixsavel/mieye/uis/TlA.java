@@ -1,0 +1,486 @@
+package ixsavel.mieye.uis;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixsavel.mieye.R;
+
+import app.adapter.BypassAppAdapter;
+import app.dialog.AlertDialogBuilder;
+import app.model.AppInfo;
+import app.model.PreferenceStore;
+import app.prefs.UserPrefs;
+import app.tools.AppScanner;
+import app.tools.BackgroundTask;
+import app.ui.BaseDrawerActivity;
+
+import compat.collection.CompactSet;
+
+import display.style.util.ActivityStyler;
+
+import text.codec.util.StringDecoder;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Displays the item list that can be enabled or disabled.
+ * Implements the search function that performs view filtering for the searched term.
+ */
+public class TlA extends BaseDrawerActivity implements View.OnClickListener {
+
+    /**
+     * Kept so that a load requested while one is running is ignored.
+     */
+    private BackgroundTask appLoader;
+    private BypassAppAdapter appAdapter;
+    private RecyclerView list;
+    private View adSpace;
+    private SearchView searchView;
+    private TextView top_bar_txt;
+    private LinearLayout linearOn;
+    private LinearLayout linearBypassMode;
+    private ImageView imageStatusOn;
+    private ImageView imageStatusBypassMode;
+
+    /**
+     * serverList holds the scanned apps. selectedApps holds the getUrl keys that are checked, and
+     * savedApps holds the keys as last read from storage.
+     */
+    private List<AppInfo> serverList;
+    private Set<String> selectedApps;
+    private Set<String> savedApps;
+
+    private boolean allSelected = false;
+
+    /**
+     * Scans on a background task and shows each found app's title in the header as progress. The
+     * list is sorted by title before delivery.
+     */
+    private void loadApps() {
+        BackgroundTask task = this.appLoader;
+        if (task == null || !task.isRunning()) {
+            showLoading();
+            (this.appLoader = new BackgroundTask() {
+
+                @Override
+                public Object doInBackground() {
+                    try {
+                        List<AppInfo> all = AppScanner.getInstalledInternetApps(TlA.this.context, new AppScanner.AppFoundListener() {
+                            @Override
+                            public void onAppFound(final AppInfo appInfo) {
+                                TlA.this.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        TlA.this.setTitle(appInfo.getTitle());
+                                    }
+                                });
+                            }
+                        });
+                        // Read before the list is returned, so refreshAdapter gets the stored
+                        // selection along with the apps.
+                        TlA.this.loadSavedSelection();
+                        // An empty result is returned unsorted.
+                        if (all.size() <= 0) {
+                            return all;
+                        }
+                        Collections.sort(all, new Comparator<AppInfo>() {
+                            // Case-insensitive order: characters are compared in upper case, then
+                            // in lower case. On a shared prefix the shorter title comes first, so
+                            // "Map" sorts before "maps" and "apple" before "Banana". A null title
+                            // throws, which ends in the catch below.
+                            private int compareNames(String str1, String str2) {
+                                int length1 = str1.length();
+                                int length2 = str2.length();
+                                int length = Math.min(length1, length2);
+                                for (int i = 0; i < length; i++) {
+                                    char charAt1 = str1.charAt(i);
+                                    char charAt2 = str2.charAt(i);
+                                    if (charAt1 != charAt2) {
+                                        char upperCase1 = Character.toUpperCase(charAt1);
+                                        char upperCase2 = Character.toUpperCase(charAt2);
+                                        if (upperCase1 != upperCase2) {
+                                            char lowerCase1 = Character.toLowerCase(upperCase1);
+                                            char lowerCase2 = Character.toLowerCase(upperCase2);
+                                            if (lowerCase1 != lowerCase2) {
+                                                // Only the sign of the difference matters to the
+                                                // sort.
+                                                return lowerCase1 - lowerCase2;
+                                            }
+                                        }
+                                    }
+                                }
+                                return length1 - length2;
+                            }
+
+                            @Override
+                            public int compare(AppInfo first, AppInfo second) {
+                                return compareNames(first.getTitle(), second.getTitle());
+                            }
+                        });
+                        return all;
+                    } catch (Exception e) {
+                        return new ArrayList<>();
+                    }
+                }
+
+                @Override
+                public boolean isRunning() {
+                    return super.isRunning();
+                }
+            }).setListener(new BackgroundTask.TaskListener() {
+                @Override
+                public void onSuccess(Object obj) {
+                    TlA.this.dismissLoading();
+                    final List list = (List) obj;
+                    // The list is refilled in place because the adapter was given this same
+                    // reference.
+                    TlA.this.serverList.clear();
+                    TlA.this.serverList.addAll(list);
+                    TlA.this.refreshAdapter();
+                }
+
+                @Override
+                public void onStart() {
+                }
+
+                @Override
+                public void onFailure() {
+                    // The previous list and selection are kept and shown again.
+                    TlA.this.dismissLoading();
+                    TlA.this.refreshAdapter();
+                }
+            });
+            this.appLoader.execute();
+        }
+    }
+
+    /**
+     * A null store keeps the current sets. Otherwise both sets are replaced with the stored keys.
+     */
+    private void loadSavedSelection() {
+        Set<String> blockedKeys = PreferenceStore.getBlockedKeys(this.context);
+        if (blockedKeys != null) {
+            this.selectedApps.clear();
+            this.selectedApps.addAll(blockedKeys);
+            this.savedApps.clear();
+            this.savedApps.addAll(blockedKeys);
+        }
+    }
+
+    /**
+     * Listed apps minus checked keys: 40 apps with 5 checked gives 35. An empty adapter gives 0.
+     */
+    private int countAppsUsingVpn() {
+        int allAppCount = this.appAdapter.getAllAppCount();
+        if (allAppCount <= 0) {
+            return 0;
+        }
+        return allAppCount - this.selectedApps.size();
+    }
+
+    /**
+     * Clears both flags and both check icons together.
+     */
+    private void disableBypass() {
+        UserPrefs.setFirstRun(false);
+        UserPrefs.setPremium(false);
+        this.imageStatusOn.setImageResource(R.drawable.ic_check_off);
+        this.imageStatusBypassMode.setImageResource(R.drawable.ic_check_off);
+    }
+
+    /**
+     * The sets and list are created before load() runs, because the loader and its callbacks use
+     * them. The adapter starts without data and is filled by refreshAdapter.
+     */
+    private void initViews() {
+        styleTitle();
+        this.selectedApps = new CompactSet<>();
+        this.savedApps = new CompactSet<>();
+        this.serverList = new ArrayList<>();
+        this.list = (RecyclerView) findViewById(R.id.recyclerView);
+        this.top_bar_txt = (TextView) findViewById(R.id.app_header_title);
+        this.adSpace = findViewById(R.id.adSpace);
+        this.appAdapter = new BypassAppAdapter(this.context, null);
+        this.appAdapter.setListener(new BypassAppAdapter.OnItemCheckedListener() {
+            @Override
+            public void onItemChecked(int i) {
+                TlA.this.updateStatus();
+            }
+        });
+        // 1 is LinearLayoutManager.VERTICAL.
+        this.list.setLayoutManager(new LinearLayoutManager(this.context, 1, false));
+        this.list.setItemAnimator(new DefaultItemAnimator());
+        this.list.setAdapter(this.appAdapter);
+        this.linearOn = (LinearLayout) findViewById(R.id.linearOn);
+        this.linearBypassMode = (LinearLayout) findViewById(R.id.linearBypassMode);
+        this.imageStatusOn = (ImageView) findViewById(R.id.imageStatusOn);
+        this.imageStatusBypassMode = (ImageView) findViewById(R.id.imageStatusBypassMode);
+        // The On row shows isPremium and the bypass-mode row shows isActive.
+        if (UserPrefs.isPremium()) {
+            this.imageStatusOn.setImageResource(R.drawable.ic_check);
+        } else {
+            this.imageStatusOn.setImageResource(R.drawable.ic_check_off);
+        }
+        if (UserPrefs.isActive()) {
+            this.imageStatusBypassMode.setImageResource(R.drawable.ic_check);
+        } else {
+            this.imageStatusBypassMode.setImageResource(R.drawable.ic_check_off);
+        }
+        this.linearOn.setOnClickListener(this);
+        this.linearBypassMode.setOnClickListener(this);
+        this.imageStatusOn.setOnClickListener(this);
+        this.imageStatusBypassMode.setOnClickListener(this);
+        this.searchView = (SearchView) findViewById(R.id.searchView);
+        setSearchTextSize(this.searchView, 16);
+        this.searchView.c();
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                TlA.this.searchView.clearFocus();
+            }
+        }, 300L);
+        this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean a(final String str) {
+                TlA.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        TlA.this.appAdapter.filter(str);
+                    }
+                });
+                return false;
+            }
+
+            @Override
+            public boolean b(String str) {
+                return false;
+            }
+        });
+        onSearchReady();
+    }
+
+    private void onSearchReady() {
+    }
+
+    /**
+     * Stores two sets. First, the keys of listed apps that are not checked, under setSelectedKeys.
+     * Second, the checked set, under setBlockedKeys. With apps {a,b,c} and {b} checked, these are
+     * {a,c} and {b}.
+     */
+    private void saveSelection() {
+        if (this.selectedApps != null) {
+            Set<String> disallowedKeys = new CompactSet<>();
+            for (AppInfo appInfo : this.serverList) {
+                if (!this.selectedApps.contains(appInfo.getUrl())) {
+                    disallowedKeys.add(appInfo.getUrl());
+                }
+            }
+            PreferenceStore.setSelectedKeys(this, disallowedKeys);
+            PreferenceStore.setBlockedKeys(getApplicationContext(), this.selectedApps);
+        }
+    }
+
+    /**
+     * Finds the SearchView's text field by resource name, falling back to walking the child views.
+     * Any exception retries the walk. The unit 2 is TypedValue.COMPLEX_UNIT_SP, so i is in sp.
+     */
+    private void setSearchTextSize(SearchView searchView, int i) {
+        try {
+            AutoCompleteTextView textView = (AutoCompleteTextView) searchView.findViewById(searchView.getContext().getResources().getIdentifier(StringDecoder.decode(-18076447745418L), null, null));
+            if (textView == null) {
+                textView = (AutoCompleteTextView) ((LinearLayout) ((LinearLayout) ((LinearLayout) searchView.getChildAt(0)).getChildAt(2)).getChildAt(1)).getChildAt(0);
+            }
+            textView.setTextSize(2, i);
+        } catch (Exception e) {
+            ((AutoCompleteTextView) ((LinearLayout) ((LinearLayout) ((LinearLayout) searchView.getChildAt(0)).getChildAt(2)).getChildAt(1)).getChildAt(0)).setTextSize(2, i);
+        }
+    }
+
+    /**
+     * Confirm sets firstRun and premium and checks both icons. Cancel clears only premium and the
+     * bypass-mode icon.
+     */
+    private void showBypassModeDialog() {
+        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this.context);
+        alertDialogBuilder.setTitleText(getString(R.string.dialog_bypass_title));
+        alertDialogBuilder.setMessage(getString(R.string.dialog_bypass_mode_content));
+        alertDialogBuilder.setDialogListener(new AlertDialogBuilder.AlertListener() {
+            @Override
+            public void onCancel() {
+                UserPrefs.setPremium(false);
+                TlA.this.imageStatusBypassMode.setImageResource(R.drawable.ic_check_off);
+            }
+
+            @Override
+            public void onConfirm() {
+                UserPrefs.setFirstRun(true);
+                UserPrefs.setPremium(true);
+                TlA.this.imageStatusOn.setImageResource(R.drawable.ic_check);
+                TlA.this.imageStatusBypassMode.setImageResource(R.drawable.ic_check);
+            }
+        });
+        alertDialogBuilder.show();
+    }
+
+    /**
+     * Confirm sets only firstRun and the On icon. Cancel turns both flags and icons off.
+     */
+    private void showBypassOnDialog() {
+        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this.context);
+        alertDialogBuilder.setTitleText(getString(R.string.dialog_bypass_title));
+        alertDialogBuilder.setMessage(getString(R.string.dialog_bypass_on_content));
+        alertDialogBuilder.setDialogListener(new AlertDialogBuilder.AlertListener() {
+            @Override
+            public void onCancel() {
+                TlA.this.disableBypass();
+            }
+
+            @Override
+            public void onConfirm() {
+                UserPrefs.setFirstRun(true);
+                TlA.this.imageStatusOn.setImageResource(R.drawable.ic_check);
+            }
+        });
+        alertDialogBuilder.show();
+    }
+
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, TlA.class));
+    }
+
+    @Override
+    protected int getMenuItemViewId() {
+        return R.id.mivSplit;
+    }
+
+    public void load() {
+        loadApps();
+    }
+
+    @Override
+    public void onBackPressed() {
+        this.searchView.clearFocus();
+        // Saved before super, which finishes the activity. onDestroy saves again with the same
+        // sets.
+        saveSelection();
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.imageStatusBypassMode:
+            case R.id.linearBypassMode:
+                // When isActive is true, a tap only clears premium. isActive itself is not changed
+                // here.
+                if (!UserPrefs.isActive()) {
+                    showBypassModeDialog();
+                    return;
+                } else {
+                    UserPrefs.setPremium(false);
+                    this.imageStatusBypassMode.setImageResource(R.drawable.ic_check_off);
+                    return;
+                }
+            case R.id.imageStatusOn:
+            case R.id.linearOn:
+                if (!UserPrefs.isPremium()) {
+                    showBypassOnDialog();
+                    return;
+                } else {
+                    disableBypass();
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_bypass);
+        // initViews must run before load(), since the loader writes into the sets and adapter it
+        // creates. Styling is applied last, once the views exist.
+        initViews();
+        load();
+        ActivityStyler.apply(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        saveSelection();
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        try {
+            // Home goes through onBackPressed so the selection is saved. Any exception is
+            // swallowed and the item still counts as handled.
+            if (menuItem.getItemId() != android.R.id.home) {
+                return super.onOptionsItemSelected(menuItem);
+            }
+            onBackPressed();
+            return true;
+        } catch (Exception e) {
+            return true;
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    public void refreshAdapter() {
+        // Passes the same list and set references the activity keeps updating.
+        this.appAdapter.setData(this.serverList, this.selectedApps);
+        updateStatus();
+    }
+
+    public void updateStatus() {
+        // The condition reduces to: no keys checked, or more checked keys than listed apps. 0 of
+        // 10 and 12 of 10 set it, while 3 of 10 and 10 of 10 clear it.
+        if (this.selectedApps.size() <= 0 || this.selectedApps.size() != this.appAdapter.getAllApps().size() && this.selectedApps.size() >= this.appAdapter.getAllApps().size() && this.selectedApps.size() > this.appAdapter.getAllApps().size()) {
+            this.allSelected = true;
+        } else {
+            this.allSelected = false;
+        }
+        updateCountText();
+    }
+
+    public void updateCountText() {
+        // Replaces the scan-progress titles in the header with the count.
+        setTitle(String.format(getString(R.string.n_app_using_vpn), Integer.valueOf(countAppsUsingVpn())));
+    }
+
+    /**
+     * A String argument selects this overload over Activity.setTitle(CharSequence), so the text
+     * goes to the header view.
+     */
+    public void setTitle(String str) {
+        this.top_bar_txt.setText(str);
+    }
+}
