@@ -40,7 +40,7 @@ public abstract class BaseItemAdapter<T extends BaseItemAdapter.ItemViewHolder, 
 
         @Override
         public void onClick(View view) {
-            int pos = m();
+            int pos = getAdapterPosition();
             if (clickListener != null) {
                 clickListener.onItemClick(pos);
             }
@@ -48,7 +48,7 @@ public abstract class BaseItemAdapter<T extends BaseItemAdapter.ItemViewHolder, 
 
         @Override
         public boolean onLongClick(View view) {
-            int pos = m();
+            int pos = getAdapterPosition();
             if (longClickListener != null) {
                 longClickListener.onItemLongClick(pos);
             }

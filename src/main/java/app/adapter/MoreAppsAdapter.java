@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.ixsavel.mieye.R;
 
-import app.model.ServerEntry;
+import app.model.ProductInfo;
 import app.tools.ShareHelper;
 import ui.font.core.FontHelper;
 
@@ -23,15 +23,15 @@ import ixsavel.mieye.model.AppAdType;
 import java.util.List;
 
 /**
- * Shows ServerEntry records as cards. getIp is loaded as the banner image, getRegion as the logo,
+ * Shows ProductInfo records as cards. getIp is loaded as the banner image, getRegion as the logo,
  * getCountry as the description and getPing as the rating.
  */
 public class MoreAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     Context context;
-    List<ServerEntry> items;
+    List<ProductInfo> items;
 
-    public MoreAppsAdapter(Context context, List<ServerEntry> items) {
+    public MoreAppsAdapter(Context context, List<ProductInfo> items) {
         this.context = context;
         this.items = items;
     }
@@ -47,7 +47,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     @Override
     public int getItemViewType(int position) {
-        ServerEntry serverEntry = items.get(position);
+        ProductInfo serverEntry = items.get(position);
         return serverEntry.getType().ordinal();
     }
 
@@ -58,7 +58,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (getItemViewType(position) == AppAdType.APP.ordinal()) {
             MoreAppViewHolder appViewHolder = (MoreAppViewHolder) holder;
             // Declared final so the click listener can capture it.
-            final ServerEntry entry = items.get(position);
+            final ProductInfo entry = items.get(position);
             Glide.with(context)
                     .load(entry.getIp())
                     .placeholder(R.drawable.placeholer)
@@ -89,7 +89,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Replaces the list reference and redraws all rows. items must stay non-null for getItemCount.
      */
-    public void setItems(List<ServerEntry> items) {
+    public void setItems(List<ProductInfo> items) {
         this.items = items;
         notifyDataSetChanged();
     }

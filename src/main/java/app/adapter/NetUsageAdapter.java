@@ -48,7 +48,7 @@ public class NetUsageAdapter extends BaseItemAdapter<NetUsageAdapter.NetUsageVie
             } else if (trafficType == TrafficType.Received) {
                 return stats.getWifiReceived();
             } else {
-                return stats.getTotalSent();
+                return stats.getWifiSent();
             }
         } else {
             if (trafficType == TrafficType.ALL) {
@@ -67,12 +67,11 @@ public class NetUsageAdapter extends BaseItemAdapter<NetUsageAdapter.NetUsageVie
         // An unknown package throws NameNotFoundException. It is only logged, and the name and
         // usage still bind.
         try {
-            // The icon lookup takes getCategory as the package name.
-            holder.appIcon.setImageDrawable(getContext().getPackageManager().getApplicationIcon(appStats.getCategory()));
+            holder.appIcon.setImageDrawable(getContext().getPackageManager().getApplicationIcon(appStats.getPackageName()));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        holder.appName.setText(appStats.getPackageName());
+        holder.appName.setText(appStats.getAppLabel());
         holder.usageText.setText(NetworkStatsSettings.formatBytes(getUsage(appStats)));
     }
 

@@ -3,6 +3,9 @@ package app.codec;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
+import org.bouncycastle.util.encoders.Base64Encoder;
+import org.bouncycastle.util.encoders.Encoder;
+
 /**
  * Utility class to Base64 encode data.
  */

@@ -59,7 +59,7 @@ public class AdConfig extends PrefsBase {
     public static String getAdUnitId(AdType type, int keyIndex) {
         //fixed ad unit ids while test mode is on
 
-        if (StartupFlags.testMode) {
+        if (StartupFlags.enabled) {
             if (type == AdType.INTER) {
                 return StringDecoder.decode(-21284788315530L);
 
@@ -134,7 +134,7 @@ public class AdConfig extends PrefsBase {
      * The list is copied before storing, so a null list throws NullPointerException.
      */
     public static void saveAdItems(ArrayList<StringPair> list) {
-        String prefix = prefixKey(StringDecoder.decode(-21216068838794L));
+        String prefix = prefixKey(StringDecoder.decode(-21250428577162L));
 
         getPrefs().putList(prefix, new ArrayList<>(list));
     }

@@ -76,7 +76,7 @@ public class IdListStore {
     }
 
     public static void saveMap() {
-        ConfigCache.getInstance().putString(StringDecoder.decode(-22650587915658L), serializeMap());
+        ConfigCache.getInstance().putString(StringDecoder.decode(-22551803667850L), serializeMap());
     }
 
     /**
@@ -89,9 +89,9 @@ public class IdListStore {
 
         for (Map.Entry<Integer, String> pair : map.entrySet()) {
             data.append(pair.getKey());
-            data.append(StringDecoder.decode(-22633408046474L));
+            data.append(StringDecoder.decode(-22624818111882L));
             data.append(pair.getValue());
-            data.append(StringDecoder.decode(-22641997981066L));
+            data.append(StringDecoder.decode(-22616228177290L));
         }
         return data.toString();
     }
@@ -108,7 +108,7 @@ public class IdListStore {
 
         // This is the shared cache itself, so the put is visible to every caller.
         HashMap<Integer, String> map = getMap();
-        String ids = TextUtils.join(StringDecoder.decode(-22723602359690L), idArray);
+        String ids = TextUtils.join(StringDecoder.decode(-22715012425098L), idArray);
 
         map.put(key, ids);
         saveMap();

@@ -45,7 +45,7 @@ public class IntervalHistory extends PrefsBase {
     }
 
     public static void saveIntervals(List<Interval> list) {
-        getPrefs().putList(StringDecoder.decode(-22221091186058L), new ArrayList<>(list));
+        getPrefs().putList(INTERVAL_HISTORY, new ArrayList<>(list));
     }
 
 }

@@ -39,15 +39,15 @@ public class PreferenceStore extends PrefsBase {
     }
 
     public static void setSelectedKeys(Context context, Set<String> set) {
-        getPrefs().putStringSet(StringDecoder.decode(-20709262697866L), set);
+        getPrefs().putStringSet(SELECTED_KEYS, set);
     }
 
     public static void setKeyList(Context context, ArrayList<String> keyList) {
-        getPrefs().putStringList(StringDecoder.decode(-21035680212362L), keyList);
+        getPrefs().putStringList(PROF_LIST, keyList);
     }
 
     public static void setBlockedKeys(Context context, Set<String> set) {
-        getPrefs().putStringSet(StringDecoder.decode(-20863881520522L), set);
+        getPrefs().putStringSet(BLOCKED_KEYS, set);
     }
 
 }

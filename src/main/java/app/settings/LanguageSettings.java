@@ -3,7 +3,7 @@ package app.settings;
 import app.FontSetup;
 import app.tools.ConfigCache;
 
-import core.text.codec.StringDecoder;
+import core.text.StringDecoder;
 
 import ixsavel.mieye.model.Language;
 

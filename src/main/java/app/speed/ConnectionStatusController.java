@@ -18,7 +18,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.ixsavel.mieye.R;
 
-import text.codec.decode.StringDecoder;
+import core.text.StringDecoder;
 import app.stats.ElapsedTime;
 import app.stats.LabeledItem;
 import app.stats.ResultHolder;
@@ -27,7 +27,7 @@ import app.ui2.BaseActivityController;
 
 import ixsavel.mieye.model.ConnectionState;
 import ixsavel.mieye.model.MainAction;
-import ixsavel.mieye.ui.RsA;
+import ixsavel.mieye.uis.RsA;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -63,7 +63,7 @@ public class ConnectionStatusController extends BaseActivityController {
     private void playSpeedIntro(){
         resetAnimations();
         connectAnim.setVisibility(View.VISIBLE);
-        connectAnim.q();
+        connectAnim.playAnimation();
         TranslateAnimation animation = new TranslateAnimation(0, 0, 0, ScreenUtils.getHeight(activity) * .5F);
         animation.setDuration(1200);
         // fillAfter keeps the map at the end offset; playDisconnectAnim starts from that same
@@ -78,7 +78,7 @@ public class ConnectionStatusController extends BaseActivityController {
     }
 
     private void playConnectingAnim() {
-        startAnim.q();
+        startAnim.playAnimation();
     }
 
     /**
@@ -88,7 +88,7 @@ public class ConnectionStatusController extends BaseActivityController {
     private void playDisconnectAnim() {
         resetAnimations();
         disconnectAnim.setVisibility(View.VISIBLE);
-        disconnectAnim.q();
+        disconnectAnim.playAnimation();
 
         TranslateAnimation animation = new TranslateAnimation(0, 0, ScreenUtils.getHeight(activity) * .5F, 0);
         animation.setDuration(1200);
@@ -113,16 +113,16 @@ public class ConnectionStatusController extends BaseActivityController {
      * again.
      */
     private void setupAnimations() {
-        startAnim.g(new AnimatorListenerAdapter() {
+        startAnim.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 resetAnimations();
                 connectingAnim.setVisibility(View.VISIBLE);
-                connectingAnim.q();
+                connectingAnim.playAnimation();
             }
         });
-        connectingAnim.g(new AnimatorListenerAdapter() {
+        connectingAnim.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationRepeat(Animator animation) {
                 super.onAnimationRepeat(animation);
@@ -135,7 +135,7 @@ public class ConnectionStatusController extends BaseActivityController {
                 }
             }
         });
-        connectAnim.g(new AnimatorListenerAdapter() {
+        connectAnim.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -145,10 +145,10 @@ public class ConnectionStatusController extends BaseActivityController {
                 connectedAnim.setVisibility(View.VISIBLE);
                 timeText.setVisibility(View.VISIBLE);
                 RsA.start(activity);
-                connectedAnim.q();
+                connectedAnim.playAnimation();
             }
         });
-        disconnectAnim.g(new AnimatorListenerAdapter() {
+        disconnectAnim.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -164,11 +164,11 @@ public class ConnectionStatusController extends BaseActivityController {
      * they need.
      */
     private void resetAnimations() {
-        if (startAnim.o()) startAnim.i();
-        if (connectingAnim.o()) connectingAnim.i();
-        if (connectAnim.o()) connectAnim.i();
-        if (connectedAnim.o()) connectedAnim.i();
-        if (disconnectAnim.o()) disconnectAnim.i();
+        if (startAnim.isAnimating()) startAnim.cancelAnimation();
+        if (connectingAnim.isAnimating()) connectingAnim.cancelAnimation();
+        if (connectAnim.isAnimating()) connectAnim.cancelAnimation();
+        if (connectedAnim.isAnimating()) connectedAnim.cancelAnimation();
+        if (disconnectAnim.isAnimating()) disconnectAnim.cancelAnimation();
 
         startAnim.setProgress(0);
         connectingAnim.setProgress(0);
@@ -236,7 +236,7 @@ public class ConnectionStatusController extends BaseActivityController {
                 setStatusText(activity.getString(R.string.string_connected));
                 connectedAnim.setVisibility(View.VISIBLE);
                 timeText.setVisibility(View.VISIBLE);
-                connectedAnim.q();
+                connectedAnim.playAnimation();
             }
         }
     }

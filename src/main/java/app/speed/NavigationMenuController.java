@@ -11,22 +11,22 @@ import com.ixsavel.mieye.R;
 
 import app.ads.AdManager;
 import app.ads.EmptyInterstitialCallback;
-import app.dialog.PromptDialog;
+import app.dialogs.PromptDialog;
 import app.tools.LiveChatFactory;
 import app.tools.ShareHelper;
 import app.ui.BaseActivity;
 import app.ui.BaseDrawerActivity;
 import app.ui2.BaseActivityController;
-import text.codec.decode.StringDecoder;
+import core.text.StringDecoder;
 
 import ixsavel.mieye.customview.MenuItemView;
-import ixsavel.mieye.ui.FbA;
-import ixsavel.mieye.ui.LA;
-import ixsavel.mieye.ui.MrA;
-import ixsavel.mieye.ui.StA;
-import ixsavel.mieye.ui.TlA;
-import ixsavel.mieye.ui.UgA;
-import ixsavel.mieye.ui.WbA;
+import ixsavel.mieye.uis.FbA;
+import ixsavel.mieye.uis.LA;
+import ixsavel.mieye.uis.MrA;
+import ixsavel.mieye.uis.StA;
+import ixsavel.mieye.uis.TlA;
+import ixsavel.mieye.uis.UgA;
+import ixsavel.mieye.uis.WbA;
 
 /**
  * Drawer menu. Every click goes through runAfterDrawerClose, so the drawer starts closing before
@@ -67,7 +67,7 @@ public class NavigationMenuController extends BaseActivityController implements 
     }
 
     /**
-     * Most entries navigate only inside onLoaded, after requesting the next interstitial preload.
+     * Most entries navigate only inside onDismissed, after requesting the next interstitial preload.
      * Share, rate, chat, privacy and exit act at once.
      */
     private void dispatchMenuAction(int itemId){
@@ -75,7 +75,7 @@ public class NavigationMenuController extends BaseActivityController implements 
             case R.id.mivSpeed:
                 AdManager.interstitialPreload.showIfReady(new EmptyInterstitialCallback() {
                     @Override
-                    public void onLoaded(boolean onTime) {
+                    public void onDismissed(boolean onTime) {
                         AdManager.interstitialPreload.preload();
                         activity.startActivity(new Intent(activity, StA.class));
                     }
@@ -84,7 +84,7 @@ public class NavigationMenuController extends BaseActivityController implements 
             case R.id.mivSplit:
                 AdManager.interstitialPreload.showIfReady(new EmptyInterstitialCallback() {
                     @Override
-                    public void onLoaded(boolean onTime) {
+                    public void onDismissed(boolean onTime) {
                         AdManager.interstitialPreload.preload();
                         activity.startActivity(new Intent(activity, TlA.class));
                     }
@@ -93,27 +93,27 @@ public class NavigationMenuController extends BaseActivityController implements 
             case R.id.mivUsage:
                 AdManager.interstitialPreload.showIfReady(new EmptyInterstitialCallback() {
                     @Override
-                    public void onLoaded(boolean onTime) {
+                    public void onDismissed(boolean onTime) {
                         AdManager.interstitialPreload.preload();
                         activity.startActivity(new Intent(activity, UgA.class));
                     }
                 });
                 break;
             case R.id.mivMoreApps:
-                AdManager.getNativeLoader().g(32768, null);
+                AdManager.getNativeLoader().requestAd(32768, null);
                 AdManager.interstitialPreload.showIfReady(new EmptyInterstitialCallback() {
                     @Override
-                    public void onLoaded(boolean onTime) {
+                    public void onDismissed(boolean onTime) {
                         AdManager.interstitialPreload.preload();
                         activity.startActivity(new Intent(activity, MrA.class));
                     }
                 });
                 break;
             case R.id.mivLanguage:
-                AdManager.getNativeLoader().g(8192, null);
+                AdManager.getNativeLoader().requestAd(8192, null);
                 AdManager.interstitialPreload.showIfReady(new EmptyInterstitialCallback() {
                     @Override
-                    public void onLoaded(boolean onTime) {
+                    public void onDismissed(boolean onTime) {
                         AdManager.interstitialPreload.preload();
                         LA.start(activity);
                     }
@@ -128,7 +128,7 @@ public class NavigationMenuController extends BaseActivityController implements 
             case R.id.mivFeedback:
                 AdManager.interstitialPreload.showIfReady(new EmptyInterstitialCallback() {
                     @Override
-                    public void onLoaded(boolean onTime) {
+                    public void onDismissed(boolean onTime) {
                         AdManager.interstitialPreload.preload();
                         activity.startActivity(new Intent(activity, FbA.class));
                     }
@@ -136,7 +136,7 @@ public class NavigationMenuController extends BaseActivityController implements 
                 break;
             case R.id.mivChat:
                 Intent intent = new Intent(activity, ChatWindowActivity.class);
-                intent.putExtras(LiveChatFactory.createConfig().a());
+                intent.putExtras(LiveChatFactory.createConfig().asBundle());
                 activity.startActivity(intent);
                 break;
             case R.id.mivPrivacy:
@@ -163,7 +163,7 @@ public class NavigationMenuController extends BaseActivityController implements 
     private void exitApp(){
         AdManager.interstitialPreload.showIfReady(new EmptyInterstitialCallback() {
             @Override
-            public void onLoaded(boolean onTime) {
+            public void onDismissed(boolean onTime) {
                 AdManager.interstitialPreload.preload();
                 activity.finish();
             }
@@ -236,13 +236,13 @@ public class NavigationMenuController extends BaseActivityController implements 
     }
 
     /**
-     * If the drawer's b() holds, a() is called and the task waits 250 ms. Otherwise it runs at
+     * If the drawer is open, it is closed and the task waits 250 ms. Otherwise it runs at
      * once. A null task only closes the drawer.
      */
     public void runAfterDrawerClose(NavigationTask task){
         BaseDrawerActivity activity = (BaseDrawerActivity) this.activity;
-        if (activity.getDrawer().b()) {
-            activity.getDrawer().a();
+        if (activity.getDrawer().isMenuOpened()) {
+            activity.getDrawer().closeMenu();
             // Give the drawer time to close before running the task
             uiHandler.postDelayed(new Runnable() {
                 @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.ixsavel.mieye.R;
 
-import text.codec.decode.StringDecoder;
+import core.text.StringDecoder;
 import app.model.SettingsStore;
 import app.prefs.TaskPrefs;
 import app.prefs.UserPrefs;
@@ -74,7 +74,7 @@ public class ServerLocationController extends BaseActivityController {
         String countryName = LocationUtils.getCountryName(UserPrefs.getAccountName());
         // The cast applies before the modulo, so the value stays within -999..999. For example,
         // 1234 gives 234.
-        int latency = (int) TaskPrefs.getBestTask().c() % 1000;
+        int latency = (int) TaskPrefs.getBestTask().getPort() % 1000;
         // countryName must be non-empty, or charAt(0) throws StringIndexOutOfBoundsException.
         countryText.setText(countryName + StringDecoder.decode(-26434454103434L) + countryName.toLowerCase().charAt(0) + StringDecoder.decode(-26447339005322L) + latency + StringDecoder.decode(-26455928939914L));
         Glide.with(activity)

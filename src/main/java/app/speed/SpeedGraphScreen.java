@@ -8,10 +8,15 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.ixsavel.mieye.R;
 
-import d.b.a.a.d.i_2;
-import d.b.a.a.d.j_2;
-import d.b.a.a.d.k_2;
-import d.b.a.a.d.l_2;
+import androidx.core.content.ContextCompat;
+
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 import app.ui2.BaseActivityController;
 import app.stats.ElapsedTime;
@@ -71,8 +76,8 @@ public class SpeedGraphScreen extends BaseActivityController implements View.OnC
      * unit label follows the largest value in either direction.
      */
     private void updateSpeedChart() {
-        ArrayList<j_2> downSpeeds = new ArrayList<>();
-        ArrayList<j_2> upSpeeds = new ArrayList<>();
+        ArrayList<Entry> downSpeeds = new ArrayList<>();
+        ArrayList<Entry> upSpeeds = new ArrayList<>();
 
         List<Interval> intervals = IntervalHistory.loadIntervals();
         int maxSpeed = 0;
@@ -86,8 +91,8 @@ public class SpeedGraphScreen extends BaseActivityController implements View.OnC
             if (down > maxSpeed) maxSpeed = down;
             if (up > maxSpeed) maxSpeed = up;
 
-            downSpeeds.add(new j_2(i, down));
-            upSpeeds.add(new j_2(i, up));
+            downSpeeds.add(new Entry(i, down));
+            upSpeeds.add(new Entry(i, up));
         }
 
         String unit;
@@ -107,39 +112,39 @@ public class SpeedGraphScreen extends BaseActivityController implements View.OnC
         minSpeedText.setText("0 " + unit);
         // Once data exists, the sets at index 0 and 1 are reused rather than rebuilt. This relies
         // on the else branch adding down first and up second.
-        if (speedChart.getData() != null && ((k_2) speedChart.getData()).f() > 0) {
-            i_2 downloadSet = (l_2) ((k_2) speedChart.getData()).e(0);
-            i_2 uploadSet = (l_2) ((k_2) speedChart.getData()).e(1);
-            downloadSet.y0(downSpeeds);
-            uploadSet.y0(upSpeeds);
-            ((k_2) speedChart.getData()).r();
-            speedChart.t();
+        if (speedChart.getData() != null && ((LineData) speedChart.getData()).getDataSetCount() > 0) {
+            DataSet downloadSet = (LineDataSet) ((LineData) speedChart.getData()).getDataSetByIndex(0);
+            DataSet uploadSet = (LineDataSet) ((LineData) speedChart.getData()).getDataSetByIndex(1);
+            downloadSet.setValues(downSpeeds);
+            uploadSet.setValues(upSpeeds);
+            ((LineData) speedChart.getData()).notifyDataChanged();
+            speedChart.notifyDataSetChanged();
             speedChart.invalidate();
         } else {
             // Runs only while the chart has no data yet. The down set is created first so it ends
             // up at index 0, with up at index 1.
-            l_2 set1;
-            set1 = new l_2(downSpeeds, "Down");
-            set1.p0(d.b.a.a.k.a_2.a());
-            set1.G0(2f);
-            set1.M0(false);
-            set1.L0(false);
-            set1.O0(l_2.a_2.CUBIC_BEZIER);
-            set1.D0(true);
-            set1.F0(b.h.e.a_2.f(activity, R.drawable.fade_cyan));
-            set1.A0(false);
+            LineDataSet set1;
+            set1 = new LineDataSet(downSpeeds, "Down");
+            set1.setColor(ColorTemplate.getHoloBlue());
+            set1.setLineWidth(2f);
+            set1.setDrawCircles(false);
+            set1.setDrawCircleHole(false);
+            set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+            set1.setDrawFilled(true);
+            set1.setFillDrawable(ContextCompat.getDrawable(activity, R.drawable.fade_cyan));
+            set1.setDrawHighlightIndicators(false);
 
-            l_2 set2;
-            set2 = new l_2(upSpeeds, "Up");
-            set2.G0(2f);
-            set2.O0(l_2.a_2.CUBIC_BEZIER);
-            set2.p0(Color.parseColor("#E366D2"));
-            set2.M0(false);
-            set2.L0(false);
-            set2.D0(true);
-            set2.F0(b.h.e.a_2.f(activity, R.drawable.fade_red));
-            set2.A0(false);
-            k_2 data = new k_2(set1, set2);
+            LineDataSet set2;
+            set2 = new LineDataSet(upSpeeds, "Up");
+            set2.setLineWidth(2f);
+            set2.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+            set2.setColor(Color.parseColor("#E366D2"));
+            set2.setDrawCircles(false);
+            set2.setDrawCircleHole(false);
+            set2.setDrawFilled(true);
+            set2.setFillDrawable(ContextCompat.getDrawable(activity, R.drawable.fade_red));
+            set2.setDrawHighlightIndicators(false);
+            LineData data = new LineData(set1, set2);
 
             speedChart.setData(data);
         }
@@ -151,25 +156,25 @@ public class SpeedGraphScreen extends BaseActivityController implements View.OnC
      * cannot be zoomed.
      */
     private void configureChart() {
-        d.b.a.a.c.a_2 xAxis = speedChart.getXAxis();
-        xAxis.G(false);
-        xAxis.F(false);
-        xAxis.H(false);
-        xAxis.J(Color.parseColor("#20ffffff"));
+        AxisBase xAxis = speedChart.getXAxis();
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setDrawLabels(false);
+        xAxis.setGridColor(Color.parseColor("#20ffffff"));
 
-        d.b.a.a.c.a_2 leftAxis = speedChart.getAxisLeft();
-        leftAxis.G(false);
-        leftAxis.J(Color.parseColor("#20ffffff"));
-        leftAxis.H(false);
+        AxisBase leftAxis = speedChart.getAxisLeft();
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setGridColor(Color.parseColor("#20ffffff"));
+        leftAxis.setDrawLabels(false);
 
-        d.b.a.a.c.j_2 rightAxis = speedChart.getAxisRight();
-        rightAxis.G(false);
-        rightAxis.J(Color.parseColor("#20ffffff"));
-        rightAxis.H(false);
-        rightAxis.h(-1);
+        YAxis rightAxis = speedChart.getAxisRight();
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setGridColor(Color.parseColor("#20ffffff"));
+        rightAxis.setDrawLabels(false);
+        rightAxis.setTextColor(-1);
 
-        speedChart.getLegend().g(false);
-        speedChart.getDescription().g(false);
+        speedChart.getLegend().setEnabled(false);
+        speedChart.getDescription().setEnabled(false);
         speedChart.setScaleEnabled(false);
     }
 

@@ -50,12 +50,12 @@ public class LogoAnimationScreen extends BaseActivityController {
      * only from the logo's end handler.
      */
     public void playAnimations() {
-        logoView.g(new AnimatorListenerAdapter() {
+        logoView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 titleView.setVisibility(View.VISIBLE);
-                titleView.g(new AnimatorListenerAdapter() {
+                titleView.addAnimatorListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
@@ -63,10 +63,10 @@ public class LogoAnimationScreen extends BaseActivityController {
                     }
                 });
 
-                titleView.q();
+                titleView.playAnimation();
             }
         });
 
-        logoView.q();
+        logoView.playAnimation();
     }
 }

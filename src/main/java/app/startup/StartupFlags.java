@@ -1,6 +1,6 @@
 package app.startup;
 
-import core.text.codec.StringDecoder;
+import core.text.StringDecoder;
 
 /**
  * Two mutable process-wide flags, plus three constant keys decoded once when the class loads.

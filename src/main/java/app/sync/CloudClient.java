@@ -62,7 +62,7 @@ public class CloudClient {
                 // itself, so it is in remote mode.
                 records.add(new Record(object.getString(StringDecoder.decode(-14945416586634L)), object));
             }
-            callback.onSuccess2(records);
+            callback.onSuccess(records);
         } else {
             callback.onError(StringDecoder.decode(-14954006521226L));
         }

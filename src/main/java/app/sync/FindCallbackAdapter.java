@@ -2,13 +2,14 @@ package app.sync;
 
 import com.parse.FindCallback;
 import com.parse.ParseException;
+import com.parse.ParseObject;
 
 import java.util.List;
 
 /**
  * Adapter that bridges the app's QueryCallback to Parse SDK's FindCallback.
  */
-public final class FindCallbackAdapter implements FindCallback {
+public final class FindCallbackAdapter implements FindCallback<ParseObject> {
     public final QueryCallback callback;
 
     public FindCallbackAdapter(QueryCallback callback) {
@@ -16,17 +17,15 @@ public final class FindCallbackAdapter implements FindCallback {
     }
 
     /**
-     * Hands the callback, list and exception unchanged to CloudClient.access$2500.
+     * Hands the callback, list and exception unchanged to CloudClient.onFindResult.
      */
-    public final void onFindResult(List list, ParseException e) {
+    public final void onFindResult(List<ParseObject> list, ParseException e) {
         QueryCallback callback = this.callback;
-        CloudClient.access$2500(callback, list, e);
+        CloudClient.onFindResult(callback, list, e);
     }
 
     @Override
-    public final void done(Object o, Throwable ex) {
-        // A null result or exception passes through the casts; any other Throwable type throws
-        // ClassCastException.
-        onFindResult((List) o, (ParseException) ex);
+    public final void done(List<ParseObject> list, ParseException ex) {
+        onFindResult(list, ex);
     }
 }

@@ -7,7 +7,7 @@ import com.google.firebase.firestore.FirebaseFirestoreSettings;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 
-import d.c.a.b.g.OnCompleteListener;
+import com.google.android.gms.tasks.OnCompleteListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -28,10 +28,10 @@ public class FirestoreLoader {
     private static OnCompleteListener<QuerySnapshot> wrapListener(QueryCallback callback) {
         return task -> {
             String error;
-            if (!task.n()) {
+            if (!task.isSuccessful()) {
                 error = "error";
             } else {
-                QuerySnapshot snapshot = task.j();
+                QuerySnapshot snapshot = task.getResult();
                 if (snapshot == null) {
                     error = "null";
                 } else {
@@ -42,8 +42,8 @@ public class FirestoreLoader {
                         // A document that fails to convert is skipped, so onSuccess may get fewer
                         // records than the snapshot held, or an empty list.
                         try {
-                            Map<String, Object> data = doc.a();
-                            Record record = new Record(doc.c(), data);
+                            Map<String, Object> data = doc.getData();
+                            Record record = new Record(doc.getId(), data);
                             records.add(record);
                         } catch (Exception e) {
                         }
@@ -63,7 +63,7 @@ public class FirestoreLoader {
     private static FirebaseFirestore getFirestore() {
         if (firestore == null) {
             firestore = FirebaseFirestore.getInstance();
-            FirebaseFirestoreSettings settings = new FirebaseFirestoreSettings.Builder().g(false).build();
+            FirebaseFirestoreSettings settings = new FirebaseFirestoreSettings.Builder().setPersistenceEnabled(false).build();
             firestore.setFirestoreSettings(settings);
         }
         return firestore;
@@ -71,9 +71,9 @@ public class FirestoreLoader {
 
     public static void queryServerData(long since, QueryCallback callback) {
         getFirestore()
-                .a(ServerKeys.getAppId())
-                .n(ServerKeys.getClientVersion(), since)
-                .b()
-                .b(wrapListener(callback));
+                .collection(ServerKeys.getAppId())
+                .whereGreaterThan(ServerKeys.getClientVersion(), since)
+                .get()
+                .addOnCompleteListener(wrapListener(callback));
     }
 }

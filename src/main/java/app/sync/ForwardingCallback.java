@@ -3,7 +3,7 @@ package app.sync;
 import app.model.GeoLocation;
 import app.remote.ServerCallback;
 
-import i.i.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pass-through callback that forwards ServerRequest results to the delegate.
@@ -27,7 +27,7 @@ public final class ForwardingCallback implements ServerCallback {
 
     @Override
     public void onSuccess(GeoLocation geoLocation) {
-        Intrinsics.c(geoLocation, "data");
+        Intrinsics.checkNotNullParameter(geoLocation, "data");
         delegate.onSuccess(geoLocation);
     }
 }

@@ -27,7 +27,7 @@ public class Record {
         remote = true;
     }
 
-    public Map<String, Object> getValues() {
+    public Map<String, Object> getData() {
         return values;
     }
 
@@ -39,10 +39,9 @@ public class Record {
      * In local mode the stored value must be a Long, since unboxing an Integer here throws
      * ClassCastException.
      */
-    public long get(String key) {
+    public long getLong(String key) {
         if (remote) {
-            // The remote value is read as an int and widened, so it never exceeds int range.
-            return parseObject.getInt(key);
+            return parseObject.getLong(key);
         } else {
             return (long) values.get(key);
         }

@@ -12,8 +12,10 @@ import app.model.ProtocolRepository;
 import app.model.ServerListStore;
 import app.model.ServerSelector;
 import app.model.SettingsStore;
+import app.prefs.CounterPrefs;
 import app.prefs.RecordPrefs;
 import app.prefs.ServerCache;
+import app.prefs.SettingsPrefs;
 import app.prefs.TaskPrefs;
 import app.prefs.UserPrefs;
 import app.remote.ServerCallback;
@@ -23,8 +25,8 @@ import app.tools.ListUtil;
 import app.tools.LocaleHelper;
 import app.tools.NetworkState;
 
-import i.i.b.Intrinsics;
-import i.m.e_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.Iterator;
 import java.util.List;
@@ -68,7 +70,7 @@ public final class ServerLoader {
      * is fetched first. Both end by applying settings and then fetching records.
      */
     public static void load(LoadedListener onServerLoadedListener) {
-        Intrinsics.c(onServerLoadedListener, "onServerLoadedListener");
+        Intrinsics.checkNotNullParameter(onServerLoadedListener, "onServerLoadedListener");
         CacheResult.CacheEntry entry = CacheResult.read(FontSetup.getAppContext());
         if (entry != null)
         {
@@ -89,9 +91,9 @@ public final class ServerLoader {
 
         ServerLoader serverLoader = INSTANCE;
         String url = ServerCache.getExtremeUrl();
-        Intrinsics.b(url, "ServerCache.getExtremeUrl()");
+        Intrinsics.checkNotNullExpressionValue(url, "ServerCache.getExtremeUrl()");
         String key = ServerCache.getExtremeKey();
-        Intrinsics.b(key, "ServerCache.getExtremeKey()");
+        Intrinsics.checkNotNullExpressionValue(key, "ServerCache.getExtremeKey()");
         ServerCallback callback = new ServerCallback() {
             @Override
             public void onFailure(String s) {
@@ -113,7 +115,7 @@ public final class ServerLoader {
 
             @Override
             public void onSuccess(GeoLocation geoLocation) {
-                Intrinsics.c(geoLocation, "data");
+                Intrinsics.checkNotNullParameter(geoLocation, "data");
                 try {
                     String country = geoLocation.getCountryCode();
                     SettingsStore.setCountry(country);
@@ -213,14 +215,14 @@ public final class ServerLoader {
         private boolean retryAllowed;
 
         public ServerLoadCallback(ServerLoader.LoadedListener serverLoadedListener, boolean flag) {
-            Intrinsics.c(serverLoadedListener, "onServerLoadedListener");
+            Intrinsics.checkNotNullParameter(serverLoadedListener, "onServerLoadedListener");
             listener = serverLoadedListener;
             retryAllowed = flag;
         }
 
         @Override
         public void onError(String reason) {
-            Intrinsics.c(reason, "reason");
+            Intrinsics.checkNotNullParameter(reason, "reason");
             // Only a failed Firestore query falls back; a Parse failure goes straight to
             // onLoaded(false) even with retry allowed.
             if (retryAllowed) {
@@ -239,7 +241,7 @@ public final class ServerLoader {
 
         @Override
         public void onSuccess(List<? extends Record> res) {
-            Intrinsics.c(res, "res");
+            Intrinsics.checkNotNullParameter(res, "res");
             if (retryAllowed) {
                 boolean useParse = NetworkState.useParse();
                 // An empty Firestore result is also treated as a miss and retried once on Parse; a
@@ -270,11 +272,11 @@ public final class ServerLoader {
                     // leaves the previous value untouched.
                     ProtocolOption option = ProtocolRepository.getTunnelOption();
                     if (option != null) {
-                        ServerCache.setEmail(option.getValue());
+                        ServerCache.setExtremeUrl(option.getValue());
                     }
                     ProtocolOption option2 = ProtocolRepository.getRelayOption();
                     if (option2 != null) {
-                        ServerCache.setDisplayName(option2.getValue());
+                        ServerCache.setExtremeKey(option2.getValue());
                     }
                     ProtocolOption option3 = ProtocolRepository.getLegacyOption();
                     if (option3 != null) {
@@ -287,8 +289,8 @@ public final class ServerLoader {
                     ProtocolOption option5 = ProtocolRepository.getAltOption();
                     if (option5 != null) {
                         String s2 = option5.getValue();
-                        Intrinsics.b(s2, "it.value");
-                        Integer num = e_2.b(s2);
+                        Intrinsics.checkNotNullExpressionValue(s2, "it.value");
+                        Integer num = StringsKt.toIntOrNull(s2);
                         // A null parse result falls back to 4000; the options below use their own
                         // defaults of 100, 1, 0, 30, 0, 0, 1 and 3.
                         int value = num != null ? num.intValue() : 4000;
@@ -297,66 +299,66 @@ public final class ServerLoader {
                     ProtocolOption option6 = ProtocolRepository.getSpareOption();
                     if (option6 != null) {
                         String s3 = option6.getValue();
-                        Intrinsics.b(s3, "it.value");
-                        Integer num = e_2.b(s3);
+                        Intrinsics.checkNotNullExpressionValue(s3, "it.value");
+                        Integer num = StringsKt.toIntOrNull(s3);
                         int value = num != null ? num.intValue() : 100;
                         ServerCache.setSortOrder(value);
                     }
                     ProtocolOption option7 = ProtocolRepository.getPrimaryOption();
                     if (option7 != null) {
                         String s4 = option7.getValue();
-                        Intrinsics.b(s4, "it.value");
-                        Integer num = e_2.b(s4);
+                        Intrinsics.checkNotNullExpressionValue(s4, "it.value");
+                        Integer num = StringsKt.toIntOrNull(s4);
                         int value = num != null ? num.intValue() : 1;
-                        ServerCache.setQuality(value);
+                        SettingsPrefs.setVibrate(value != 0);
                     }
                     ProtocolOption option8 = ProtocolRepository.getBridgeOption();
                     if (option8 != null) {
                         String s5 = option8.getValue();
-                        Intrinsics.b(s5, "it.value");
-                        Integer num = e_2.b(s5);
+                        Intrinsics.checkNotNullExpressionValue(s5, "it.value");
+                        Integer num = StringsKt.toIntOrNull(s5);
                         int value = num != null ? num.intValue() : 0;
-                        ServerCache.setColumns(value);
+                        ServerCache.setMuted(value != 0);
                     }
                     ProtocolOption option9 = ProtocolRepository.getCustomOption();
                     if (option9 != null) {
                         String s6 = option9.getValue();
-                        Intrinsics.b(s6, "it.value");
-                        Integer num = e_2.b(s6);
+                        Intrinsics.checkNotNullExpressionValue(s6, "it.value");
+                        Integer num = StringsKt.toIntOrNull(s6);
                         int value = num != null ? num.intValue() : 30;
-                        ServerCache.setFontSize(value);
+                        CounterPrefs.setDailyCount(value);
                     }
                     ProtocolOption option10 = ProtocolRepository.getFallbackOption();
                     if (option10 != null) {
                         String s7 = option10.getValue();
-                        Intrinsics.b(s7, "it.value");
-                        Integer num = e_2.b(s7);
+                        Intrinsics.checkNotNullExpressionValue(s7, "it.value");
+                        Integer num = StringsKt.toIntOrNull(s7);
                         int value = num != null ? num.intValue() : 0;
                         ServerCache.setVolume(value);
                     }
                     ProtocolOption option11 = ProtocolRepository.getExtraOption();
                     if (option11 != null) {
                         String s8 = option11.getValue();
-                        Intrinsics.b(s8, "it.value");
-                        Integer num = e_2.b(s8);
+                        Intrinsics.checkNotNullExpressionValue(s8, "it.value");
+                        Integer num = StringsKt.toIntOrNull(s8);
                         int value = num != null ? num.intValue() : 0;
                         ServerCache.setTimeout(value);
                     }
                     ProtocolOption option12 = ProtocolRepository.getBackupOption();
                     if (option12 != null) {
                         String s9 = option12.getValue();
-                        Intrinsics.b(s9, "it.value");
-                        Integer num = e_2.b(s9);
+                        Intrinsics.checkNotNullExpressionValue(s9, "it.value");
+                        Integer num = StringsKt.toIntOrNull(s9);
                         int value = num != null ? num.intValue() : 1;
-                        ServerCache.setBrightness(value);
+                        SettingsPrefs.setNotificationsEnabled(value != 0);
                     }
                     ProtocolOption option13 = ProtocolRepository.getDirectOption();
                     if (option13 != null) {
                         String s10 = option13.getValue();
-                        Intrinsics.b(s10, "it.value");
-                        Integer num = e_2.b(s10);
+                        Intrinsics.checkNotNullExpressionValue(s10, "it.value");
+                        Integer num = StringsKt.toIntOrNull(s10);
                         int value = num != null ? num.intValue() : 3;
-                        ServerCache.setLimit(value);
+                        CounterPrefs.setWeeklyCount(value);
                     }
                     continue;
                 }

@@ -21,9 +21,7 @@ public class ElapsedTimer {
     }
 
     public long getElapsedSeconds() {
-        // Subtracts one second, so the first tick (about 2000 ms after start) reports 1, and
-        // readings taken in the first second are negative.
-        return ((SystemClock.uptimeMillis() - this.startTime) / 1000) - 1;
+        return (SystemClock.uptimeMillis() - this.startTime) / 1000;
     }
 
     public void setListener(TickListener listener) {

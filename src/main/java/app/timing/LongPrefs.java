@@ -3,7 +3,7 @@ package app.timing;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import core.text.codec.StringDecoder;
+import core.text.StringDecoder;
 
 public class LongPrefs {
 

@@ -7,10 +7,8 @@ public class TokenEncoder {
         StringBuilder hex = new StringBuilder();
 
         for (byte b : arr) {
-            // The lowest bit of each byte is cleared before it is written out.
-            int value = b & 254;
-            // Masked values run 0 to 254, so a single hex digit gets a leading zero to keep two
-            // characters per byte; a byte of -1 becomes 254, written "fe".
+            int value = b & 255;
+            // A single hex digit gets a leading zero to keep two characters per byte.
             if (Integer.toHexString(value).length() == 1) {
                 hex.append("0");
             }
@@ -26,12 +24,11 @@ public class TokenEncoder {
     }
 
     public static String encodeTime(long timeInSeconds) {
-        // Any time other than the current second is replaced by the current second.
         boolean isCurrentTime = false;
         long nowSeconds = System.currentTimeMillis() / 1000;
         long tokenSeconds;
         if (timeInSeconds != nowSeconds) {
-            tokenSeconds = nowSeconds;
+            tokenSeconds = timeInSeconds;
             isCurrentTime = true;
         } else {
             tokenSeconds = timeInSeconds;

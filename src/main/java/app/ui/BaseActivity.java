@@ -18,7 +18,7 @@ import com.ixsavel.mieye.R;
 import org.greenrobot.eventbus.EventBus;
 
 import app.tools.LocationUtils;
-import common.callback.IntentCallback;
+import broadcast.callback.IntentCallback;
 import ixsavel.mieye.customview.LoadingDialog;
 
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     // The filter already matches this action. A null action throws here and is
                     // printed.
                     if (Objects.requireNonNull(arg1.getAction()).equals(action)) {
-                        callback.onIntent(arg1);
+                        callback.onResult(arg1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -46,7 +46,7 @@ public abstract class BaseDrawerActivity extends BaseActivity {
         // Default back handling waits until the drawer has closed.
         backHandler.runAfterDrawerClose(new NavigationMenuController.NavigationTask() {
             @Override
-            public void run2() {
+            public void run() {
                 BaseDrawerActivity.super.onBackPressed();
             }
         });
@@ -62,7 +62,7 @@ public abstract class BaseDrawerActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        backHandler.destroy();
+        backHandler.release();
         super.onDestroy();
     }
 

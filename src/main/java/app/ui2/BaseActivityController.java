@@ -27,7 +27,7 @@ public abstract class BaseActivityController {
     /**
      * Does nothing unless registerEventBus ran.
      */
-    public void unregisterEventBus(){
+    public void release(){
         if (registered)EventBus.getDefault().unregister(this);
     }
 

@@ -5,17 +5,17 @@ import android.widget.TextView;
 
 import com.ixsavel.mieye.R;
 
-import d.b.a.a.c.h_2;
-import d.b.a.a.d.g_2;
-import d.b.a.a.d.j_2;
-import d.b.a.a.f.c_2;
-import d.b.a.a.k.e_2;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.CandleEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 import ixsavel.mieye.networkstats.NetworkStatsSettings;
 
 /**
  * Chart marker that shows the highlighted value as a formatted byte count.
  */
-public class ChartMarkerView extends h_2 {
+public class ChartMarkerView extends MarkerView {
 
     private final TextView contentView;
 
@@ -25,21 +25,21 @@ public class ChartMarkerView extends h_2 {
     }
 
     @Override
-    public void a(j_2 e, c_2 highlight) {
-        // For g_2 entries the value comes from i(), for others from c(). Both are cast to long
+    public void refreshContent(Entry e, Highlight highlight) {
+        // For candle entries the value comes from getHigh(), for others from getY(). Both are cast to long
         // before formatting.
-        if (e instanceof g_2) {
-            contentView.setText(NetworkStatsSettings.formatBytes((long) ((g_2) e).i()));
+        if (e instanceof CandleEntry) {
+            contentView.setText(NetworkStatsSettings.formatBytes((long) ((CandleEntry) e).getHigh()));
         } else {
-            contentView.setText(NetworkStatsSettings.formatBytes((long) e.c()));
+            contentView.setText(NetworkStatsSettings.formatBytes((long) e.getY()));
         }
 
-        // The text is set before super.a runs.
-        super.a(e, highlight);
+        // The text is set before super.refreshContent runs.
+        super.refreshContent(e, highlight);
     }
 
     @Override
-    public e_2 getOffset() {
-        return new e_2(-(getWidth() / 2), -getHeight());
+    public MPPointF getOffset() {
+        return new MPPointF(-(getWidth() / 2), -getHeight());
     }
 }

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.model.GraphPoint;
+import app.model.SpeedPoint;
 import ixsavel.mieye.StyleableIds;
 
 import java.util.ArrayList;
@@ -16,8 +16,8 @@ import java.util.ArrayList;
 public class LineGraph extends View {
 
     private Paint paint;
-    private ArrayList<GraphPoint> points;
-    private ArrayList<GraphPoint> scaledPoints;
+    private ArrayList<SpeedPoint> points;
+    private ArrayList<SpeedPoint> scaledPoints;
     private int lineColor = Color.WHITE;
     private float thickness = 4;
 
@@ -74,19 +74,19 @@ public class LineGraph extends View {
         }
 
         scaledPoints.clear();
-        for (GraphPoint point : points) {
+        for (SpeedPoint point : points) {
             float scaledX = point.getX() * getMeasuredWidth() / maxX;
             // Y is flipped because canvas y grows downward. With height 200 and maxY 50, y = 10
             // maps to 200 - 40 = 160. X = maxX maps to the right edge.
             float scaledY = getMeasuredHeight() - (point.getY() * getMeasuredHeight() / maxY);
 
-            scaledPoints.add(new GraphPoint(scaledX, scaledY));
+            scaledPoints.add(new SpeedPoint(scaledX, scaledY));
         }
 
         for (int i = 0; i < scaledPoints.size() - 2; i++) {
-            GraphPoint point = scaledPoints.get(i);
+            SpeedPoint point = scaledPoints.get(i);
 
-            GraphPoint point2 = scaledPoints.get(i + 1);
+            SpeedPoint point2 = scaledPoints.get(i + 1);
             canvas.drawLine(point.getX(), point.getY(), point2.getX(), point2.getY(), paint);
         }
 
@@ -102,12 +102,12 @@ public class LineGraph extends View {
      * Maxima start at 0, so negative coordinates never raise them. A list whose largest x or y is
      * not above 0 is ignored, and the previous points stay drawn.
      */
-    public void setPointList(ArrayList<GraphPoint> list) {
+    public void setPointList(ArrayList<SpeedPoint> list) {
 
         maxX = 0f;
         maxY = 0f;
 
-        for (GraphPoint point : list) {
+        for (SpeedPoint point : list) {
             if (point.getX() > maxX) {
                 maxX = point.getX();
             }

@@ -8,11 +8,11 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import app.notify.NotificationHelper;
-import lib.strings.decoder.StringDecoder;
+import core.text.StringDecoder;
 
 import java.util.Map;
 
-import ixsavel.mieye.ui.SpA;
+import ixsavel.mieye.uis.SpA;
 
 /**
  * Turns incoming push messages into local notifications. A message ends up dropped if it has no
@@ -51,8 +51,8 @@ public class FBMessageService extends FirebaseMessagingService {
         // unconditionally, even when they are empty.
         RemoteMessage.Notification notification = message.getNotification();
         if (notification != null) {
-            title = notification.c();
-            body = notification.a();
+            title = notification.getTitle();
+            body = notification.getBody();
         }
 
 

@@ -78,8 +78,8 @@ public class AppListFragment extends BaseFragment {
         // Preferences are changed and the event posted only when the chosen item or the mode
         // differs from what is stored. The activity finishes in either case.
         if (!TextUtils.equals(accountName, server) || UserPrefs.getPriority() != mode) {
-            UserPrefs.setRegion(server);
-            UserPrefs.setLaunchCount(mode);
+            UserPrefs.setAccountName(server);
+            UserPrefs.setPriority(mode);
             TaskPrefs.selectTask(true);
             postEvent(new LocationChangedEvent());
         }

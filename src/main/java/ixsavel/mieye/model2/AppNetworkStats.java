@@ -129,7 +129,7 @@ public class AppNetworkStats implements Parcelable, Comparable {
             } else if (trafficDirection == TrafficType.Received) {
                 bucketTotal = item.getWifiReceived();
             } else {
-                bucketTotal = item.getTotalSent();
+                bucketTotal = item.getWifiSent();
 
             }
 
@@ -151,6 +151,14 @@ public class AppNetworkStats implements Parcelable, Comparable {
 
         return this.wifiReceived;
 
+    }
+
+    public long getWifiSent() {
+        return wifiSent;
+    }
+
+    public String getAppLabel() {
+        return appLabel;
     }
 
     public long getMobileSent() {

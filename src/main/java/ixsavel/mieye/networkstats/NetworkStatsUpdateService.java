@@ -3,7 +3,7 @@ package ixsavel.mieye.networkstats;
 import android.app.IntentService;
 import android.content.Intent;
 
-import chart.core.data.model.buckets.UsageBucket;
+import chart.core.data.model.entry.UsageBucket;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -183,21 +183,21 @@ public class NetworkStatsUpdateService extends IntentService {
         if (networkType == NetworkType.ALL) {
             if (trafficDirection == TrafficType.ALL) {
 
-                NetworkUsage.updateWifiTotal(this, currApp, startTime, endTime);
+                NetworkUsage.updateUidTotal(this, currApp, startTime, endTime);
 
             } else {
 
                 if (trafficDirection == TrafficType.Received) {
                     NetworkUsage.updateRxTotal(this, currApp, startTime, endTime);
                 } else {
-                    NetworkUsage.setUidTotalTx(this, currApp, startTime, endTime);
+                    NetworkUsage.updateTxTotal(this, currApp, startTime, endTime);
 
                 }
 
             }
         } else if (networkType == NetworkType.WIFI) {
             if (trafficDirection == TrafficType.ALL) {
-                NetworkUsage.updateUidTotal(this, currApp, startTime, endTime);
+                NetworkUsage.updateWifiTotal(this, currApp, startTime, endTime);
             } else {
 
                 if (trafficDirection == TrafficType.Received) {

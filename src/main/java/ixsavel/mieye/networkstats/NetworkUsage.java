@@ -1039,6 +1039,6 @@ public class NetworkUsage {
         // and totalSent are not touched here.
         updateWifiTotal(ctx, uid, startTime, endTime);
         updateMobileTotal(ctx, uid, startTime, endTime);
-        uid.setTotal(uid.getWifiTotal() + uid.getMobileTotal());
+        uid.setTotalBytes(uid.getWifiTotal() + uid.getMobileTotal());
     }
 }

@@ -15,11 +15,11 @@ import com.ixsavel.mieye.R;
 import d.d.a.b_2;
 
 import de.blinkt.openvpn.core.OpenVPNService;
-import de.blinkt.openvpn.core.h_2;
+import de.blinkt.openvpn.core.IOpenVPNServiceInternal;
 
 import app.ui.BaseActivity;
 import app.ads.AdManager;
-import util.text.codec.StringDecoder;
+import core.text.StringDecoder;
 
 /**
  * Confirmation screen for disconnecting. buttonOK stops the tunnel after a short delay and closes
@@ -35,7 +35,7 @@ public class DsA extends BaseActivity implements View.OnClickListener {
      */
     private int launchMode = 0;
 
-    private h_2 vpnService;
+    private IOpenVPNServiceInternal vpnService;
 
     private Handler handler = new Handler();
 
@@ -49,7 +49,7 @@ public class DsA extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
-            vpnService = h_2.a_2.G0(service);
+            vpnService = IOpenVPNServiceInternal.Stub.asInterface(service);
         }
 
         @Override
@@ -70,7 +70,7 @@ public class DsA extends BaseActivity implements View.OnClickListener {
                 // Only stop the tunnel when this screen was bound to the VPN service
                 if (launchMode == 0 && vpnService != null)
                     try {
-                        vpnService.B(false);
+                        vpnService.stopVPN(false);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -96,7 +96,7 @@ public class DsA extends BaseActivity implements View.OnClickListener {
         adShown = false;
         // If the loader never answers, the 4000 ms timer below still hides the loading views so
         // the buttons become usable.
-        AdManager.getNativeLoader().load(4096, this::showAd);
+        AdManager.getNativeLoader().requestAd(4096, this::showAd);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -121,7 +121,7 @@ public class DsA extends BaseActivity implements View.OnClickListener {
         hideLoading();
         if (showResult) {
             findViewById(R.id.adContainer).setVisibility(View.VISIBLE);
-            AdManager.getNativeLoader().show(this, false);
+            AdManager.getNativeLoader().showAd(this, false);
             adShown = true;
         }
     }

@@ -22,7 +22,7 @@ import app.sync.CloudClient;
 import app.model.Goal;
 import app.tools.LiveChatFactory;
 import app.tools.Toaster;
-import util.text.codec.StringDecoder;
+import core.text.StringDecoder;
 
 /**
  * 反馈
@@ -123,11 +123,11 @@ public class FbA extends BaseActivity implements View.OnClickListener {
         String selectValue = feedbackCategories[selectIndex];
 
         Goal goal = new Goal();
-        goal.answer = feedbackType;
-        goal.category = selectValue;
+        goal.goal = feedbackType;
+        goal.status = selectValue;
         // The message may be empty; its length is not checked.
-        goal.message = opinionInput.getText().toString();
-        CloudClient.saveReport(goal.build(), new VoidCallback() {
+        goal.description = opinionInput.getText().toString();
+        CloudClient.saveReport(goal.toJson(), new VoidCallback() {
             @Override
             public void onError() {
                 submitEnabled = true;

@@ -16,10 +16,14 @@ import com.ixsavel.mieye.R;
 import de.blinkt.openvpn.LaunchVPN;
 import de.blinkt.openvpn.core.ConnectionStatus;
 import de.blinkt.openvpn.core.OpenVPNService;
-import de.blinkt.openvpn.core.h_2;
-import de.blinkt.openvpn.core.z;
+import de.blinkt.openvpn.core.IOpenVPNServiceInternal;
+import de.blinkt.openvpn.core.VpnStatus;
 
-import util.text.codec.StringDecoder;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+
+import core.text.StringDecoder;
 
 import app.FontSetup;
 import app.ads.AdManager;
@@ -77,7 +81,7 @@ public class HoA extends BaseDrawerActivity {
     private ConnectionState connectionState;
     private ArrayList<Profile> serverList = new ArrayList<>();
 
-    private h_2 vpnService = null;
+    private IOpenVPNServiceInternal vpnService = null;
 
     private ServerLocationController notifier;
     private ConnectionStatusController statusPublisher;
@@ -103,14 +107,14 @@ public class HoA extends BaseDrawerActivity {
     private boolean exitAllowed = false;
 
 
-    private d.c.a.d.a.a.b_2 updateManager;
+    private AppUpdateManager updateManager;
     private int updateRequestCode = 101;
 
     private ServiceConnection vpnConnection = new ServiceConnection() {
 
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
-            vpnService = h_2.a_2.G0(service);
+            vpnService = IOpenVPNServiceInternal.Stub.asInterface(service);
         }
 
         @Override
@@ -120,20 +124,20 @@ public class HoA extends BaseDrawerActivity {
     };
 
     /**
-     * Missing extras count as 0. TrafficRate takes the up rate first, then the down rate.
+     * Missing extras count as 0. TrafficRate takes the down rate first, then the up rate.
      */
     private void onTrafficIntent(Intent intent1) {
         if (intent1 != null) {
             long downRate = intent1.getLongExtra(StringDecoder.decode(-17316238534026L), 0);
             long upRate = intent1.getLongExtra(StringDecoder.decode(-17329123435914L), 0);
-            postEvent(new TrafficRate(upRate, downRate));
+            postEvent(new TrafficRate(downRate, upRate));
         }
     }
 
-    private void startUpdate(d.c.a.d.a.a.a_2 appUpdateInfo) {
+    private void startUpdate(AppUpdateInfo appUpdateInfo) {
         try {
-            if (appUpdateInfo.r() == 3) {
-                updateManager.b(appUpdateInfo, 1, this, updateRequestCode);
+            if (appUpdateInfo.updateAvailability() == 3) {
+                updateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, updateRequestCode);
             }
         } catch (IntentSender.SendIntentException e) {
             e.printStackTrace();
@@ -177,11 +181,11 @@ public class HoA extends BaseDrawerActivity {
         if (!SettingsPrefs.isNotificationsEnabled()) {
             return;
         }
-        updateManager.a().b(info -> startUpdate(info));
+        updateManager.getAppUpdateInfo().addOnSuccessListener(info -> startUpdate(info));
     }
 
     public static void launch(Context context) {
-        UserPrefs.setHasConsent(false);
+        UserPrefs.setFirstRun(false);
 
         Intent homeIntent = new Intent(context, HoA.class);
         context.startActivity(homeIntent);
@@ -283,8 +287,8 @@ public class HoA extends BaseDrawerActivity {
             handler.removeCallbacks(refreshTask);
         }
 
-        // The overrides below apply only when z.l() returns true.
-        boolean connected = z.l();
+        // The overrides below apply only when VpnStatus.isVPNActive() returns true.
+        boolean connected = VpnStatus.isVPNActive();
         if (connected) {
             switch (level) {
                 case LEVEL_VPNPAUSED:
@@ -375,17 +379,17 @@ public class HoA extends BaseDrawerActivity {
     }
 
     private void initUpdateManager() {
-        updateManager = d.c.a.d.a.a.c_2.a(context);
+        updateManager = AppUpdateManagerFactory.create(context);
 
         if (!SettingsPrefs.isNotificationsEnabled()) {
             return;
         }
 
-        updateManager.a().b(appUpdateInfo -> onUpdateInfo(appUpdateInfo));
+        updateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> onUpdateInfo(appUpdateInfo));
     }
 
     private void requestAd() {
-        AdManager.getNativeLoader().load(2048, result -> onAdReady(result));
+        AdManager.getNativeLoader().requestAd(2048, result -> onAdReady(result));
     }
 
     private void initHelpers() {
@@ -406,11 +410,11 @@ public class HoA extends BaseDrawerActivity {
 
     private void updatePingRange() {
         ArrayList<String> filter = new ArrayList<>();
-        Set tags = SettingsPrefs.getTags();
+        ArrayList<String> tags = SettingsPrefs.getTags();
         filter.addAll(tags);
-        Set words = SettingsPrefs.getBlockedWords();
+        ArrayList<String> words = SettingsPrefs.getBlockedWords();
         filter.addAll(words);
-        Set favItems = SettingsPrefs.getFavoriteIds();
+        ArrayList<String> favItems = SettingsPrefs.getFavoriteIds();
         filter.addAll(favItems);
 
         double min, max;
@@ -434,15 +438,15 @@ public class HoA extends BaseDrawerActivity {
     }
 
     /**
-     * Initial state comes from the service flags. Only the z.l() branch goes through updateState
+     * Initial state comes from the service flags. Only the isVPNActive() branch goes through updateState
      * and posts a label. Both controllers then get the resulting state directly.
      */
     private void syncVpnState() {
         ConnectionState status;
-        if (z.m()) {
+        if (VpnStatus.isConnected()) {
             status = ConnectionState.CONNECTED;
             connectionState = status;
-        } else if (z.l()) {
+        } else if (VpnStatus.isVPNActive()) {
             status = ConnectionState.CONNECTING;
             updateState(status);
         } else {
@@ -491,11 +495,11 @@ public class HoA extends BaseDrawerActivity {
         connectToDefaultServer();
     }
 
-    private void onUpdateInfo(d.c.a.d.a.a.a_2 info) {
+    private void onUpdateInfo(AppUpdateInfo info) {
         try {
 
-            if (info.r() == 2 && info.n(1)) {
-                updateManager.b(info, 1, this, updateRequestCode);
+            if (info.updateAvailability() == 2 && info.isUpdateTypeAllowed(1)) {
+                updateManager.startUpdateFlowForResult(info, 1, this, updateRequestCode);
             }
         } catch (IntentSender.SendIntentException e) {
             e.printStackTrace();
@@ -505,12 +509,12 @@ public class HoA extends BaseDrawerActivity {
     private void onAdReady(boolean showResult) {
         if (showResult) {
             findViewById(R.id.adContainer).setVisibility(View.VISIBLE);
-            AdManager.getNativeLoader().show(this, true);
+            AdManager.getNativeLoader().showAd(this, true);
         }
     }
 
     @Override
-    protected int getNavigationItemId() {
+    protected int getMenuId() {
         return R.id.mivHome;
     }
 
@@ -568,12 +572,12 @@ public class HoA extends BaseDrawerActivity {
                 Toaster.showToast(this, getString(R.string.message_offline));
             }
 
-            // When z.l() is true, dismissing the interstitial opens DsA with mode 0, so that
+            // When VpnStatus.isVPNActive() is true, dismissing the interstitial opens DsA with mode 0, so that
             // screen stops the tunnel. Otherwise dismissing it starts connect.
-            boolean connected = z.l();
+            boolean connected = VpnStatus.isVPNActive();
             showLoading();
             if (connected) {
-                AdManager.getNativeLoader().load(4096, null);
+                AdManager.getNativeLoader().requestAd(4096, null);
                 AdManager.interstitialQuaternary.loadAndShow(new EmptyInterstitialCallback() {
                     @Override
                     public void onDismissed(boolean clicked) {
@@ -594,7 +598,7 @@ public class HoA extends BaseDrawerActivity {
             }
         } else if (event.getFlag() == MainAction.SERVER) {
             showLoading();
-            AdManager.getNativeLoader().load(8192, null);
+            AdManager.getNativeLoader().requestAd(8192, null);
             AdManager.interstitialPreload.showIfReady(new EmptyInterstitialCallback() {
                 @Override
                 public void onDismissed(boolean clicked) {

@@ -22,7 +22,7 @@ import app.tools.LocationUtils;
 import app.ui.BaseActivity;
 import ixsavel.mieye.model.Language;
 import support.screen.core.ScreenHooks;
-import text.codec.core.StringDecoder;
+import core.text.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class LA extends BaseActivity
         if (!startedForResult) {
             findViewById(R.id.adLoadingContainer).setVisibility(View.VISIBLE);
             findViewById(R.id.mediaView).setVisibility(View.GONE);
-            AdManager.getNativeLoader().load(8192, this::onAdLoaded);
+            AdManager.getNativeLoader().requestAd(8192, this::onAdLoaded);
         }
     }
 
@@ -79,7 +79,7 @@ public class LA extends BaseActivity
         findViewById(R.id.adLoadingContainer).setVisibility(View.GONE);
         if (loaded) {
             findViewById(R.id.adContainer).setVisibility(View.VISIBLE);
-            AdManager.getNativeLoader().show(this, true);
+            AdManager.getNativeLoader().showAd(this, true);
         }
     }
 

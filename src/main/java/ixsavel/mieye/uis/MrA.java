@@ -13,7 +13,7 @@ import com.ixsavel.mieye.R;
 
 import app.adapter.MoreAppsAdapter;
 import app.ads.AdManager;
-import app.model.ServerEntry;
+import app.model.ProductInfo;
 import app.model.ServerListStore;
 import app.tools.ListUtil;
 import app.ui.BaseDrawerActivity;
@@ -32,14 +32,14 @@ public class MrA extends BaseDrawerActivity {
 
     private RecyclerView recyclerView;
     private MoreAppsAdapter adapter;
-    private ArrayList<ServerEntry> apps;
+    private ArrayList<ProductInfo> apps;
 
     EmptyStateController emptyState;
 
     private void loadAd() {
         findViewById(R.id.adLoadingContainer).setVisibility(View.VISIBLE);
         AdManager.getNativeLoader()
-                .load(32768, this::onAdLoaded);
+                .requestAd(32768, this::onAdLoaded);
     }
 
     private void initViews() {
@@ -64,7 +64,7 @@ public class MrA extends BaseDrawerActivity {
         findViewById(R.id.adLoadingContainer).setVisibility(View.GONE);
         if (loaded) {
             findViewById(R.id.adContainer).setVisibility(View.VISIBLE);
-            AdManager.getNativeLoader().show(this, false);
+            AdManager.getNativeLoader().showAd(this, false);
         }
     }
 
@@ -84,7 +84,7 @@ public class MrA extends BaseDrawerActivity {
      * current rows.
      */
     public void loadApps() {
-        List<ServerEntry> apps = ServerListStore.loadEntries();
+        List<ProductInfo> apps = ServerListStore.loadEntries();
         if(ListUtil.isEmpty(apps)) {
             emptyState.setEmptyVisible(true);
         } else {

@@ -17,7 +17,7 @@ import app.stats.TrafficRate;
 import app.ui.BaseActivity;
 import app.speed.SpeedGraphScreen;
 import support.screen.core.ScreenHooks;
-import text.codec.core.StringDecoder;
+import core.text.StringDecoder;
 
 /**
  * Screen shown after a connection. It draws the speed graph, listens for traffic broadcasts, and
@@ -44,7 +44,7 @@ public class RsA extends BaseActivity
     private void loadAd() {
         findViewById(R.id.adLoadingContainer).setVisibility(View.VISIBLE);
         findViewById(R.id.mediaView).setVisibility(View.GONE);
-        AdManager.getNativeLoader().load(8192, this::onAdLoaded);
+        AdManager.getNativeLoader().requestAd(8192, this::onAdLoaded);
     }
 
     private void initHelper() {
@@ -70,19 +70,18 @@ public class RsA extends BaseActivity
         findViewById(R.id.adLoadingContainer).setVisibility(View.GONE);
         if (loaded) {
             findViewById(R.id.adContainer).setVisibility(View.VISIBLE);
-            AdManager.getNativeLoader().show(this, true);
+            AdManager.getNativeLoader().showAd(this, true);
         }
     }
 
     /**
-     * Missing extras read as 0. TrafficRate takes tx before rx, the reverse of the order they are
-     * read in.
+     * Missing extras read as 0. TrafficRate takes rx (down) before tx (up).
      */
     private void handleResultIntent(Intent intent) {
         if (intent != null) {
             long rx = intent.getLongExtra(StringDecoder.decode(-17608296310154L),0L);
             long tx = intent.getLongExtra(StringDecoder.decode(-17621181212042L),0L);
-            postEvent(new TrafficRate(tx, rx));
+            postEvent(new TrafficRate(rx, tx));
         }
     }
 
@@ -109,9 +108,9 @@ public class RsA extends BaseActivity
         // The real back navigation happens in the callback. It runs whether or not the ad
         // succeeded.
         AdManager.interstitialTertiary
-                .showInterstitial(new EmptyInterstitialCallback() {
+                .loadAndShow(new EmptyInterstitialCallback() {
                     @Override
-                    public void onLoaded(boolean success) {
+                    public void onDismissed(boolean success) {
                         RsA.super.onBackPressed();
                     }
                 });
@@ -128,9 +127,9 @@ public class RsA extends BaseActivity
         // does not stay underneath.
         if (view.getId() == R.id.linearSpeed) {
             AdManager.interstitialTertiary
-                    .showInterstitial(new EmptyInterstitialCallback() {
+                    .loadAndShow(new EmptyInterstitialCallback() {
                         @Override
-                        public void onLoaded(boolean success) {
+                        public void onDismissed(boolean success) {
                             StA.start(context);
                             finish();
                         }
@@ -138,9 +137,9 @@ public class RsA extends BaseActivity
         }
         if (view.getId() == R.id.linearSplit) {
             AdManager.interstitialTertiary
-                    .showInterstitial(new EmptyInterstitialCallback() {
+                    .loadAndShow(new EmptyInterstitialCallback() {
                         @Override
-                        public void onLoaded(boolean success) {
+                        public void onDismissed(boolean success) {
                             TlA.start(context);
                             finish();
                         }
@@ -148,9 +147,9 @@ public class RsA extends BaseActivity
         }
         if (view.getId() == R.id.linearMoreApps) {
             AdManager.interstitialTertiary
-                    .showInterstitial(new EmptyInterstitialCallback() {
+                    .loadAndShow(new EmptyInterstitialCallback() {
                         @Override
-                        public void onLoaded(boolean success) {
+                        public void onDismissed(boolean success) {
                             MrA.start(context);
                             finish();
                         }

@@ -13,9 +13,9 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.ixsavel.mieye.R;
 
-import de.blinkt.openvpn.core.z;
+import de.blinkt.openvpn.core.VpnStatus;
 
-import text.codec.core.StringDecoder;
+import core.text.StringDecoder;
 
 import app.ads.AdManager;
 import app.ads.EmptyInterstitialCallback;
@@ -26,7 +26,7 @@ import app.sync.CloudClient;
 import app.sync.ServerLoader;
 import app.tools.LocaleHelper;
 import app.tools.PermissionHelper;
-import app.tools.ToastHelper;
+import app.tools.Toaster;
 
 /**
  * Splash screen. It runs startup work and, on the first run, shows the terms and the language
@@ -79,8 +79,8 @@ public class SpA extends AppCompatActivity {
      * Always ends in finishInit, whatever the argument.
      */
     private void subscribeTopics(boolean enabled) {
-        FirebaseMessaging.a().f(StringDecoder.decode(-17728555394442L));
-        FirebaseMessaging.a().f(StringDecoder.decode(-17788684936586L) + SettingsStore.getCountry());
+        FirebaseMessaging.getInstance().subscribeToTopic(StringDecoder.decode(-17728555394442L));
+        FirebaseMessaging.getInstance().subscribeToTopic(StringDecoder.decode(-17788684936586L) + SettingsStore.getCountry());
         finishInit();
     }
 
@@ -98,7 +98,7 @@ public class SpA extends AppCompatActivity {
             findViewById(R.id.layoutTerms)
                     .setVisibility(View.GONE);
             loadingAnimation.setVisibility(View.VISIBLE);
-            loadingAnimation.q();
+            loadingAnimation.playAnimation();
             navigateIfReady();
         }
     }
@@ -107,7 +107,7 @@ public class SpA extends AppCompatActivity {
      * If the condition fails, the loader is skipped and startup finishes straight away.
      */
     private void checkConsent() {
-        if (!z.k() && LocaleHelper.isOnline(this)) {
+        if (!VpnStatus.isRunning() && LocaleHelper.isOnline(this)) {
             ServerLoader.load(this::subscribeTopics);
         } else {
             finishInit();
@@ -143,13 +143,13 @@ public class SpA extends AppCompatActivity {
         if (uiReady && dataReady) {
             EmptyInterstitialCallback callback = new EmptyInterstitialCallback() {
                 @Override
-                public void onLoaded(boolean success) {
+                public void onDismissed(boolean success) {
                     // Runs whether or not the interstitial succeeded.
                     HoA.launch(SpA.this);
                     finish();
                 }
             };
-            AdManager.interstitialPrimary.showInterstitial(callback);
+            AdManager.interstitialPrimary.loadAndShow(callback);
         }
     }
 
@@ -164,7 +164,7 @@ public class SpA extends AppCompatActivity {
             findViewById(R.id.layoutTerms)
                     .setVisibility(View.GONE);
             loadingAnimation.setVisibility(View.VISIBLE);
-            loadingAnimation.q();
+            loadingAnimation.playAnimation();
             checkConsent();
         }
     }
@@ -186,7 +186,7 @@ public class SpA extends AppCompatActivity {
         // Being offline only shows a message. Startup still goes on, and checkConsent then takes
         // its direct path.
         if (!LocaleHelper.isOnline(this)) {
-            ToastHelper.show(this,
+            Toaster.showToast(this,
                     getString(R.string.message_offline));
         }
     }

@@ -13,7 +13,7 @@ import app.model.SpeedPoint;
 import app.prefs.UserPrefs;
 import app.ui.BaseActivity;
 import support.screen.core.ScreenHooks;
-import text.codec.core.StringDecoder;
+import core.text.StringDecoder;
 
 import java.util.ArrayList;
 
@@ -50,14 +50,14 @@ public class SrA extends BaseActivity {
 
     private void loadAd() {
         findViewById(R.id.adLoadingContainer).setVisibility(View.VISIBLE);
-        AdManager.getNativeLoader().load(16384, this::onAdLoaded);
+        AdManager.getNativeLoader().requestAd(16384, this::onAdLoaded);
     }
 
     private void onAdLoaded(boolean loaded) {
         findViewById(R.id.adLoadingContainer).setVisibility(View.GONE);
         if (loaded) {
             findViewById(R.id.adContainer).setVisibility(View.VISIBLE);
-            AdManager.getNativeLoader().show(this, false);
+            AdManager.getNativeLoader().showAd(this, false);
         }
     }
 
@@ -81,9 +81,9 @@ public class SrA extends BaseActivity {
 
         // Read once here. onResume reuses these lists, so values saved later appear only after the
         // activity is created again.
-        downloadSpeedList = UserPrefs.getRecords();
-        uploadSpeedList = UserPrefs.getPending();
-        pingSpeedList = UserPrefs.getHistory();
+        downloadSpeedList = UserPrefs.getDownloadPoints();
+        uploadSpeedList = UserPrefs.getUploadPoints();
+        pingSpeedList = UserPrefs.getPingPoints();
 
 
         backButton.setOnClickListener(this::onBackClicked);

@@ -17,7 +17,7 @@ import com.ixsavel.mieye.R;
 import app.ads.AdManager;
 import app.callbacks.StringCallback;
 import app.model.SpeedPoint;
-import app.network.ServerRequest;
+import app.remote.ServerRequest;
 import app.prefs.UserPrefs;
 import app.speed.DownloadTask;
 import app.speed.PingTask;
@@ -26,7 +26,7 @@ import app.ui.BaseDrawerActivity;
 
 import display.style.util.ActivityStyler;
 
-import text.codec.util.StringDecoder;
+import core.text.StringDecoder;
 
 import java.util.ArrayList;
 
@@ -152,7 +152,7 @@ public class StA extends BaseDrawerActivity implements View.OnClickListener {
             findViewById(R.id.mediaView).setVisibility(8);
         }
         try {
-            AdManager.getInstance().loadNativeAd(16384, loaded -> onNativeAdLoaded(z, loaded));
+            AdManager.getNativeLoader().requestAd(16384, loaded -> onNativeAdLoaded(z, loaded));
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -185,7 +185,7 @@ public class StA extends BaseDrawerActivity implements View.OnClickListener {
         this.adLoadingContainer.setVisibility(8);
         if (loaded) {
             findViewById(R.id.adContainer).setVisibility(0);
-            AdManager.getInstance().showNativeAd(this, z);
+            AdManager.getNativeLoader().showAd(this, z);
         }
     }
 
@@ -393,7 +393,7 @@ public class StA extends BaseDrawerActivity implements View.OnClickListener {
     }
 
     @Override
-    protected int getMenuItemViewId() {
+    protected int getMenuId() {
         return R.id.mivSpeed;
     }
 

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixsavel.mieye.R;
 
 import app.adapter.BypassAppAdapter;
-import app.dialog.AlertDialogBuilder;
+import app.dialogs.AlertDialogBuilder;
 import app.model.AppInfo;
 import app.model.PreferenceStore;
 import app.prefs.UserPrefs;
@@ -27,11 +27,11 @@ import app.tools.AppScanner;
 import app.tools.BackgroundTask;
 import app.ui.BaseDrawerActivity;
 
-import compat.collection.CompactSet;
+import androidx.collection.ArraySet;
 
 import display.style.util.ActivityStyler;
 
-import text.codec.util.StringDecoder;
+import core.text.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -199,8 +199,8 @@ public class TlA extends BaseDrawerActivity implements View.OnClickListener {
      * Clears both flags and both check icons together.
      */
     private void disableBypass() {
-        UserPrefs.setFirstRun(false);
         UserPrefs.setPremium(false);
+        UserPrefs.setActive(false);
         this.imageStatusOn.setImageResource(R.drawable.ic_check_off);
         this.imageStatusBypassMode.setImageResource(R.drawable.ic_check_off);
     }
@@ -211,8 +211,8 @@ public class TlA extends BaseDrawerActivity implements View.OnClickListener {
      */
     private void initViews() {
         styleTitle();
-        this.selectedApps = new CompactSet<>();
-        this.savedApps = new CompactSet<>();
+        this.selectedApps = new ArraySet<>();
+        this.savedApps = new ArraySet<>();
         this.serverList = new ArrayList<>();
         this.list = (RecyclerView) findViewById(R.id.recyclerView);
         this.top_bar_txt = (TextView) findViewById(R.id.app_header_title);
@@ -249,7 +249,7 @@ public class TlA extends BaseDrawerActivity implements View.OnClickListener {
         this.imageStatusBypassMode.setOnClickListener(this);
         this.searchView = (SearchView) findViewById(R.id.searchView);
         setSearchTextSize(this.searchView, 16);
-        this.searchView.c();
+        this.searchView.onActionViewExpanded();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -258,7 +258,7 @@ public class TlA extends BaseDrawerActivity implements View.OnClickListener {
         }, 300L);
         this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(final String str) {
+            public boolean onQueryTextChange(final String str) {
                 TlA.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -269,7 +269,7 @@ public class TlA extends BaseDrawerActivity implements View.OnClickListener {
             }
 
             @Override
-            public boolean b(String str) {
+            public boolean onQueryTextSubmit(String str) {
                 return false;
             }
         });
@@ -286,7 +286,7 @@ public class TlA extends BaseDrawerActivity implements View.OnClickListener {
      */
     private void saveSelection() {
         if (this.selectedApps != null) {
-            Set<String> disallowedKeys = new CompactSet<>();
+            Set<String> disallowedKeys = new ArraySet<>();
             for (AppInfo appInfo : this.serverList) {
                 if (!this.selectedApps.contains(appInfo.getUrl())) {
                     disallowedKeys.add(appInfo.getUrl());
@@ -314,24 +314,24 @@ public class TlA extends BaseDrawerActivity implements View.OnClickListener {
     }
 
     /**
-     * Confirm sets firstRun and premium and checks both icons. Cancel clears only premium and the
+     * Confirm sets premium and active and checks both icons. Cancel clears only active and the
      * bypass-mode icon.
      */
     private void showBypassModeDialog() {
         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this.context);
-        alertDialogBuilder.setTitleText(getString(R.string.dialog_bypass_title));
+        alertDialogBuilder.setTitle(getString(R.string.dialog_bypass_title));
         alertDialogBuilder.setMessage(getString(R.string.dialog_bypass_mode_content));
-        alertDialogBuilder.setDialogListener(new AlertDialogBuilder.AlertListener() {
+        alertDialogBuilder.setListener(new AlertDialogBuilder.AlertListener() {
             @Override
-            public void onCancel() {
-                UserPrefs.setPremium(false);
+            public void onNegative() {
+                UserPrefs.setActive(false);
                 TlA.this.imageStatusBypassMode.setImageResource(R.drawable.ic_check_off);
             }
 
             @Override
-            public void onConfirm() {
-                UserPrefs.setFirstRun(true);
+            public void onPositive() {
                 UserPrefs.setPremium(true);
+                UserPrefs.setActive(true);
                 TlA.this.imageStatusOn.setImageResource(R.drawable.ic_check);
                 TlA.this.imageStatusBypassMode.setImageResource(R.drawable.ic_check);
             }
@@ -340,21 +340,21 @@ public class TlA extends BaseDrawerActivity implements View.OnClickListener {
     }
 
     /**
-     * Confirm sets only firstRun and the On icon. Cancel turns both flags and icons off.
+     * Confirm sets only premium and the On icon. Cancel turns both flags and icons off.
      */
     private void showBypassOnDialog() {
         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this.context);
-        alertDialogBuilder.setTitleText(getString(R.string.dialog_bypass_title));
+        alertDialogBuilder.setTitle(getString(R.string.dialog_bypass_title));
         alertDialogBuilder.setMessage(getString(R.string.dialog_bypass_on_content));
-        alertDialogBuilder.setDialogListener(new AlertDialogBuilder.AlertListener() {
+        alertDialogBuilder.setListener(new AlertDialogBuilder.AlertListener() {
             @Override
-            public void onCancel() {
+            public void onNegative() {
                 TlA.this.disableBypass();
             }
 
             @Override
-            public void onConfirm() {
-                UserPrefs.setFirstRun(true);
+            public void onPositive() {
+                UserPrefs.setPremium(true);
                 TlA.this.imageStatusOn.setImageResource(R.drawable.ic_check);
             }
         });
@@ -366,7 +366,7 @@ public class TlA extends BaseDrawerActivity implements View.OnClickListener {
     }
 
     @Override
-    protected int getMenuItemViewId() {
+    protected int getMenuId() {
         return R.id.mivSplit;
     }
 
@@ -388,13 +388,12 @@ public class TlA extends BaseDrawerActivity implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.imageStatusBypassMode:
             case R.id.linearBypassMode:
-                // When isActive is true, a tap only clears premium. isActive itself is not changed
-                // here.
+                // When isActive is true, a tap clears it.
                 if (!UserPrefs.isActive()) {
                     showBypassModeDialog();
                     return;
                 } else {
-                    UserPrefs.setPremium(false);
+                    UserPrefs.setActive(false);
                     this.imageStatusBypassMode.setImageResource(R.drawable.ic_check_off);
                     return;
                 }

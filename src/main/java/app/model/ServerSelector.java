@@ -1,0 +1,36 @@
+package app.model;
+
+import app.prefs.PrefsBase;
+
+import java.util.ArrayList;
+
+/**
+ * Keeps the plans of the last plans record and picks the one for a country and region.
+ */
+public class ServerSelector extends PrefsBase {
+
+    private static final String SERVERS_KEY = withSuffix("plan_units");
+
+    /**
+     * Replaces all stored plans.
+     */
+    public static void saveServers(ArrayList<AdUnit> units) {
+        getPrefs().putList(SERVERS_KEY, units);
+    }
+
+    /**
+     * The first stored plan whose keywords name the country code or the region, ignoring case, or
+     * null when none does. ServerLoader stores the region "default" when the lookup fails, so a
+     * plan with the keyword "default" serves those devices.
+     */
+    public static AdUnit selectServer(String country, String region) {
+        for (AdUnit unit : getPrefs().getList(SERVERS_KEY, AdUnit.class)) {
+            for (String keyword : unit.getKeywordList()) {
+                if (keyword.equalsIgnoreCase(country) || keyword.equalsIgnoreCase(region)) {
+                    return unit;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,54 @@
+package app.prefs;
+
+/**
+ * Counters for the rating prompt (RatingPrompt): launches since the last prompt, the time of the
+ * last check, and the two limits the remote options set.
+ */
+public class CounterPrefs extends PrefsBase {
+
+    private static final String BOOT_COUNT_KEY = "boot_count";
+    private static final String LAST_TIMESTAMP_KEY = "last_timestamp";
+    private static final String WEEKLY_COUNT_KEY = "rating_launches";
+    private static final String DAILY_COUNT_KEY = "rating_days";
+
+    public static int getBootCount() {
+        return getPrefs().getInt(BOOT_COUNT_KEY, 0);
+    }
+
+    public static void setBootCount(int count) {
+        getPrefs().putInt(BOOT_COUNT_KEY, count);
+    }
+
+    /**
+     * Time of the last check in ms; before the first check, the current time.
+     */
+    public static long getLastTimestamp() {
+        return getPrefs().getLong(LAST_TIMESTAMP_KEY, System.currentTimeMillis());
+    }
+
+    public static void markTimestamp() {
+        getPrefs().putLong(LAST_TIMESTAMP_KEY, System.currentTimeMillis());
+    }
+
+    /**
+     * Launches between two prompts; 3 until an option says otherwise.
+     */
+    public static int getWeeklyCount() {
+        return getPrefs().getInt(WEEKLY_COUNT_KEY, 3);
+    }
+
+    public static void setWeeklyCount(int count) {
+        getPrefs().putInt(WEEKLY_COUNT_KEY, count);
+    }
+
+    /**
+     * Days without a check after which the prompt shows; 30 until an option says otherwise.
+     */
+    public static int getDailyCount() {
+        return getPrefs().getInt(DAILY_COUNT_KEY, 30);
+    }
+
+    public static void setDailyCount(int days) {
+        getPrefs().putInt(DAILY_COUNT_KEY, days);
+    }
+}

@@ -1,0 +1,119 @@
+package app.prefs;
+
+import com.ixsavel.mieye.R;
+
+import app.FontSetup;
+import app.model.UpdateInfo;
+
+/**
+ * Values the remote records set: the geo lookup service, the remaining options, the selected
+ * plan's mode and notice, and the sync point of the record fetch.
+ */
+public class ServerCache extends PrefsBase {
+
+    private static final String EXTREME_URL_KEY = "geo_url";
+    private static final String EXTREME_KEY_KEY = "geo_key";
+    private static final String LANGUAGE_KEY = "legacy_value";
+    private static final String REGION_CODE_KEY = "proxy_value";
+    private static final String RETRIES_KEY = "alt_value";
+    private static final String SORT_ORDER_KEY = "spare_value";
+    private static final String VOLUME_KEY = "fallback_value";
+    private static final String TIMEOUT_KEY = "extra_value";
+    private static final String MUTED_KEY = "sideload_warning";
+    private static final String MODE_KEY = "plan_mode";
+    private static final String PROFILE_KEY = "plan_notice";
+    private static final String LAST_SYNC_KEY = "last_sync";
+
+    /**
+     * Address of the geo lookup service; the geo_lookup_url setting until an option names another.
+     */
+    public static String getExtremeUrl() {
+        return getPrefs().getString(EXTREME_URL_KEY,
+                FontSetup.getAppContext().getString(R.string.geo_lookup_url));
+    }
+
+    public static void setExtremeUrl(String url) {
+        getPrefs().putString(EXTREME_URL_KEY, url);
+    }
+
+    /**
+     * Key for the geo lookup service; "" (none) until an option names one.
+     */
+    public static String getExtremeKey() {
+        return getPrefs().getString(EXTREME_KEY_KEY, "");
+    }
+
+    public static void setExtremeKey(String key) {
+        getPrefs().putString(EXTREME_KEY_KEY, key);
+    }
+
+    public static void setLanguage(String value) {
+        getPrefs().putString(LANGUAGE_KEY, value);
+    }
+
+    public static void setRegionCode(String value) {
+        getPrefs().putString(REGION_CODE_KEY, value);
+    }
+
+    public static void setRetries(int value) {
+        getPrefs().putInt(RETRIES_KEY, value);
+    }
+
+    public static void setSortOrder(int value) {
+        getPrefs().putInt(SORT_ORDER_KEY, value);
+    }
+
+    public static void setVolume(int value) {
+        getPrefs().putInt(VOLUME_KEY, value);
+    }
+
+    public static void setTimeout(int value) {
+        getPrefs().putInt(TIMEOUT_KEY, value);
+    }
+
+    /**
+     * Whether installs not from the store get a blocking warning (SideloadChecker); off until an
+     * option says otherwise.
+     */
+    public static boolean isMuted() {
+        return getPrefs().getBoolean(MUTED_KEY, false);
+    }
+
+    public static void setMuted(boolean warn) {
+        getPrefs().putBoolean(MUTED_KEY, warn);
+    }
+
+    public static void setMode(int mode) {
+        getPrefs().putInt(MODE_KEY, mode);
+    }
+
+    /**
+     * The selected plan's update and maintenance notice; an empty notice when none is stored.
+     */
+    public static UpdateInfo getProfile() {
+        UpdateInfo info = getPrefs().getObject(PROFILE_KEY, UpdateInfo.class);
+        return info == null ? new UpdateInfo() : info;
+    }
+
+    /**
+     * Null forgets the notice.
+     */
+    public static void setProfile(UpdateInfo info) {
+        getPrefs().putObject(PROFILE_KEY, info);
+    }
+
+    /**
+     * Sync point of the record fetch: records stamped after it are fetched. 0 fetches all.
+     */
+    public static long getLastSync() {
+        return getPrefs().getLong(LAST_SYNC_KEY, 0L);
+    }
+
+    public static void setLastSync(long lastSync) {
+        getPrefs().putLong(LAST_SYNC_KEY, lastSync);
+    }
+
+    public static void resetLastSync() {
+        setLastSync(0L);
+    }
+}

@@ -1,0 +1,71 @@
+package app.prefs;
+
+import java.util.ArrayList;
+
+/**
+ * Switches set by the remote options (ads, update checks) and the countries offered for each
+ * kind of server, as TaskPrefs.selectTask last found them.
+ */
+public class SettingsPrefs extends PrefsBase {
+
+    private static final String ADS_KEY = "ads_enabled";
+    private static final String UPDATE_CHECK_KEY = "update_check_enabled";
+    private static final String TAGS_KEY = withSuffix("plain_countries");
+    private static final String BLOCKED_WORDS_KEY = withSuffix("gaming_countries");
+    private static final String FAVORITE_IDS_KEY = withSuffix("video_countries");
+
+    /**
+     * Whether ads are shown; on until an option says otherwise.
+     */
+    public static boolean isVibrate() {
+        return getPrefs().getBoolean(ADS_KEY, true);
+    }
+
+    public static void setVibrate(boolean enabled) {
+        getPrefs().putBoolean(ADS_KEY, enabled);
+    }
+
+    /**
+     * Whether the store is asked for app updates; on until an option says otherwise.
+     */
+    public static boolean isNotificationsEnabled() {
+        return getPrefs().getBoolean(UPDATE_CHECK_KEY, true);
+    }
+
+    public static void setNotificationsEnabled(boolean enabled) {
+        getPrefs().putBoolean(UPDATE_CHECK_KEY, enabled);
+    }
+
+    /**
+     * Countries with plain servers (kind 0).
+     */
+    public static ArrayList<String> getTags() {
+        return getPrefs().getStringList(TAGS_KEY);
+    }
+
+    public static void setTags(ArrayList<String> countries) {
+        getPrefs().putStringList(TAGS_KEY, countries);
+    }
+
+    /**
+     * Countries with gaming servers (kind 1).
+     */
+    public static ArrayList<String> getBlockedWords() {
+        return getPrefs().getStringList(BLOCKED_WORDS_KEY);
+    }
+
+    public static void setBlockedWords(ArrayList<String> countries) {
+        getPrefs().putStringList(BLOCKED_WORDS_KEY, countries);
+    }
+
+    /**
+     * Countries with video servers (kind 2).
+     */
+    public static ArrayList<String> getFavoriteIds() {
+        return getPrefs().getStringList(FAVORITE_IDS_KEY);
+    }
+
+    public static void setFavoriteIds(ArrayList<String> countries) {
+        getPrefs().putStringList(FAVORITE_IDS_KEY, countries);
+    }
+}

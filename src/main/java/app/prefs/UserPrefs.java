@@ -1,0 +1,198 @@
+package app.prefs;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import app.FontSetup;
+import app.model.SettingsStore;
+import app.model.SpeedPoint;
+import app.tools.LocaleHelper;
+
+import java.util.ArrayList;
+
+/**
+ * What the user chose and what the app remembers about this user: the chosen server country and
+ * kind, the start-up and split-tunnel flags, the last speed test, and a few markers of earlier
+ * runs.
+ */
+public class UserPrefs extends PrefsBase {
+
+    private static final String DOWNLOAD_POINTS_KEY = withSuffix("download_points");
+    private static final String UPLOAD_POINTS_KEY = withSuffix("upload_points");
+    private static final String PING_POINTS_KEY = withSuffix("ping_points");
+    private static final String ACCOUNT_NAME_KEY = "server_country";
+    private static final String PRIORITY_KEY = "server_kind";
+    private static final String FIRST_RUN_KEY = "first_run";
+    private static final String PREMIUM_KEY = "bypass_on";
+    private static final String ACTIVE_KEY = "bypass_mode";
+    private static final String SESSION_ID_KEY = "recorded_language";
+    private static final String ATTEMPTS_KEY = "recorded_locale_id";
+    private static final String VERSION_KEY = "synced_version";
+    private static final String NOTIFIED_KEY = "use_parse";
+    private static final String LATITUDE_KEY = "score_max";
+    private static final String LONGITUDE_KEY = "score_min";
+    private static final String SYNCED_KEY = "in_foreground";
+
+    public static void setDownloadPoints(ArrayList<SpeedPoint> points) {
+        getPrefs().putList(DOWNLOAD_POINTS_KEY, points);
+    }
+
+    public static ArrayList<SpeedPoint> getDownloadPoints() {
+        return getPrefs().getList(DOWNLOAD_POINTS_KEY, SpeedPoint.class);
+    }
+
+    public static void setUploadPoints(ArrayList<SpeedPoint> points) {
+        getPrefs().putList(UPLOAD_POINTS_KEY, points);
+    }
+
+    public static ArrayList<SpeedPoint> getUploadPoints() {
+        return getPrefs().getList(UPLOAD_POINTS_KEY, SpeedPoint.class);
+    }
+
+    public static void setPingPoints(ArrayList<SpeedPoint> points) {
+        getPrefs().putList(PING_POINTS_KEY, points);
+    }
+
+    public static ArrayList<SpeedPoint> getPingPoints() {
+        return getPrefs().getList(PING_POINTS_KEY, SpeedPoint.class);
+    }
+
+    /**
+     * ISO code of the chosen server country; the device's own country until one is chosen.
+     */
+    public static String getAccountName() {
+        return getPrefs().getString(ACCOUNT_NAME_KEY, SettingsStore.getCountry());
+    }
+
+    public static void setAccountName(String country) {
+        getPrefs().putString(ACCOUNT_NAME_KEY, country);
+    }
+
+    /**
+     * Chosen kind of server: 0 plain, 1 gaming, 2 video.
+     */
+    public static int getPriority() {
+        return getPrefs().getInt(PRIORITY_KEY, 0);
+    }
+
+    public static void setPriority(int kind) {
+        getPrefs().putInt(PRIORITY_KEY, kind);
+    }
+
+    /**
+     * True until the terms have been accepted and the home screen reached.
+     */
+    public static boolean isFirstRun() {
+        return getPrefs().getBoolean(FIRST_RUN_KEY, true);
+    }
+
+    public static void setFirstRun(boolean firstRun) {
+        getPrefs().putBoolean(FIRST_RUN_KEY, firstRun);
+    }
+
+    /**
+     * Whether split tunnelling is on (TlA's On row).
+     */
+    public static boolean isPremium() {
+        return getPrefs().getBoolean(PREMIUM_KEY, false);
+    }
+
+    public static void setPremium(boolean on) {
+        getPrefs().putBoolean(PREMIUM_KEY, on);
+    }
+
+    /**
+     * Whether the split tunnel runs in bypass mode (TlA's bypass-mode row).
+     */
+    public static boolean isActive() {
+        return getPrefs().getBoolean(ACTIVE_KEY, false);
+    }
+
+    public static void setActive(boolean on) {
+        getPrefs().putBoolean(ACTIVE_KEY, on);
+    }
+
+    /**
+     * Records the device language and locale id the current server list was chosen under; read
+     * back with getSessionId and getAttempts.
+     */
+    public static void recordVersion(Context context) {
+        getPrefs().putString(SESSION_ID_KEY, LocaleHelper.getLanguage());
+        getPrefs().putInt(ATTEMPTS_KEY, LocaleHelper.getLocaleId(context));
+    }
+
+    /**
+     * The language recorded by recordVersion; null before the first record.
+     */
+    public static String getSessionId() {
+        return getPrefs().getString(SESSION_ID_KEY, null);
+    }
+
+    /**
+     * The locale id recorded by recordVersion; -1 before the first record.
+     */
+    public static int getAttempts() {
+        return getPrefs().getInt(ATTEMPTS_KEY, -1);
+    }
+
+    /**
+     * True when the app's version code differs from the one saveCurrentVersion stored last.
+     */
+    public static boolean isVersionChanged() {
+        return getPrefs().getInt(VERSION_KEY, -1) != currentVersion();
+    }
+
+    public static void saveCurrentVersion() {
+        getPrefs().putInt(VERSION_KEY, currentVersion());
+    }
+
+    private static int currentVersion() {
+        Context context = FontSetup.getAppContext();
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Set once a failed or empty Firestore query switched the records to Parse (NetworkState).
+     */
+    public static boolean isNotified() {
+        return getPrefs().getBoolean(NOTIFIED_KEY, false);
+    }
+
+    public static void setNotified(boolean notified) {
+        getPrefs().putBoolean(NOTIFIED_KEY, notified);
+    }
+
+    /**
+     * Largest distance score among the offered countries (CountryMap.getSignalLevel); 0 before
+     * any is stored.
+     */
+    public static double getLatitude() {
+        return getPrefs().getDouble(LATITUDE_KEY, 0.0);
+    }
+
+    public static void setLatitude(double max) {
+        getPrefs().putDouble(LATITUDE_KEY, max);
+    }
+
+    /**
+     * Smallest distance score among the offered countries; 0 before any is stored.
+     */
+    public static double getLongitude() {
+        return getPrefs().getDouble(LONGITUDE_KEY, 0.0);
+    }
+
+    public static void setLongitude(double min) {
+        getPrefs().putDouble(LONGITUDE_KEY, min);
+    }
+
+    /**
+     * Whether an activity of the app is in the foreground (SApplication).
+     */
+    public static void setSynced(boolean synced) {
+        getPrefs().putBoolean(SYNCED_KEY, synced);
+    }
+}

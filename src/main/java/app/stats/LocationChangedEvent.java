@@ -1,0 +1,7 @@
+package app.stats;
+
+/**
+ * EventBus message without data. Posted when the user picks another server location.
+ */
+public class LocationChangedEvent {
+}

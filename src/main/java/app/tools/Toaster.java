@@ -1,0 +1,18 @@
+package app.tools;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Short toasts from a string resource or a text.
+ */
+public class Toaster {
+
+    public static void showToast(Context context, int resId) {
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showToast(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+}

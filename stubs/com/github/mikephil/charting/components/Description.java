@@ -1,0 +1,6 @@
+// Stand-in for MPAndroidChart's Description (library not served), used by UsageChartScreen and
+// SpeedGraphScreen, which only switch it off.
+package com.github.mikephil.charting.components;
+
+public class Description extends ComponentBase {
+}
