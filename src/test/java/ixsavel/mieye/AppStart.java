@@ -18,6 +18,10 @@ import android.widget.TextView;
 
 import com.ixsavel.mieye.R;
 
+import app.keys.ServerKeys;
+
+import org.json.JSONArray;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +58,7 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         restorePrefs(app);
         installProviders(app);
+        seedServers(new File("target/start-state/firestore.json"));
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity current = show(launcher);
         for (int step = 0; step < 20 && !current.getClass().getSimpleName().equals("HoA"); step++) {
@@ -78,6 +83,17 @@ public class AppStart {
         }
         savePrefs(app);
         System.out.println("== reached " + current.getClass().getSimpleName());
+    }
+
+    /** The backend's configuration: three server profiles on this machine, served by the Firestore stand-in. */
+    static void seedServers(File documents) throws Exception {
+        new Seed()
+                .add(ServerKeys.getApiPath(), new JSONArray().put(Seed.config(1, "client\ndev tun\nproto tcp")))
+                .add(ServerKeys.getSalt(), new JSONArray()
+                        .put(Seed.server(1, "127.0.0.1", 1194, "us", 0))
+                        .put(Seed.server(2, "127.0.0.1", 1195, "ru", 1))
+                        .put(Seed.server(3, "127.0.0.1", 1196, "in", 2)))
+                .writeFirestore(documents);
     }
 
     /** Creates the manifest's content providers, as Android does when the app's process starts. */
@@ -121,7 +137,7 @@ public class AppStart {
     }
 
     /** Runs posted work and lets animations and timeouts pass. */
-    private static void settle() {
+    static void settle() {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             try {
