@@ -8,6 +8,12 @@ public class PemHeader
     private String name;
     private String value;
 
+    public PemHeader(String name, String value)
+    {
+        this.name = name;
+        this.value = value;
+    }
+
     private int nullSafeHash(String src)
     {
         // A null field hashes as 1, so headers with a missing name or value still get a stable

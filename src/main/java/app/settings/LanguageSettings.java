@@ -72,6 +72,6 @@ public class LanguageSettings {
      * fallback language.
      */
     public static void setLanguageIndex(int languageIndex) {
-        getPrefs().putInt(StringDecoder.decode(-13025566205322L), languageIndex);
+        getPrefs().putInt(StringDecoder.decode(-13059925943690L), languageIndex);
     }
 }

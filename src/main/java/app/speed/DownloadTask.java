@@ -7,7 +7,8 @@ import java.net.URL;
 /**
  * Measures download throughput: fetches the URL over HTTP and counts the bytes received, until the
  * body ends or MAX_DURATION_MS has passed. Values are in Mbit/s. Start it with start(); poll
- * getInstantValue, isFinished and getFinalValue from another thread.
+ * getInstantValue, isFinished and getFinalValue from another thread. Once finished, the instant
+ * value is the final one.
  */
 public class DownloadTask extends Thread {
     private static final int TIMEOUT_MS = 8000;
@@ -64,6 +65,7 @@ public class DownloadTask extends Thread {
             }
         }
         finalValue = totalBytes > 0 ? toMbps(totalBytes, System.nanoTime() - start) : 0;
+        instantValue = finalValue;
         finished = true;
     }
 

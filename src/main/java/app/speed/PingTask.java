@@ -6,7 +6,8 @@ import java.net.URL;
 /**
  * Measures the round-trip time to a server: sends the given number of small HTTP requests one
  * after another and times each until its response status arrives. Start it with start(); poll
- * getInstantValue, isFinished and getFinalValue from another thread.
+ * getInstantValue, isFinished and getFinalValue from another thread. Once finished, the instant
+ * value is the final one.
  */
 public class PingTask extends Thread {
     private static final int TIMEOUT_MS = 5000;
@@ -50,6 +51,7 @@ public class PingTask extends Thread {
             }
         }
         finalValue = answered > 0 ? total / answered : 0;
+        instantValue = finalValue;
         finished = true;
     }
 

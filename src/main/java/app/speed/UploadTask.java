@@ -6,14 +6,15 @@ import java.net.URL;
 import java.util.Random;
 
 /**
- * Measures upload throughput: POSTs random bytes to the URL over HTTP for MAX_DURATION_MS and
- * counts what was sent, the total timed until the server's response status arrives. Values are in
- * Mbit/s. Start it with start(); poll getInstantValue, isFinished and getFinalValue from another
- * thread.
+ * Measures upload throughput: POSTs random bytes to the URL over HTTP until MAX_BYTES are sent or
+ * MAX_DURATION_MS has passed, and counts what was sent, the total timed until the server's response
+ * status arrives. Values are in Mbit/s. Start it with start(); poll getInstantValue, isFinished and
+ * getFinalValue from another thread. Once finished, the instant value is the final one.
  */
 public class UploadTask extends Thread {
     private static final int TIMEOUT_MS = 8000;
     private static final long MAX_DURATION_MS = 10000;
+    private static final long MAX_BYTES = 32L * 1024 * 1024;
     private static final long WINDOW_MS = 200;
     private static final int CHUNK = 64 * 1024;
 
@@ -58,7 +59,7 @@ public class UploadTask extends Thread {
                     windowStart = now;
                     windowBytes = 0;
                 }
-                if (now - start >= MAX_DURATION_MS * 1000000L) {
+                if (now - start >= MAX_DURATION_MS * 1000000L || totalBytes >= MAX_BYTES) {
                     break;
                 }
             }
@@ -72,6 +73,7 @@ public class UploadTask extends Thread {
             }
         }
         finalValue = totalBytes > 0 ? DownloadTask.toMbps(totalBytes, System.nanoTime() - start) : 0;
+        instantValue = finalValue;
         finished = true;
     }
 

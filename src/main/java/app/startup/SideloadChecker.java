@@ -22,9 +22,8 @@ public class SideloadChecker {
      */
     public void showSideloadWarning() {
         if (ServerCache.isMuted()) {
-            // An unknown (null) installer also counts as a mismatch; getInstallerPackageName
-            // throws if com.example.app is not installed.
-            if (!TextUtils.equals("com.android.vending", this.activity.getPackageManager().getInstallerPackageName("com.example.app"))) {
+            // An unknown (null) installer also counts as a mismatch.
+            if (!TextUtils.equals("com.android.vending", this.activity.getPackageManager().getInstallerPackageName(this.activity.getPackageName()))) {
                 AlertDialogBuilder alertDialogUtils = new AlertDialogBuilder(this.activity);
                 alertDialogUtils.setTitle(this.activity.getString(R.string.string_warning));
                 alertDialogUtils.setMessage(this.activity.getString(R.string.string_side_download_content));
@@ -40,7 +39,7 @@ public class SideloadChecker {
                         // The dialog has no cancel path, so confirming finishes the activity
                         // before opening the link.
                         SideloadChecker.this.activity.finish();
-                        ShareHelper.openUrlOrMail(SideloadChecker.this.activity, "com.example.app", "");
+                        ShareHelper.openUrlOrMail(SideloadChecker.this.activity, SideloadChecker.this.activity.getPackageName(), "");
                     }
                 });
                 alertDialogUtils.show();

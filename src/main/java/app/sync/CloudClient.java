@@ -78,6 +78,7 @@ public class CloudClient {
         try {
             final ParseQuery<ParseObject> query = ParseQuery.getQuery(ServerKeys.getAppId());
             query.whereGreaterThan(ServerKeys.getClientVersion(), timestamp);
+            query.orderByAscending(ServerKeys.getClientVersion());
 
             query.findInBackground(makeFindCallback(callback));
         } catch (Exception e) {
@@ -160,7 +161,7 @@ public class CloudClient {
             String deviceId = DeviceIdentity.getDeviceId();
             ParseQuery<ParseObject> query = ParseQuery.getQuery(ServerKeys.getVersion());
 
-            query.whereEqualTo(StringDecoder.decode(-14447200380298L), deviceId);
+            query.whereEqualTo(StringDecoder.decode(-14498739987850L), deviceId);
             query.getFirstInBackground(new GetCallback<ParseObject>() {
                 @Override
                 public void done(ParseObject object, ParseException e) {

@@ -138,12 +138,12 @@ public final class ServerLoader {
     }
 
     /**
-     * When all tasks are present, the sync point is reset first so the fetch starts over, and one
+     * When no tasks are stored, the sync point is reset first so the fetch starts over, and one
      * Parse fallback is allowed.
      */
     private void fetchWithCallback(LoadedListener onServerLoadedListener) {
         boolean flag = false;
-        if (TaskPrefs.hasAllTasks()) {
+        if (!TaskPrefs.hasAllTasks()) {
             ServerCache.resetLastSync();
             flag = true;
         }
@@ -258,8 +258,8 @@ public final class ServerLoader {
             while (iterator.hasNext()) {
                 Record record = iterator.next();
                 String type = record.getRemote();
-                // Overwritten for each record in iteration order, so the stored sync point is the
-                // last record's value, not necessarily the largest.
+                // Overwritten for each record; both backends return records in stamp order, so the
+                // stored sync point ends at the largest.
                 ServerCache.setLastSync(record.getLong(ServerKeys.getClientVersion()));
                 // Records dispatch on their type; an unknown type only advances the sync point.
                 if (Intrinsics.areEqual(type, ServerKeys.getHost())) {

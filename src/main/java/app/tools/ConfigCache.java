@@ -12,17 +12,20 @@ public class ConfigCache {
     private static final String PREFS_NAME = "config_cache";
     private static ConfigCache instance;
 
+    private final Context context;
     private final SharedPreferences prefs;
 
     public ConfigCache(Context context) {
+        this.context = context;
         prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     /**
-     * Shared instance on the application context; FontSetup.init must have run.
+     * Shared instance on the application context; FontSetup.init must have run. Made anew when
+     * that context changes (a new application under test), so it never reads another's file.
      */
     public static synchronized ConfigCache getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.context != FontSetup.getAppContext()) {
             instance = new ConfigCache(FontSetup.getAppContext());
         }
         return instance;

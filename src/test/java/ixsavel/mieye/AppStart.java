@@ -20,6 +20,9 @@ import com.ixsavel.mieye.R;
 
 import app.keys.ServerKeys;
 
+import local.server.GeoLookupServer;
+import local.server.SpeedTestServer;
+
 import org.json.JSONArray;
 
 import org.junit.Test;
@@ -59,6 +62,9 @@ public class AppStart {
         restorePrefs(app);
         installProviders(app);
         seedServers(new File("target/start-state/firestore.json"));
+        // The geo lookup and the speed-test servers, on this machine.
+        GeoLookupServer.start(GeoLookupServer.DEFAULT_TABLE);
+        SpeedTestServer.start(SpeedTestServer.DEFAULT_SETTINGS);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity current = show(launcher);
         for (int step = 0; step < 20 && !current.getClass().getSimpleName().equals("HoA"); step++) {

@@ -230,6 +230,7 @@ public class HoA extends BaseDrawerActivity {
         // instead.
         if (TextUtils.isEmpty(profile.buildUrl())) {
             Toaster.showToast(context, R.string.message_loading_server);
+            connectionState = ConnectionState.CONNECTING;
             updateState(ConnectionState.DISCONNECTED);
             return;
         }
@@ -420,6 +421,7 @@ public class HoA extends BaseDrawerActivity {
         double min, max;
         // The first entry seeds min and max starts at 0.0. Example: scores 5, 2, 8 give min 2 and
         // max 8. max is stored with setLatitude and min with setLongitude.
+        if (filter.isEmpty()) return;
         double userScore = CountryMap.getDistanceScore(SettingsStore.getCountry(), filter.get(0));
         min = userScore;
         max = 0.0;
@@ -520,6 +522,7 @@ public class HoA extends BaseDrawerActivity {
 
     @Override
     public void onBackPressed() {
+        if (getDrawer().isMenuOpened()) { getDrawer().closeMenu(); return; }
         if (exitAllowed) {
             finish();
         } else {

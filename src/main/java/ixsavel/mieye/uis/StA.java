@@ -190,8 +190,7 @@ public class StA extends BaseDrawerActivity implements View.OnClickListener {
     }
 
     /**
-     * Called from the test's worker thread, so the clock and button text are posted to the UI
-     * thread.
+     * Posted to the UI thread by the test's worker thread, like everything that touches the views.
      */
     private void resetStartButton() {
         runOnUiThread(new Runnable() {
@@ -300,10 +299,10 @@ public class StA extends BaseDrawerActivity implements View.OnClickListener {
                                 StA.this.rotateAnimation.setDuration(100L);
                                 StA.this.barImageView.startAnimation(StA.this.rotateAnimation);
                                 StA.this.downloadTextView.setText(StA.this.formatValue(speed));
+                                // The next sample's rotation starts from this target.
+                                StA.this.currentAngle = StA.this.targetAngle;
                             }
                         });
-                        // The next sample's rotation starts from this target.
-                        StA.this.currentAngle = StA.this.targetAngle;
                         StA.this.sampleIndex++;
                     }
                     if (downloadFinished && !uploadFinished) {
@@ -321,9 +320,9 @@ public class StA extends BaseDrawerActivity implements View.OnClickListener {
                                 StA.this.rotateAnimation.setDuration(100L);
                                 StA.this.barImageView.startAnimation(StA.this.rotateAnimation);
                                 StA.this.uploadTextView.setText(StA.this.formatValue(speed));
+                                StA.this.currentAngle = StA.this.targetAngle;
                             }
                         });
-                        StA.this.currentAngle = StA.this.targetAngle;
                         StA.this.sampleIndex++;
                     }
                     // The three point lists are stored before SrA opens with request code 101, and
@@ -332,7 +331,7 @@ public class StA extends BaseDrawerActivity implements View.OnClickListener {
                         UserPrefs.setDownloadPoints(StA.this.downloadPoints);
                         UserPrefs.setUploadPoints(StA.this.uploadPoints);
                         UserPrefs.setPingPoints(StA.this.pingPoints);
-                        StA.this.resetStartButton();
+                        StA.this.runOnUiThread(StA.this::resetStartButton);
                         Intent intent = new Intent(StA.this, SrA.class);
                         StA.this.startActivityForResult(intent, 101);
                         return;

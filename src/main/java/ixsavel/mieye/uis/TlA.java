@@ -287,7 +287,7 @@ public class TlA extends BaseDrawerActivity implements View.OnClickListener {
     private void saveSelection() {
         if (this.selectedApps != null) {
             Set<String> disallowedKeys = new ArraySet<>();
-            for (AppInfo appInfo : this.serverList) {
+            for (AppInfo appInfo : this.appAdapter.getAllApps()) {
                 if (!this.selectedApps.contains(appInfo.getUrl())) {
                     disallowedKeys.add(appInfo.getUrl());
                 }
