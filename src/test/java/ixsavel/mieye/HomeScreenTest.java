@@ -16,9 +16,11 @@ import androidx.appcompat.app.AlertDialog;
 import com.ixsavel.mieye.R;
 
 import app.keys.ServerKeys;
+import core.text.StringDecoder;
 import ixsavel.mieye.uis.HoA;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +39,7 @@ public class HomeScreenTest {
 
     @Test
     public void updateNoticeOfThePlanOpensItsPageAndClosesTheScreen() throws Exception {
-        home(HomeDriver.fields(-22843861443978L, "Please update", -22865336280458L, 200,
+        home(notice(-22843861443978L, "Please update", -22865336280458L, 200,
                 -22899696018826L, "http://localhost/update").toString(), "stream");
         assertEquals("Please update", message());
         confirm();
@@ -47,7 +49,7 @@ public class HomeScreenTest {
 
     @Test
     public void maintenanceNoticeShowsWhenTheSecureOptionIsOn() throws Exception {
-        home(HomeDriver.fields(-22865336280458L, 100, -22934055757194L, 1,
+        home(notice(-22865336280458L, 100, -22934055757194L, 1,
                 -22985595364746L, "Down for maintenance").toString(), "secure");
         assertEquals("Down for maintenance", message());
     }
@@ -87,8 +89,16 @@ public class HomeScreenTest {
 
     /** The plan's notice, and one remote option switched on. */
     private void home(String planExtras, String option) throws Exception {
-        d.home(HomeDriver.servers(planExtras).add(ServerKeys.getClientName(), new JSONArray().put(
-                HomeDriver.fields(-13128645420426L, option, -13145825289610L, "1", -13163005158794L, 1))));
+        d.home(HomeDriver.servers(planExtras).add(ServerKeys.getClientName(), new JSONArray().put(Seed.option(option, "1"))));
+    }
+
+    /** The plan's notice; field names are the decode numbers UpdateInfo is read with. */
+    private static JSONObject notice(Object... numberThenValue) throws Exception {
+        JSONObject notice = new JSONObject();
+        for (int i = 0; i < numberThenValue.length; i += 2) {
+            notice.put(StringDecoder.decode((Long) numberThenValue[i]), numberThenValue[i + 1]);
+        }
+        return notice;
     }
 
     private static String message() {

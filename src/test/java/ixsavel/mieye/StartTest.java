@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -31,11 +32,12 @@ public class StartTest {
 
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SpA.class.getName(), launcher.getComponent().getClassName());
-        Robolectric.buildActivity(SpA.class, launcher).setup();
+        ActivityController<SpA> splash = Robolectric.buildActivity(SpA.class, launcher).setup();
         AppStart.settle();
 
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(HoA.class.getName(), next.getComponent().getClassName());
-        Robolectric.buildActivity(HoA.class, next).setup();
+        Robolectric.buildActivity(HoA.class, next).setup().destroy();
+        splash.destroy();
     }
 }
