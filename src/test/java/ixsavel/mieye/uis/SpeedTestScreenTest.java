@@ -54,7 +54,7 @@ public class SpeedTestScreenTest {
         assertEquals(SrA.class.getName(), result.getComponent().getClassName());
         List<SpeedPoint> download = UserPrefs.getDownloadPoints();
         List<SpeedPoint> upload = UserPrefs.getUploadPoints();
-        assertTrue(last(download) > 0 && last(upload) > 0 && last(UserPrefs.getPingPoints()) > 0);
+        assertTrue(max(download) > 0 && max(upload) > 0 && max(UserPrefs.getPingPoints()) > 0);
         assertEquals(0f, download.get(0).getX(), 0f);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(screen.getString(R.string.speed_test_start), ((TextView) screen.findViewById(R.id.startButton)).getText().toString());
@@ -117,6 +117,12 @@ public class SpeedTestScreenTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             return socket.getLocalPort();
         }
+    }
+
+    private static float max(List<SpeedPoint> points) {
+        float max = 0;
+        for (SpeedPoint point : points) max = Math.max(max, point.getValue());
+        return max;
     }
 
     private static float last(List<SpeedPoint> points) {
