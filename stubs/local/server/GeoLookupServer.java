@@ -18,12 +18,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 public class GeoLookupServer {
     /** Port and path of the geo_lookup_url setting (res/values/strings_servercache.xml). */
@@ -32,7 +28,6 @@ public class GeoLookupServer {
     public static final File DEFAULT_TABLE = new File("stubs/local/server/geo-table.json");
 
     private static HttpServer server;
-    private static ExecutorService executor;
     private static volatile File table = DEFAULT_TABLE;
 
     public static void main(String[] args) throws IOException {
@@ -46,22 +41,15 @@ public class GeoLookupServer {
         if (server != null) {
             return;
         }
-        HttpServer httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 0);
+        HttpServer httpServer = Loopback.create(PORT, "geo-lookup-server");
         httpServer.createContext(PATH, GeoLookupServer::lookup);
-        executor = Executors.newCachedThreadPool(runnable -> {
-            Thread thread = new Thread(runnable, "geo-lookup-server");
-            thread.setDaemon(true);
-            return thread;
-        });
-        httpServer.setExecutor(executor);
         httpServer.start();
         server = httpServer;
     }
 
     public static synchronized void stop() {
         if (server != null) {
-            server.stop(0);
-            executor.shutdownNow();
+            Loopback.stop(server);
             server = null;
         }
     }

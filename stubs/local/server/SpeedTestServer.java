@@ -25,13 +25,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Random;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 public class SpeedTestServer {
     public static final int PORT = 8081;
@@ -43,7 +39,6 @@ public class SpeedTestServer {
     private static final long[] KEYS = {-17964778595722L, -17986253432202L, -18024908137866L};
 
     private static HttpServer server;
-    private static ExecutorService executor;
     private static volatile File settings = DEFAULT_SETTINGS;
 
     public static void main(String[] args) throws IOException {
@@ -57,25 +52,18 @@ public class SpeedTestServer {
         if (server != null) {
             return;
         }
-        HttpServer httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 0);
+        HttpServer httpServer = Loopback.create(PORT, "speed-test-server");
         httpServer.createContext("/speedtest/servers", SpeedTestServer::servers);
         httpServer.createContext("/speedtest/ping", SpeedTestServer::ping);
         httpServer.createContext("/speedtest/download", SpeedTestServer::download);
         httpServer.createContext("/speedtest/upload", SpeedTestServer::upload);
-        executor = Executors.newCachedThreadPool(runnable -> {
-            Thread thread = new Thread(runnable, "speed-test-server");
-            thread.setDaemon(true);
-            return thread;
-        });
-        httpServer.setExecutor(executor);
         httpServer.start();
         server = httpServer;
     }
 
     public static synchronized void stop() {
         if (server != null) {
-            server.stop(0);
-            executor.shutdownNow();
+            Loopback.stop(server);
             server = null;
         }
     }

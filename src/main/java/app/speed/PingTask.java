@@ -1,24 +1,17 @@
 package app.speed;
 
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Measures the round-trip time to a server: sends the given number of small HTTP requests one
- * after another and times each until its response status arrives. Start it with start(); poll
- * getInstantValue, isFinished and getFinalValue from another thread. Once finished, the instant
- * value is the final one.
+ * after another and times each until its response status arrives. The instant value is the
+ * latest answered request's time (ms), the final value the mean of the answered ones (0 when none was).
  */
-public class PingTask extends Thread {
+public class PingTask extends SpeedTask {
     private static final int TIMEOUT_MS = 5000;
 
     private final String url;
     private final int count;
-    /** Time of the latest answered request (ms). */
-    private volatile double instantValue = 0;
-    /** Mean time of the answered requests (ms); 0 when none was answered. */
-    private volatile double finalValue = 0;
-    private volatile boolean finished = false;
 
     public PingTask(String url, int count) {
         this.url = url;
@@ -33,13 +26,10 @@ public class PingTask extends Thread {
             HttpURLConnection connection = null;
             try {
                 long start = System.nanoTime();
-                connection = (HttpURLConnection) new URL(url).openConnection();
-                connection.setConnectTimeout(TIMEOUT_MS);
-                connection.setReadTimeout(TIMEOUT_MS);
-                connection.setUseCaches(false);
+                connection = open(url, TIMEOUT_MS);
                 connection.getResponseCode();
                 double elapsed = (System.nanoTime() - start) / 1e6;
-                instantValue = elapsed;
+                setInstantValue(elapsed);
                 total += elapsed;
                 answered++;
             } catch (Exception e) {
@@ -50,20 +40,6 @@ public class PingTask extends Thread {
                 }
             }
         }
-        finalValue = answered > 0 ? total / answered : 0;
-        instantValue = finalValue;
-        finished = true;
-    }
-
-    public double getInstantValue() {
-        return instantValue;
-    }
-
-    public double getFinalValue() {
-        return finalValue;
-    }
-
-    public boolean isFinished() {
-        return finished;
+        finish(answered > 0 ? total / answered : 0);
     }
 }

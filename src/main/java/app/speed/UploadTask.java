@@ -2,28 +2,20 @@ package app.speed;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Random;
 
 /**
  * Measures upload throughput: POSTs random bytes to the URL over HTTP until MAX_BYTES are sent or
  * MAX_DURATION_MS has passed, and counts what was sent, the total timed until the server's response
- * status arrives. Values are in Mbit/s. Start it with start(); poll getInstantValue, isFinished and
- * getFinalValue from another thread. Once finished, the instant value is the final one.
+ * status arrives. Values are in Mbit/s.
  */
-public class UploadTask extends Thread {
+public class UploadTask extends SpeedTask {
     private static final int TIMEOUT_MS = 8000;
     private static final long MAX_DURATION_MS = 10000;
     private static final long MAX_BYTES = 32L * 1024 * 1024;
-    private static final long WINDOW_MS = 200;
     private static final int CHUNK = 64 * 1024;
 
     private final String url;
-    /** Throughput over the latest window. */
-    private volatile double instantValue = 0;
-    /** Throughput over the whole transfer; 0 when nothing was sent. */
-    private volatile double finalValue = 0;
-    private volatile boolean finished = false;
 
     public UploadTask(String url) {
         this.url = url;
@@ -37,28 +29,19 @@ public class UploadTask extends Thread {
         try {
             byte[] buffer = new byte[CHUNK];
             new Random().nextBytes(buffer);
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(TIMEOUT_MS);
-            connection.setReadTimeout(TIMEOUT_MS);
-            connection.setUseCaches(false);
+            connection = open(url, TIMEOUT_MS);
             connection.setDoOutput(true);
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "application/octet-stream");
             connection.setChunkedStreamingMode(CHUNK);
             OutputStream out = connection.getOutputStream();
             start = System.nanoTime();
-            long windowStart = start;
-            long windowBytes = 0;
+            startWindow(start);
             while (true) {
                 out.write(buffer);
                 totalBytes += buffer.length;
-                windowBytes += buffer.length;
                 long now = System.nanoTime();
-                if (now - windowStart >= WINDOW_MS * 1000000L) {
-                    instantValue = DownloadTask.toMbps(windowBytes, now - windowStart);
-                    windowStart = now;
-                    windowBytes = 0;
-                }
+                countBytes(buffer.length, now);
                 if (now - start >= MAX_DURATION_MS * 1000000L || totalBytes >= MAX_BYTES) {
                     break;
                 }
@@ -72,20 +55,7 @@ public class UploadTask extends Thread {
                 connection.disconnect();
             }
         }
-        finalValue = totalBytes > 0 ? DownloadTask.toMbps(totalBytes, System.nanoTime() - start) : 0;
-        instantValue = finalValue;
-        finished = true;
-    }
-
-    public double getInstantValue() {
-        return instantValue;
-    }
-
-    public double getFinalValue() {
-        return finalValue;
-    }
-
-    public boolean isFinished() {
-        return finished;
+        // Throughput over the whole transfer; 0 when nothing was sent.
+        finish(totalBytes > 0 ? toMbps(totalBytes, System.nanoTime() - start) : 0);
     }
 }
