@@ -35,10 +35,11 @@ public class SettingsStore extends PrefsBase {
     }
 
     /**
-     * ISO code of the device's country; "" before the first lookup.
+     * ISO code of the device's country; before the first lookup the default that a failed
+     * lookup stores too ("tm", ServerLoader).
      */
     public static String getCountry() {
-        return getPrefs().getString(COUNTRY_KEY, "");
+        return getPrefs().getString(COUNTRY_KEY, "tm");
     }
 
     public static void setCountry(String country) {

@@ -134,10 +134,15 @@ public class CountryMap {
     }
 
     /**
-     * Address of the country's flag among the app's pictures (mipmap flag_xx), for Glide.
+     * Address of the country's flag among the app's pictures (mipmap flag_xx), for Glide; a
+     * country without its own picture gets the plain placeholder flag.
      */
     public static String getFlagUrl(String countryCode) {
         String code = countryCode == null ? "" : countryCode.toLowerCase(Locale.US);
-        return "android.resource://" + FontSetup.getAppContext().getPackageName() + "/mipmap/flag_" + code;
+        String packageName = FontSetup.getAppContext().getPackageName();
+        if (FontSetup.getAppContext().getResources().getIdentifier("flag_" + code, "mipmap", packageName) == 0) {
+            code = "placeholder";
+        }
+        return "android.resource://" + packageName + "/mipmap/flag_" + code;
     }
 }

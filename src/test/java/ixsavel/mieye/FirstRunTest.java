@@ -15,6 +15,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -117,7 +118,12 @@ public class FirstRunTest {
         assertEquals(app.getString(R.string.message_offline), ShadowToast.getTextOfLatestToast());
         AppStart.settle();
         assertFalse(splash.findViewById(R.id.layoutTerms).isShown());
-        assertEquals(HoA.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(HoA.class.getName(), home.getComponent().getClassName());
+        // Nothing was ever looked up: the location row names the default country.
+        HoA screen = Robolectric.buildActivity(HoA.class, home).setup().get();
+        String row = ((TextView) screen.findViewById(R.id.txtCountry)).getText().toString();
+        assertTrue(row, row.startsWith("Turkmenistan"));
     }
 
     private void startApp() throws Exception {

@@ -1,6 +1,7 @@
 package ixsavel.mieye;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,15 +88,18 @@ public class LocationPickerTest {
 
     @Test
     public void pickingTheChosenServerPostsNothing() {
-        SettingsPrefs.setTags(new ArrayList<>(Arrays.asList("us", "ru")));
+        SettingsPrefs.setTags(new ArrayList<>(Arrays.asList("us", "ru", "jp")));
         UserPrefs.setAccountName("us");
         UserPrefs.setPriority(0);
         Events events = new Events();
         EventBus.getDefault().register(events);
         VcA picker = Robolectric.buildActivity(VcA.class).setup().get();
         RecyclerView normal = picker.findViewById(R.id.recyclerView);
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < normal.getChildCount(); i++) {
             TextView name = normal.getChildAt(i).findViewById(R.id.textCountry);
+            // Japan has no flag picture of its own; its row shows the placeholder.
+            assertNotNull(name.getText().toString(), ((ImageView) normal.getChildAt(i).findViewById(R.id.imageCountry)).getDrawable());
             if (!name.getText().toString().equals("United States")) continue;
             assertEquals(R.drawable.ic_check, shadowOf(((ImageView) normal.getChildAt(i).findViewById(R.id.imageStatus)).getDrawable()).getCreatedFromResId());
             normal.getChildAt(i).performClick();
