@@ -95,7 +95,7 @@ public class LocationPickerTest {
         EventBus.getDefault().register(events);
         VcA picker = Robolectric.buildActivity(VcA.class).setup().get();
         RecyclerView normal = picker.findViewById(R.id.recyclerView);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStart.settle();
         for (int i = 0; i < normal.getChildCount(); i++) {
             TextView name = normal.getChildAt(i).findViewById(R.id.textCountry);
             // Japan has no flag picture of its own; its row shows the placeholder.
