@@ -158,7 +158,8 @@ public final class Seed {
 
     private static void backend(String script) throws IOException {
         try {
-            int code = new ProcessBuilder("bash", new File("backend", script).getPath()).inheritIO().start().waitFor();
+            int code = new ProcessBuilder("bash", new File("backend", script).getPath())
+                    .redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.INHERIT).start().waitFor();
             if (code != 0) {
                 throw new IOException("backend/" + script + " exited with " + code);
             }
