@@ -1,5 +1,7 @@
 package app.tools;
 
+import android.content.Context;
+
 import app.FontSetup;
 import app.prefs.UserPrefs;
 
@@ -139,8 +141,9 @@ public class CountryMap {
      */
     public static String getFlagUrl(String countryCode) {
         String code = countryCode == null ? "" : countryCode.toLowerCase(Locale.US);
-        String packageName = FontSetup.getAppContext().getPackageName();
-        if (FontSetup.getAppContext().getResources().getIdentifier("flag_" + code, "mipmap", packageName) == 0) {
+        Context context = FontSetup.getAppContext();
+        String packageName = context.getPackageName();
+        if (context.getResources().getIdentifier("flag_" + code, "mipmap", packageName) == 0) {
             code = "placeholder";
         }
         return "android.resource://" + packageName + "/mipmap/flag_" + code;
