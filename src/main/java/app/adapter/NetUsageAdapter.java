@@ -64,12 +64,13 @@ public class NetUsageAdapter extends BaseItemAdapter<NetUsageAdapter.NetUsageVie
     @Override
     public void onBindViewHolder(NetUsageViewHolder holder, int position) {
         AppNetworkStats appStats = getItem(position);
-        // An unknown package throws NameNotFoundException. It is only logged, and the name and
-        // usage still bind.
+        // An unknown package throws NameNotFoundException. It is logged, the row shows the default
+        // icon, and the name and usage still bind.
         try {
             holder.appIcon.setImageDrawable(getContext().getPackageManager().getApplicationIcon(appStats.getPackageName()));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            holder.appIcon.setImageDrawable(getContext().getPackageManager().getDefaultActivityIcon());
         }
         holder.appName.setText(appStats.getAppLabel());
         holder.usageText.setText(NetworkStatsSettings.formatBytes(getUsage(appStats)));

@@ -70,6 +70,7 @@ public class DataUsageTest {
         long start = TimeUtils.startOfDaysAgo(0); // today's midnight: UgA opens on today
         long today = start + (System.currentTimeMillis() - start) / 2;
         StatsManager.usage.clear();
+        StatsManager.open.clear();
         StatsManager.usage.add(new long[]{WIFI, VIDEO, today, 5000000, 1000000});
         StatsManager.usage.add(new long[]{MOBILE, VIDEO, today, 100000, 20000});
         StatsManager.usage.add(new long[]{WIFI, MAIL, today, 200000, 30000});
@@ -118,6 +119,12 @@ public class DataUsageTest {
 
         select(usage, R.id.spinnerNet, 2); // mobile
         assertEquals("mail 3.24 MB, video 117.19 KB", rows(usage));
+
+        select(usage, R.id.spinnerNet, 1); // Wi-Fi
+        assertEquals("video 5.72 MB, mail 224.61 KB", rows(usage));
+        select(usage, R.id.spinnerMode, 2); // sent
+        assertEquals("video 976.56 KB, mail 29.3 KB", rows(usage));
+        assertEquals(0, StatsManager.open.size()); // every per-app query closed
     }
 
     private void install(String packageName, int uid) {
@@ -187,6 +194,7 @@ public class DataUsageTest {
     @Implements(NetworkStatsManager.class)
     public static class StatsManager {
         static final List<long[]> usage = new ArrayList<>();
+        static final List<Stats> open = new ArrayList<>();
 
         @Implementation
         protected NetworkStats.Bucket querySummaryForDevice(int type, String subscriberId, long start, long end) {
@@ -207,6 +215,7 @@ public class DataUsageTest {
                     ClassParameter.from(int.class, 0), ClassParameter.from(long.class, start),
                     ClassParameter.from(long.class, end), ClassParameter.from(INetworkStatsService.class, null));
             Stats buckets = Shadow.extract(stats);
+            open.add(buckets);
             for (long[] r : usage) {
                 if (r[0] == type && r[1] == uid && r[2] >= start && r[2] < end) buckets.left.add(bucket(r[3], r[4]));
             }
@@ -241,6 +250,11 @@ public class DataUsageTest {
             ReflectionHelpers.setField(out, "mRxBytes", next.getRxBytes());
             ReflectionHelpers.setField(out, "mTxBytes", next.getTxBytes());
             return true;
+        }
+
+        @Implementation
+        protected void close() {
+            StatsManager.open.remove(this);
         }
     }
 }

@@ -107,7 +107,7 @@ public class NetworkStatsSettings {
             case THIS_MONTH:
                 return TimeUtils.startOfMonth();
             case THIRTY_DAYS:
-                daysBefore = 30;
+                daysBefore = 29;
                 break;
             case YESTERDAY:
                 daysBefore = 1;

@@ -103,16 +103,15 @@ public class NetworkUsage {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             NetworkStatsManager networkStatsManager = (NetworkStatsManager) ctx.getSystemService(Context.NETWORK_STATS_SERVICE);
 
-            try {
-                // queryDetailsForUid yields a sequence of buckets over the range, so the bytes are
-                // summed across all of them. A null manager or a null uid fails inside this try
-                // and leaves the usage at 0.
-                NetworkStats networkStats = networkStatsManager.queryDetailsForUid(
+            // queryDetailsForUid yields a sequence of buckets over the range, so the bytes are
+            // summed across all of them. A null manager or a null uid fails inside this try
+            // and leaves the usage at 0.
+            try (NetworkStats networkStats = networkStatsManager.queryDetailsForUid(
                         ConnectivityManager.TYPE_WIFI,
                         "",
                         startTime,
                         endTime,
-                        uid.getUid());
+                        uid.getUid())) {
                 // One Bucket object is reused for every step. getNextBucket overwrites its fields
                 // on each pass, so each value is read before the next call.
                 NetworkStats.Bucket bucket = new NetworkStats.Bucket();
@@ -210,13 +209,12 @@ public class NetworkUsage {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             NetworkStatsManager networkStatsManager = (NetworkStatsManager) ctx.getSystemService(Context.NETWORK_STATS_SERVICE);
 
-            try {
-                NetworkStats networkStats = networkStatsManager.queryDetailsForUid(
+            try (NetworkStats networkStats = networkStatsManager.queryDetailsForUid(
                         ConnectivityManager.TYPE_MOBILE,
                         subscriberId(ctx, 0),
                         startTime,
                         endTime,
-                        uid.getUid());
+                        uid.getUid())) {
 
                 NetworkStats.Bucket bucket = new NetworkStats.Bucket();
                 long total = 0;
@@ -295,14 +293,13 @@ public class NetworkUsage {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             NetworkStatsManager networkStatsManager = (NetworkStatsManager) ctx.getSystemService(Context.NETWORK_STATS_SERVICE);
 
-            try {
-                // Same per-uid summation as uidWifiRx, adding TX bytes instead of RX.
-                NetworkStats networkStats = networkStatsManager.queryDetailsForUid(
+            // Same per-uid summation as uidWifiRx, adding TX bytes instead of RX.
+            try (NetworkStats networkStats = networkStatsManager.queryDetailsForUid(
                         ConnectivityManager.TYPE_WIFI,
                         "",
                         startTime,
                         endTime,
-                        uid.getUid());
+                        uid.getUid())) {
 
                 NetworkStats.Bucket bucket = new NetworkStats.Bucket();
                 long total = 0;
@@ -354,14 +351,13 @@ public class NetworkUsage {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             NetworkStatsManager networkStatsManager = (NetworkStatsManager) ctx.getSystemService(Context.NETWORK_STATS_SERVICE);
 
-            try {
-                // Same per-uid summation as uidMobileRx, adding TX bytes instead of RX.
-                NetworkStats networkStats = networkStatsManager.queryDetailsForUid(
+            // Same per-uid summation as uidMobileRx, adding TX bytes instead of RX.
+            try (NetworkStats networkStats = networkStatsManager.queryDetailsForUid(
                         ConnectivityManager.TYPE_MOBILE,
                         subscriberId(ctx, 0),
                         startTime,
                         endTime,
-                        uid.getUid());
+                        uid.getUid())) {
 
                 NetworkStats.Bucket bucket = new NetworkStats.Bucket();
                 long total = 0;
@@ -867,13 +863,12 @@ public class NetworkUsage {
             NetworkStatsManager networkStatsManager = (NetworkStatsManager) ctx.getSystemService(Context.NETWORK_STATS_SERVICE);
 
             NetworkStats.Bucket bucket;
-            try {
-                NetworkStats networkStats = networkStatsManager.queryDetailsForUid(
+            try (NetworkStats networkStats = networkStatsManager.queryDetailsForUid(
                         ConnectivityManager.TYPE_WIFI,
                         "",
                         startTime,
                         endTime,
-                        uid.getUid());
+                        uid.getUid())) {
 
                 bucket = new NetworkStats.Bucket();
                 while (networkStats.hasNextBucket()) {
@@ -905,13 +900,12 @@ public class NetworkUsage {
 
             NetworkStats.Bucket bucket;
 
-            try {
-                NetworkStats networkStats = networkStatsManager.queryDetailsForUid(
+            try (NetworkStats networkStats = networkStatsManager.queryDetailsForUid(
                         ConnectivityManager.TYPE_MOBILE,
                         subscriberId(ctx, 0),
                         startTime,
                         endTime,
-                        uid.getUid());
+                        uid.getUid())) {
 
                 bucket = new NetworkStats.Bucket();
                 while (networkStats.hasNextBucket()) {
@@ -962,13 +956,12 @@ public class NetworkUsage {
             NetworkStatsManager networkStatsManager = (NetworkStatsManager) ctx.getSystemService(Context.NETWORK_STATS_SERVICE);
 
             NetworkStats.Bucket bucket;
-            try {
-                NetworkStats networkStats = networkStatsManager.queryDetailsForUid(
+            try (NetworkStats networkStats = networkStatsManager.queryDetailsForUid(
                         ConnectivityManager.TYPE_MOBILE,
                         subscriberId(ctx, 0),
                         startTime,
                         endTime,
-                        uid.getUid());
+                        uid.getUid())) {
 
                 bucket = new NetworkStats.Bucket();
                 while (networkStats.hasNextBucket()) {
@@ -1007,13 +1000,12 @@ public class NetworkUsage {
             NetworkStatsManager networkStatsManager = (NetworkStatsManager) ctx.getSystemService(Context.NETWORK_STATS_SERVICE);
 
             NetworkStats.Bucket bucket;
-            try {
-                NetworkStats networkStats = networkStatsManager.queryDetailsForUid(
+            try (NetworkStats networkStats = networkStatsManager.queryDetailsForUid(
                         ConnectivityManager.TYPE_WIFI,
                         "",
                         startTime,
                         endTime,
-                        uid.getUid());
+                        uid.getUid())) {
 
                 bucket = new NetworkStats.Bucket();
                 while (networkStats.hasNextBucket()) {
