@@ -98,7 +98,7 @@ public class BypassAppAdapter extends BaseViewAdapter<BypassAppAdapter.AppViewHo
 
     /**
      * Matches the title or package case-insensitively, e.g. "MAP" matches "Maps". An empty query
-     * shows every app. Any exception is swallowed.
+     * shows every app. Any exception is swallowed and the next call filters again.
      */
     public void filter(String collectionName) {
         try {
@@ -121,7 +121,7 @@ public class BypassAppAdapter extends BaseViewAdapter<BypassAppAdapter.AppViewHo
             notifyDataSetChanged();
             filtering = false;
         } catch (Exception e) {
-
+            filtering = false;
         }
     }
 

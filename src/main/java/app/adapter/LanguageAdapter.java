@@ -33,6 +33,7 @@ public class LanguageAdapter extends BaseItemAdapter<LanguageAdapter.LanguageVie
             holder.checkImage.setColorFilter(getContext().getResources().getColor(R.color.colorForSelected), PorterDuff.Mode.SRC_ATOP);
         } else {
             holder.checkImage.setImageResource(R.drawable.ic_check_off);
+            holder.checkImage.clearColorFilter();
         }
     }
 

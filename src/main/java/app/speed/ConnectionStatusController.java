@@ -83,12 +83,13 @@ public class ConnectionStatusController extends BaseActivityController {
 
     /**
      * Reverse of playSpeedIntro: the map returns from half the screen height to 0 while the speed
-     * panel fades out.
+     * panel fades out. Both stay as they are when the intro never showed the panel.
      */
     private void playDisconnectAnim() {
         resetAnimations();
         disconnectAnim.setVisibility(View.VISIBLE);
         disconnectAnim.playAnimation();
+        if (speedLayout.getVisibility() != View.VISIBLE) return;
 
         TranslateAnimation animation = new TranslateAnimation(0, 0, ScreenUtils.getHeight(activity) * .5F, 0);
         animation.setDuration(1200);

@@ -122,9 +122,9 @@ public class ServerLocationController extends BaseActivityController {
         if (holder.hasItem()) {
             ConnectionState state = holder.getItem();
             if (state == ConnectionState.CONNECTED) {
-                // Snapshot of the full country text shown at connect time, later compared when the
-                // location changes.
-                currentLocation = countryText.getText().toString();
+                // Snapshot of the country name at connect time, later compared when the location
+                // changes.
+                currentLocation = LocationUtils.getCountryName(UserPrefs.getAccountName());
                 countryText.setTextColor(activity.getResources().getColor(R.color.colorConnected));
                 locationTitle.setText(activity.getString(R.string.server_location));
             } else {

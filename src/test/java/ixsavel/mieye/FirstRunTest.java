@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
@@ -139,6 +140,8 @@ public class FirstRunTest {
     private LA pick(LA picker, int row) {
         ((RecyclerView) picker.findViewById(R.id.recyclerView)).getChildAt(row).performClick();
         assertTrue(picker.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle(); // the rows are bound again before the screen goes
+        assertEquals(row, checkedRow(picker));
         LA rebuilt = Robolectric.buildActivity(LA.class, shadowOf(app).getNextStartedActivity()).setup().get();
         AppStart.settle();
         return rebuilt;
@@ -149,7 +152,9 @@ public class FirstRunTest {
         int checked = -1;
         for (int i = 0; i < rows.getChildCount(); i++) {
             ImageView check = rows.getChildAt(i).findViewById(R.id.imageCheck);
-            if (shadowOf(check.getDrawable()).getCreatedFromResId() == R.drawable.ic_check) {
+            boolean tinted = check.getColorFilter() != null;
+            assertEquals(tinted, shadowOf(check.getDrawable()).getCreatedFromResId() == R.drawable.ic_check);
+            if (tinted) {
                 assertEquals(-1, checked);
                 checked = i;
             }

@@ -1,6 +1,7 @@
 package ixsavel.mieye;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,13 @@ import android.animation.AnimatorListenerAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.ixsavel.mieye.R;
 
 import app.prefs.ServerCache;
+import app.stats.LocationChangedEvent;
 import core.text.StringDecoder;
 import de.blinkt.openvpn.core.ConnectionStatus;
 import de.blinkt.openvpn.core.OpenVPNService;
@@ -21,6 +24,7 @@ import de.blinkt.openvpn.core.VpnStatus;
 import ixsavel.mieye.uis.DsA;
 import ixsavel.mieye.uis.RsA;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +80,9 @@ public class HomeConnectTest {
         assertEquals(2, d.launched.size());
         assertTrue(d.launched.get(1).contains("remote 127.0.0.1 " + live + "\n"));
         assertEquals(d.app.getString(R.string.server_location), d.text(R.id.textLocationTitle));
+
+        EventBus.getDefault().post(new LocationChangedEvent()); // the same country picked in another tab
+        assertEquals(d.app.getColor(R.color.colorConnected), ((TextView) d.home.findViewById(R.id.txtCountry)).getCurrentTextColor());
     }
 
     @Test
@@ -142,6 +149,7 @@ public class HomeConnectTest {
         assertEquals(View.VISIBLE, d.home.findViewById(R.id.tvStatus).getVisibility());
         assertEquals(d.app.getString(R.string.string_disconnected), d.text(R.id.tvStatus));
         assertTrue(d.launched.isEmpty());
+        assertNull(d.home.findViewById(R.id.imageMap).getAnimation()); // the map never moved down
     }
 
     /** A status as the VPN library reports it, on the action and extra HoA registers. */

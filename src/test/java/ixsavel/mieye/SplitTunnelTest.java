@@ -34,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -83,6 +85,37 @@ public class SplitTunnelTest {
         assertEquals(R.drawable.ic_check_off, icon(rows.getChildAt(0), R.id.imageStatus));
         assertEquals(R.drawable.ic_check, icon(rows.getChildAt(1), R.id.imageStatus));
         assertEquals(R.drawable.ic_check_off, icon(rows.getChildAt(2), R.id.imageStatus));
+    }
+
+    @Test
+    public void beforeTheScanEndsSearchStillWorksAndLeavingKeepsTheStoredChecks() {
+        Application app = RuntimeEnvironment.getApplication();
+        install("org.maps", "Maps", true);
+        install("com.chat", "chat", true);
+        PreferenceStore.setBlockedKeys(app, new HashSet<>(Arrays.asList("org.maps")));
+        PreferenceStore.setSelectedKeys(app, new HashSet<>(Arrays.asList("com.chat")));
+
+        // While the test holds Robolectric's package manager lock, the scan cannot list the apps.
+        Object scan = ReflectionHelpers.getStaticField(ShadowPackageManager.class, "lock");
+        synchronized (scan) {
+            ActivityController<TlA> early = Robolectric.buildActivity(TlA.class).setup();
+            early.get().onBackPressed();
+            early.pause().stop().destroy();
+        }
+        AppStart.settle();
+        assertEquals(new HashSet<>(Arrays.asList("org.maps")), PreferenceStore.getBlockedKeys(app));
+        assertEquals(new HashSet<>(Arrays.asList("com.chat")), PreferenceStore.getSelectedKeys(app));
+
+        ActivityController<TlA> screen;
+        synchronized (scan) {
+            screen = Robolectric.buildActivity(TlA.class).setup();
+            ((SearchView) screen.get().findViewById(R.id.searchView)).setQuery("m", false);
+        }
+        AppStart.settle();
+        SearchView search = screen.get().findViewById(R.id.searchView);
+        search.setQuery("ORG", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Maps"), titles(screen.get()));
     }
 
     @Test

@@ -83,7 +83,7 @@ public class LineGraph extends View {
             scaledPoints.add(new SpeedPoint(scaledX, scaledY));
         }
 
-        for (int i = 0; i < scaledPoints.size() - 2; i++) {
+        for (int i = 0; i < scaledPoints.size() - 1; i++) {
             SpeedPoint point = scaledPoints.get(i);
 
             SpeedPoint point2 = scaledPoints.get(i + 1);
@@ -104,8 +104,8 @@ public class LineGraph extends View {
      */
     public void setPointList(ArrayList<SpeedPoint> list) {
 
-        maxX = 0f;
-        maxY = 0f;
+        float maxX = 0f;
+        float maxY = 0f;
 
         for (SpeedPoint point : list) {
             if (point.getX() > maxX) {
@@ -125,6 +125,8 @@ public class LineGraph extends View {
             return;
         }
 
+        this.maxX = maxX;
+        this.maxY = maxY;
         points.clear();
         scaledPoints.clear();
         // Copies the elements, so later changes to the list itself do not alter the graph.

@@ -23,7 +23,8 @@ public final class LoadingDialog {
     private Activity activity;
 
     /**
-     * Stops show from calling dialog.show again while this is set. Only dismiss clears it.
+     * Stops show from calling dialog.show again while this is set. Only dismiss, or the user
+     * cancelling the dialog, clears it.
      */
     private boolean showing;
 
@@ -67,6 +68,7 @@ public final class LoadingDialog {
 
             builder.setView(viewById);
             builder.setCancelable(true);
+            builder.setOnCancelListener(cancelled -> loader.showing = false);
             loader.setDialog(builder.create());
 
             try {

@@ -164,7 +164,6 @@ public class LA extends BaseActivity
         // screen returns to its caller instead.
         if (view.getId() == R.id.textButtonOk) {
             LocationUtils.hideKeyboard((Activity) context);
-            finish();
             if(!UserPrefs.isFirstRun()){
                 Intent intent = new Intent(context, HoA.class);
                 // NEW_TASK together with CLEAR_TASK removes the existing activities, so only the
@@ -176,6 +175,7 @@ public class LA extends BaseActivity
                 setResult(RESULT_OK, new Intent());
                 overridePendingTransition(R.anim.anim_null,R.anim.bottom_out);
             }
+            finish();
         }
     }
 

@@ -73,14 +73,15 @@ public class StA extends BaseDrawerActivity implements View.OnClickListener {
     int sampleIndex = 0;
 
     /**
-     * Any failure (request, parsing, or an empty list) only zeroes the displayed values. The test
-     * starts only when all three lists have entries.
+     * Any failure (request, parsing, or an empty list) zeroes the displayed values and gives the
+     * start button back. The test starts only when all three lists have entries.
      */
     private void fetchServers() {
         ServerRequest.getSpeedTestServers(this, new StringCallback() {
             @Override
             public void onFailure() {
                 StA.this.resetResults();
+                StA.this.resetStartButton();
             }
 
             @Override
@@ -112,10 +113,12 @@ public class StA extends BaseDrawerActivity implements View.OnClickListener {
                         }, 1000L);
                     } else {
                         StA.this.resetResults();
+                        StA.this.resetStartButton();
                     }
                 } catch (JSONException e2) {
                     e2.printStackTrace();
                     StA.this.resetResults();
+                    StA.this.resetStartButton();
                 }
             }
         });

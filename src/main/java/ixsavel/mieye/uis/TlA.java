@@ -93,9 +93,9 @@ public class TlA extends BaseDrawerActivity implements View.OnClickListener {
                                 });
                             }
                         });
-                        // Read before the list is returned, so refreshAdapter gets the stored
-                        // selection along with the apps.
-                        TlA.this.loadSavedSelection();
+                        // Read on the UI thread, which owns the sets, and posted before the list is
+                        // returned, so refreshAdapter gets the stored selection along with the apps.
+                        TlA.this.runOnUiThread(TlA.this::loadSavedSelection);
                         // An empty result is returned unsorted.
                         if (all.size() <= 0) {
                             return all;
@@ -185,14 +185,18 @@ public class TlA extends BaseDrawerActivity implements View.OnClickListener {
     }
 
     /**
-     * Listed apps minus checked keys: 40 apps with 5 checked gives 35. An empty adapter gives 0.
+     * Listed apps minus listed checked apps: 40 apps with 5 checked gives 35. An empty adapter
+     * gives 0.
      */
     private int countAppsUsingVpn() {
         int allAppCount = this.appAdapter.getAllAppCount();
         if (allAppCount <= 0) {
             return 0;
         }
-        return allAppCount - this.selectedApps.size();
+        for (AppInfo appInfo : this.appAdapter.getAllApps()) {
+            if (this.selectedApps.contains(appInfo.getUrl())) allAppCount--;
+        }
+        return allAppCount;
     }
 
     /**
@@ -282,10 +286,10 @@ public class TlA extends BaseDrawerActivity implements View.OnClickListener {
     /**
      * Stores two sets. First, the keys of listed apps that are not checked, under setSelectedKeys.
      * Second, the checked set, under setBlockedKeys. With apps {a,b,c} and {b} checked, these are
-     * {a,c} and {b}.
+     * {a,c} and {b}. Nothing is stored while the scan runs, so leaving early keeps the stored sets.
      */
     private void saveSelection() {
-        if (this.selectedApps != null) {
+        if (this.selectedApps != null && !this.appLoader.isRunning()) {
             Set<String> disallowedKeys = new ArraySet<>();
             for (AppInfo appInfo : this.appAdapter.getAllApps()) {
                 if (!this.selectedApps.contains(appInfo.getUrl())) {

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ixsavel.mieye.R;
@@ -62,10 +65,11 @@ public class SpeedTestScreenTest {
         SrA results = Robolectric.buildActivity(SrA.class, result).setup().get();
         assertEquals(download.size(), results.downloadSpeedList.size());
         assertEquals(last(upload), last(results.uploadSpeedList), 0f);
+        assertEquals(results.pingSpeedList.size() - 1, segments(results.findViewById(R.id.pingLineGraph)));
     }
 
     @Test
-    public void aFailedListAMissingListOrAnEmptyListOnlyZeroesTheValues() throws Exception {
+    public void aFailedListAMissingListOrAnEmptyListGivesTheStartButtonBack() throws Exception {
         String[] lists = {
                 "{not json",
                 "{\"ping\":[\"" + BASE + "ping\"],\"download\":[\"" + BASE + "download\"]}",
@@ -75,7 +79,8 @@ public class SpeedTestScreenTest {
             // Long enough for the list request and the 1 s delay before a run would start sampling.
             assertNull(list, runUntilStarted(30));
             assertTrue(list, screen.pingPoints.isEmpty() && UserPrefs.getPingPoints().isEmpty());
-            assertEquals(screen.getString(R.string.speed_test_starting), ((TextView) screen.findViewById(R.id.startButton)).getText().toString());
+            assertEquals(screen.getString(R.string.speed_test_start), ((TextView) screen.findViewById(R.id.startButton)).getText().toString());
+            assertTrue(list, screen.findViewById(R.id.startButton).isClickable());
         }
     }
 
@@ -111,6 +116,18 @@ public class SpeedTestScreenTest {
             }
         }
         return null;
+    }
+
+    /** The lines a graph draws. */
+    private static int segments(View graph) {
+        int[] lines = {0};
+        graph.draw(new Canvas() {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                lines[0]++;
+            }
+        });
+        return lines[0];
     }
 
     private static int closedPort() throws Exception {
