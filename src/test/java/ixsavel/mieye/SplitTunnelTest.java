@@ -106,16 +106,17 @@ public class SplitTunnelTest {
         assertEquals(new HashSet<>(Arrays.asList("org.maps")), PreferenceStore.getBlockedKeys(app));
         assertEquals(new HashSet<>(Arrays.asList("com.chat")), PreferenceStore.getSelectedKeys(app));
 
-        ActivityController<TlA> screen;
+        TlA screen;
+        SearchView search;
         synchronized (scan) {
-            screen = Robolectric.buildActivity(TlA.class).setup();
-            ((SearchView) screen.get().findViewById(R.id.searchView)).setQuery("m", false);
+            screen = Robolectric.buildActivity(TlA.class).setup().get();
+            search = screen.findViewById(R.id.searchView);
+            search.setQuery("m", false); // typed while the list is still on its way
         }
         AppStart.settle();
-        SearchView search = screen.get().findViewById(R.id.searchView);
         search.setQuery("ORG", false);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("Maps"), titles(screen.get()));
+        assertEquals(Arrays.asList("Maps"), titles(screen));
     }
 
     @Test
