@@ -1,7 +1,7 @@
 package core.text;
 
 /**
- * Stands for the first commit's hidden strings. It decodes nothing and holds no plain text: each
+ * Stands for the code's hidden strings. It decodes nothing and holds no plain text: each
  * number gives one stable name of its own (a letter, then letters and digits), so a value still
  * works wherever the code uses it as a key, an action, an extra or a field name.
  */

@@ -13,7 +13,7 @@ import java.io.StringWriter;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 16: the first commit's PEM writer and hex tokens, as a caller uses them. */
+/** The PEM writer and hex tokens, as a caller uses them. */
 public class PemWriterTest {
 
     @Test

@@ -43,7 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 15: navigations that wait for an interstitial, the 4 s timeout, the limited slot and the region gate. */
+/** Navigations that wait for an interstitial, the 4 s timeout, the limited slot and the region gate. */
 @RunWith(RobolectricTestRunner.class)
 public class AdFlowTest {
 

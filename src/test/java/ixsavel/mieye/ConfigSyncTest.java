@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-/** Issue 3: the configuration sync (geo lookup, Firestore stand-in, Parse) and the stores it fills. */
+/** The configuration sync (geo lookup, Firestore stand-in, Parse) and the stores it fills. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigSyncTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Issue 12: the first run through the terms and the language picker, the picker later on, a returning user offline. */
+/** The first run through the terms and the language picker, the picker later on, a returning user offline. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
 

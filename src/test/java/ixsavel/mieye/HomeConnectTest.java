@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: connecting from the home screen through the VPN stand-in, on loopback servers. */
+/** Connecting from the home screen through the VPN stand-in, on loopback servers. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeConnectTest {
     private final HomeDriver d = new HomeDriver();

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 4: the home screen's notices from the synced plan and options, rating, rate, share and back. */
+/** The home screen's notices from the synced plan and options, rating, rate, share and back. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     private final HomeDriver d = new HomeDriver();

@@ -40,7 +40,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Issue 6: the server location picker (VcA) opened from the home screen's location row. */
+/** The server location picker (VcA) opened from the home screen's location row. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationPickerTest {
 

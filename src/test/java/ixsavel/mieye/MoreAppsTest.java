@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** Issue 10: the more-apps screen (MrA) lists the entries the sync stored. */
+/** The more-apps screen (MrA) lists the entries the sync stored. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Issue 14: push messages become notifications. */
+/** Push messages become notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 5: the connection result screen's live graph, its tiles, and the interval history. */
+/** The connection result screen's live graph, its tiles, and the interval history. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();

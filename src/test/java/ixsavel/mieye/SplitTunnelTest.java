@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** Issue 8: the split tunnelling screen (TlA). */
+/** The split tunnelling screen (TlA). */
 @RunWith(RobolectricTestRunner.class)
 public class SplitTunnelTest {
 
