@@ -54,7 +54,7 @@ public class BypassAppAdapter extends BaseViewAdapter<BypassAppAdapter.AppViewHo
     public void onBindHolder(final AppViewHolder holder, final int position) {
         final AppInfo appInfo = getItem(position);
         // setBackground needs API 16; older releases use the deprecated setter.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             holder.icon.setBackground(appInfo.getIcon());
         } else {
             holder.icon.setBackgroundDrawable(appInfo.getIcon());
@@ -100,20 +100,20 @@ public class BypassAppAdapter extends BaseViewAdapter<BypassAppAdapter.AppViewHo
      * Matches the title or package case-insensitively, e.g. "MAP" matches "Maps". An empty query
      * shows every app. Any exception is swallowed and the next call filters again.
      */
-    public void filter(String collectionName) {
+    public void filter(String query) {
         try {
             if (filtering)
                 return;
 
             filtering = true;
-            collectionName = collectionName.toLowerCase();
+            query = query.toLowerCase();
             filteredApps.clear();
-            if (collectionName.length() == 0) {
+            if (query.length() == 0) {
                 filteredApps.addAll(allApps);
             } else {
                 for (AppInfo appInfo : allApps) {
                     String name = appInfo.getTitle();
-                    if (name.toLowerCase().contains(collectionName) || appInfo.getUrl().toLowerCase().contains(collectionName)) {
+                    if (name.toLowerCase().contains(query) || appInfo.getUrl().toLowerCase().contains(query)) {
                         filteredApps.add(appInfo);
                     }
                 }

@@ -60,9 +60,9 @@ public class CountryAdapter extends BaseItemAdapter<CountryAdapter.CountryViewHo
             holder.signalIcon.setImageResource(R.drawable.ic_signal4);
         }
 
-        String flag = CountryMap.getFlagUrl(country);
+        String flagUrl = CountryMap.getFlagUrl(country);
         Glide.with(getContext())
-                .load(Uri.parse(flag))
+                .load(Uri.parse(flagUrl))
                 .into(holder.flagImage);
 
         // A row is checked only when it equals the saved account name and the saved priority

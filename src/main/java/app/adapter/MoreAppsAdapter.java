@@ -23,8 +23,8 @@ import ixsavel.mieye.model.AppAdType;
 import java.util.List;
 
 /**
- * Shows ProductInfo records as cards. getIp is loaded as the banner image, getRegion as the logo,
- * getCountry as the description and getPing as the rating.
+ * Shows ProductInfo records as cards. getBannerUrl is loaded as the banner image, getLogoUrl as the
+ * logo, getDescription as the description and getRating as the rating.
  */
 public class MoreAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -47,8 +47,8 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     @Override
     public int getItemViewType(int position) {
-        ProductInfo serverEntry = items.get(position);
-        return serverEntry.getType().ordinal();
+        ProductInfo entry = items.get(position);
+        return entry.getType().ordinal();
     }
 
     @Override
@@ -60,20 +60,20 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Declared final so the click listener can capture it.
             final ProductInfo entry = items.get(position);
             Glide.with(context)
-                    .load(entry.getIp())
+                    .load(entry.getBannerUrl())
                     .placeholder(R.drawable.placeholer)
                     .into(appViewHolder.adImage);
             Glide.with(context)
-                    .load(entry.getRegion())
+                    .load(entry.getLogoUrl())
                     .placeholder(R.drawable.placeholer)
                     .into(appViewHolder.logoImage);
             appViewHolder.nameText.setText(entry.getName());
-            appViewHolder.descriptionText.setText(entry.getCountry());
-            appViewHolder.ratingBar.setRating(entry.getPing());
+            appViewHolder.descriptionText.setText(entry.getDescription());
+            appViewHolder.ratingBar.setRating(entry.getRating());
             appViewHolder.goText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ShareHelper.openUrl(context, entry.getImageUrl());
+                    ShareHelper.openUrl(context, entry.getLinkUrl());
                 }
             });
         }

@@ -47,9 +47,9 @@ public class AdConfig extends PrefsBase {
     }
 
     public static List<StringPair> loadAdItems() {
-        String prefix = prefixKey(StringDecoder.decode(-21250428577162L));
+        String key = prefixKey(StringDecoder.decode(-21250428577162L));
 
-        return getPrefs().getList(prefix, StringPair.class);
+        return getPrefs().getList(key, StringPair.class);
     }
 
     /**
@@ -59,7 +59,7 @@ public class AdConfig extends PrefsBase {
     public static String getAdUnitId(AdType type, int keyIndex) {
         //fixed ad unit ids while test mode is on
 
-        if (StartupFlags.enabled) {
+        if (StartupFlags.testMode) {
             if (type == AdType.INTER) {
                 return StringDecoder.decode(-21284788315530L);
 
@@ -134,9 +134,9 @@ public class AdConfig extends PrefsBase {
      * The list is copied before storing, so a null list throws NullPointerException.
      */
     public static void saveAdItems(ArrayList<StringPair> list) {
-        String prefix = prefixKey(StringDecoder.decode(-21250428577162L));
+        String key = prefixKey(StringDecoder.decode(-21250428577162L));
 
-        getPrefs().putList(prefix, new ArrayList<>(list));
+        getPrefs().putList(key, new ArrayList<>(list));
     }
 
 }

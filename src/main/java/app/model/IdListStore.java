@@ -20,28 +20,28 @@ public class IdListStore {
     static HashMap<Integer, String> cache = new HashMap<>();
 
     public static ArrayList<Long> getIdList(int key) {
-        ArrayList<Long> finalList = new ArrayList<>();
+        ArrayList<Long> idList = new ArrayList<>();
         HashMap<Integer, String> map = getMap();
 
         // With no map, every key yields an empty list.
         if (ListUtil.isEmpty(map)) {
-            return finalList;
+            return idList;
 
         }
 
-        String list = map.get(key);
+        String ids = map.get(key);
 
-        if (list != null && !TextUtils.isEmpty(list)) {
-            for (String item : list.split(StringDecoder.decode(-22715012425098L))) {
+        if (ids != null && !TextUtils.isEmpty(ids)) {
+            for (String item : ids.split(StringDecoder.decode(-22715012425098L))) {
                 try {
                     // Items that are not valid longs are skipped, not reported.
-                    finalList.add(Long.parseLong(item));
+                    idList.add(Long.parseLong(item));
                 } catch (Exception ignored) {
                 }
             }
         }
 
-        return finalList;
+        return idList;
     }
 
     public static String loadRawMap() {
@@ -60,10 +60,10 @@ public class IdListStore {
             }
 
             for (String item : data.split(StringDecoder.decode(-22616228177290L))) {
-                String[] pairs = item.split(StringDecoder.decode(-22624818111882L));
+                String[] parts = item.split(StringDecoder.decode(-22624818111882L));
                 // Items that do not split into exactly two parts are skipped.
-                if (pairs.length == 2) {
-                    cache.put(Integer.parseInt(pairs[0]), pairs[1]);
+                if (parts.length == 2) {
+                    cache.put(Integer.parseInt(parts[0]), parts[1]);
                 }
             }
 
@@ -87,10 +87,10 @@ public class IdListStore {
         StringBuilder data = new StringBuilder();
         HashMap<Integer, String> map = getMap();
 
-        for (Map.Entry<Integer, String> pair : map.entrySet()) {
-            data.append(pair.getKey());
+        for (Map.Entry<Integer, String> entry : map.entrySet()) {
+            data.append(entry.getKey());
             data.append(StringDecoder.decode(-22624818111882L));
-            data.append(pair.getValue());
+            data.append(entry.getValue());
             data.append(StringDecoder.decode(-22616228177290L));
         }
         return data.toString();

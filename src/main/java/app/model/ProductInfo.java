@@ -48,35 +48,35 @@ public class ProductInfo implements Serializable {
         return product;
     }
 
-    public String getCountry() {
+    public String getDescription() {
         return country;
     }
 
     /**
      * Address of the banner picture.
      */
-    public String getIp() {
+    public String getBannerUrl() {
         return icon;
     }
 
     /**
      * Address of the logo.
      */
-    public String getRegion() {
+    public String getLogoUrl() {
         return region;
     }
 
     /**
      * Address opened when the entry is tapped.
      */
-    public String getImageUrl() {
+    public String getLinkUrl() {
         return domain;
     }
 
     /**
      * The rating shown with the entry.
      */
-    public float getPing() {
+    public float getRating() {
         return factor;
     }
 }

@@ -9,13 +9,13 @@ import java.util.ArrayList;
  */
 public class ServerSelector extends PrefsBase {
 
-    private static final String SERVERS_KEY = withSuffix("plan_units");
+    private static final String PLANS_KEY = withSuffix("plan_units");
 
     /**
      * Replaces all stored plans.
      */
     public static void saveServers(ArrayList<AdUnit> units) {
-        getPrefs().putList(SERVERS_KEY, units);
+        getPrefs().putList(PLANS_KEY, units);
     }
 
     /**
@@ -24,7 +24,7 @@ public class ServerSelector extends PrefsBase {
      * plan with the keyword "default" serves those devices.
      */
     public static AdUnit selectServer(String country, String region) {
-        for (AdUnit unit : getPrefs().getList(SERVERS_KEY, AdUnit.class)) {
+        for (AdUnit unit : getPrefs().getList(PLANS_KEY, AdUnit.class)) {
             for (String keyword : unit.getKeywordList()) {
                 if (keyword.equalsIgnoreCase(country) || keyword.equalsIgnoreCase(region)) {
                     return unit;

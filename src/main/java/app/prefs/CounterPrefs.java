@@ -8,8 +8,8 @@ public class CounterPrefs extends PrefsBase {
 
     private static final String BOOT_COUNT_KEY = "boot_count";
     private static final String LAST_TIMESTAMP_KEY = "last_timestamp";
-    private static final String WEEKLY_COUNT_KEY = "rating_launches";
-    private static final String DAILY_COUNT_KEY = "rating_days";
+    private static final String RATING_LAUNCHES_KEY = "rating_launches";
+    private static final String RATING_DAYS_KEY = "rating_days";
 
     public static int getBootCount() {
         return getPrefs().getInt(BOOT_COUNT_KEY, 0);
@@ -34,21 +34,21 @@ public class CounterPrefs extends PrefsBase {
      * Launches between two prompts; 3 until an option says otherwise.
      */
     public static int getWeeklyCount() {
-        return getPrefs().getInt(WEEKLY_COUNT_KEY, 3);
+        return getPrefs().getInt(RATING_LAUNCHES_KEY, 3);
     }
 
     public static void setWeeklyCount(int count) {
-        getPrefs().putInt(WEEKLY_COUNT_KEY, count);
+        getPrefs().putInt(RATING_LAUNCHES_KEY, count);
     }
 
     /**
      * Days without a check after which the prompt shows; 30 until an option says otherwise.
      */
     public static int getDailyCount() {
-        return getPrefs().getInt(DAILY_COUNT_KEY, 30);
+        return getPrefs().getInt(RATING_DAYS_KEY, 30);
     }
 
     public static void setDailyCount(int days) {
-        getPrefs().putInt(DAILY_COUNT_KEY, days);
+        getPrefs().putInt(RATING_DAYS_KEY, days);
     }
 }

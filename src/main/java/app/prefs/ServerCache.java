@@ -11,64 +11,64 @@ import app.model.UpdateInfo;
  */
 public class ServerCache extends PrefsBase {
 
-    private static final String EXTREME_URL_KEY = "geo_url";
-    private static final String EXTREME_KEY_KEY = "geo_key";
-    private static final String LANGUAGE_KEY = "legacy_value";
-    private static final String REGION_CODE_KEY = "proxy_value";
-    private static final String RETRIES_KEY = "alt_value";
-    private static final String SORT_ORDER_KEY = "spare_value";
-    private static final String VOLUME_KEY = "fallback_value";
-    private static final String TIMEOUT_KEY = "extra_value";
-    private static final String MUTED_KEY = "sideload_warning";
+    private static final String GEO_URL_KEY = "geo_url";
+    private static final String GEO_KEY_KEY = "geo_key";
+    private static final String LEGACY_VALUE_KEY = "legacy_value";
+    private static final String PROXY_VALUE_KEY = "proxy_value";
+    private static final String ALT_VALUE_KEY = "alt_value";
+    private static final String SPARE_VALUE_KEY = "spare_value";
+    private static final String FALLBACK_VALUE_KEY = "fallback_value";
+    private static final String EXTRA_VALUE_KEY = "extra_value";
+    private static final String SIDELOAD_WARNING_KEY = "sideload_warning";
     private static final String MODE_KEY = "plan_mode";
-    private static final String PROFILE_KEY = "plan_notice";
+    private static final String PLAN_NOTICE_KEY = "plan_notice";
     private static final String LAST_SYNC_KEY = "last_sync";
 
     /**
      * Address of the geo lookup service; the geo_lookup_url setting until an option names another.
      */
     public static String getExtremeUrl() {
-        return getPrefs().getString(EXTREME_URL_KEY,
+        return getPrefs().getString(GEO_URL_KEY,
                 FontSetup.getAppContext().getString(R.string.geo_lookup_url));
     }
 
     public static void setExtremeUrl(String url) {
-        getPrefs().putString(EXTREME_URL_KEY, url);
+        getPrefs().putString(GEO_URL_KEY, url);
     }
 
     /**
      * Key for the geo lookup service; "" (none) until an option names one.
      */
     public static String getExtremeKey() {
-        return getPrefs().getString(EXTREME_KEY_KEY, "");
+        return getPrefs().getString(GEO_KEY_KEY, "");
     }
 
     public static void setExtremeKey(String key) {
-        getPrefs().putString(EXTREME_KEY_KEY, key);
+        getPrefs().putString(GEO_KEY_KEY, key);
     }
 
     public static void setLanguage(String value) {
-        getPrefs().putString(LANGUAGE_KEY, value);
+        getPrefs().putString(LEGACY_VALUE_KEY, value);
     }
 
     public static void setRegionCode(String value) {
-        getPrefs().putString(REGION_CODE_KEY, value);
+        getPrefs().putString(PROXY_VALUE_KEY, value);
     }
 
     public static void setRetries(int value) {
-        getPrefs().putInt(RETRIES_KEY, value);
+        getPrefs().putInt(ALT_VALUE_KEY, value);
     }
 
     public static void setSortOrder(int value) {
-        getPrefs().putInt(SORT_ORDER_KEY, value);
+        getPrefs().putInt(SPARE_VALUE_KEY, value);
     }
 
     public static void setVolume(int value) {
-        getPrefs().putInt(VOLUME_KEY, value);
+        getPrefs().putInt(FALLBACK_VALUE_KEY, value);
     }
 
     public static void setTimeout(int value) {
-        getPrefs().putInt(TIMEOUT_KEY, value);
+        getPrefs().putInt(EXTRA_VALUE_KEY, value);
     }
 
     /**
@@ -76,11 +76,11 @@ public class ServerCache extends PrefsBase {
      * option says otherwise.
      */
     public static boolean isMuted() {
-        return getPrefs().getBoolean(MUTED_KEY, false);
+        return getPrefs().getBoolean(SIDELOAD_WARNING_KEY, false);
     }
 
     public static void setMuted(boolean warn) {
-        getPrefs().putBoolean(MUTED_KEY, warn);
+        getPrefs().putBoolean(SIDELOAD_WARNING_KEY, warn);
     }
 
     public static void setMode(int mode) {
@@ -91,7 +91,7 @@ public class ServerCache extends PrefsBase {
      * The selected plan's update and maintenance notice; an empty notice when none is stored.
      */
     public static UpdateInfo getProfile() {
-        UpdateInfo info = getPrefs().getObject(PROFILE_KEY, UpdateInfo.class);
+        UpdateInfo info = getPrefs().getObject(PLAN_NOTICE_KEY, UpdateInfo.class);
         return info == null ? new UpdateInfo() : info;
     }
 
@@ -99,7 +99,7 @@ public class ServerCache extends PrefsBase {
      * Null forgets the notice.
      */
     public static void setProfile(UpdateInfo info) {
-        getPrefs().putObject(PROFILE_KEY, info);
+        getPrefs().putObject(PLAN_NOTICE_KEY, info);
     }
 
     /**

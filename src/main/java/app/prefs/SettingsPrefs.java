@@ -10,9 +10,9 @@ public class SettingsPrefs extends PrefsBase {
 
     private static final String ADS_KEY = "ads_enabled";
     private static final String UPDATE_CHECK_KEY = "update_check_enabled";
-    private static final String TAGS_KEY = withSuffix("plain_countries");
-    private static final String BLOCKED_WORDS_KEY = withSuffix("gaming_countries");
-    private static final String FAVORITE_IDS_KEY = withSuffix("video_countries");
+    private static final String PLAIN_COUNTRIES_KEY = withSuffix("plain_countries");
+    private static final String GAMING_COUNTRIES_KEY = withSuffix("gaming_countries");
+    private static final String VIDEO_COUNTRIES_KEY = withSuffix("video_countries");
 
     /**
      * Whether ads are shown; on until an option says otherwise.
@@ -40,32 +40,32 @@ public class SettingsPrefs extends PrefsBase {
      * Countries with plain servers (kind 0).
      */
     public static ArrayList<String> getTags() {
-        return getPrefs().getStringList(TAGS_KEY);
+        return getPrefs().getStringList(PLAIN_COUNTRIES_KEY);
     }
 
     public static void setTags(ArrayList<String> countries) {
-        getPrefs().putStringList(TAGS_KEY, countries);
+        getPrefs().putStringList(PLAIN_COUNTRIES_KEY, countries);
     }
 
     /**
      * Countries with gaming servers (kind 1).
      */
     public static ArrayList<String> getBlockedWords() {
-        return getPrefs().getStringList(BLOCKED_WORDS_KEY);
+        return getPrefs().getStringList(GAMING_COUNTRIES_KEY);
     }
 
     public static void setBlockedWords(ArrayList<String> countries) {
-        getPrefs().putStringList(BLOCKED_WORDS_KEY, countries);
+        getPrefs().putStringList(GAMING_COUNTRIES_KEY, countries);
     }
 
     /**
      * Countries with video servers (kind 2).
      */
     public static ArrayList<String> getFavoriteIds() {
-        return getPrefs().getStringList(FAVORITE_IDS_KEY);
+        return getPrefs().getStringList(VIDEO_COUNTRIES_KEY);
     }
 
     public static void setFavoriteIds(ArrayList<String> countries) {
-        getPrefs().putStringList(FAVORITE_IDS_KEY, countries);
+        getPrefs().putStringList(VIDEO_COUNTRIES_KEY, countries);
     }
 }

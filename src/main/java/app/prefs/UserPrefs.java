@@ -20,18 +20,18 @@ public class UserPrefs extends PrefsBase {
     private static final String DOWNLOAD_POINTS_KEY = withSuffix("download_points");
     private static final String UPLOAD_POINTS_KEY = withSuffix("upload_points");
     private static final String PING_POINTS_KEY = withSuffix("ping_points");
-    private static final String ACCOUNT_NAME_KEY = "server_country";
-    private static final String PRIORITY_KEY = "server_kind";
+    private static final String SERVER_COUNTRY_KEY = "server_country";
+    private static final String SERVER_KIND_KEY = "server_kind";
     private static final String FIRST_RUN_KEY = "first_run";
     private static final String PREMIUM_KEY = "bypass_on";
-    private static final String ACTIVE_KEY = "bypass_mode";
-    private static final String SESSION_ID_KEY = "recorded_language";
-    private static final String ATTEMPTS_KEY = "recorded_locale_id";
+    private static final String BYPASS_MODE_KEY = "bypass_mode";
+    private static final String RECORDED_LANGUAGE_KEY = "recorded_language";
+    private static final String RECORDED_LOCALE_ID_KEY = "recorded_locale_id";
     private static final String VERSION_KEY = "synced_version";
-    private static final String NOTIFIED_KEY = "use_parse";
-    private static final String LATITUDE_KEY = "score_max";
-    private static final String LONGITUDE_KEY = "score_min";
-    private static final String SYNCED_KEY = "in_foreground";
+    private static final String USE_PARSE_KEY = "use_parse";
+    private static final String SCORE_MAX_KEY = "score_max";
+    private static final String SCORE_MIN_KEY = "score_min";
+    private static final String IN_FOREGROUND_KEY = "in_foreground";
 
     public static void setDownloadPoints(ArrayList<SpeedPoint> points) {
         getPrefs().putList(DOWNLOAD_POINTS_KEY, points);
@@ -61,22 +61,22 @@ public class UserPrefs extends PrefsBase {
      * ISO code of the chosen server country; the device's own country until one is chosen.
      */
     public static String getAccountName() {
-        return getPrefs().getString(ACCOUNT_NAME_KEY, SettingsStore.getCountry());
+        return getPrefs().getString(SERVER_COUNTRY_KEY, SettingsStore.getCountry());
     }
 
     public static void setAccountName(String country) {
-        getPrefs().putString(ACCOUNT_NAME_KEY, country);
+        getPrefs().putString(SERVER_COUNTRY_KEY, country);
     }
 
     /**
      * Chosen kind of server: 0 plain, 1 gaming, 2 video.
      */
     public static int getPriority() {
-        return getPrefs().getInt(PRIORITY_KEY, 0);
+        return getPrefs().getInt(SERVER_KIND_KEY, 0);
     }
 
     public static void setPriority(int kind) {
-        getPrefs().putInt(PRIORITY_KEY, kind);
+        getPrefs().putInt(SERVER_KIND_KEY, kind);
     }
 
     /**
@@ -105,11 +105,11 @@ public class UserPrefs extends PrefsBase {
      * Whether the split tunnel runs in bypass mode (TlA's bypass-mode row).
      */
     public static boolean isActive() {
-        return getPrefs().getBoolean(ACTIVE_KEY, false);
+        return getPrefs().getBoolean(BYPASS_MODE_KEY, false);
     }
 
     public static void setActive(boolean on) {
-        getPrefs().putBoolean(ACTIVE_KEY, on);
+        getPrefs().putBoolean(BYPASS_MODE_KEY, on);
     }
 
     /**
@@ -117,22 +117,22 @@ public class UserPrefs extends PrefsBase {
      * back with getSessionId and getAttempts.
      */
     public static void recordVersion(Context context) {
-        getPrefs().putString(SESSION_ID_KEY, LocaleHelper.getLanguage());
-        getPrefs().putInt(ATTEMPTS_KEY, LocaleHelper.getLocaleId(context));
+        getPrefs().putString(RECORDED_LANGUAGE_KEY, LocaleHelper.getLanguage());
+        getPrefs().putInt(RECORDED_LOCALE_ID_KEY, LocaleHelper.getLocaleId(context));
     }
 
     /**
      * The language recorded by recordVersion; null before the first record.
      */
     public static String getSessionId() {
-        return getPrefs().getString(SESSION_ID_KEY, null);
+        return getPrefs().getString(RECORDED_LANGUAGE_KEY, null);
     }
 
     /**
      * The locale id recorded by recordVersion; -1 before the first record.
      */
     public static int getAttempts() {
-        return getPrefs().getInt(ATTEMPTS_KEY, -1);
+        return getPrefs().getInt(RECORDED_LOCALE_ID_KEY, -1);
     }
 
     /**
@@ -159,11 +159,11 @@ public class UserPrefs extends PrefsBase {
      * Set once a failed or empty Firestore query switched the records to Parse (NetworkState).
      */
     public static boolean isNotified() {
-        return getPrefs().getBoolean(NOTIFIED_KEY, false);
+        return getPrefs().getBoolean(USE_PARSE_KEY, false);
     }
 
-    public static void setNotified(boolean notified) {
-        getPrefs().putBoolean(NOTIFIED_KEY, notified);
+    public static void setNotified(boolean useParse) {
+        getPrefs().putBoolean(USE_PARSE_KEY, useParse);
     }
 
     /**
@@ -171,28 +171,28 @@ public class UserPrefs extends PrefsBase {
      * any is stored.
      */
     public static double getLatitude() {
-        return getPrefs().getDouble(LATITUDE_KEY, 0.0);
+        return getPrefs().getDouble(SCORE_MAX_KEY, 0.0);
     }
 
     public static void setLatitude(double max) {
-        getPrefs().putDouble(LATITUDE_KEY, max);
+        getPrefs().putDouble(SCORE_MAX_KEY, max);
     }
 
     /**
      * Smallest distance score among the offered countries; 0 before any is stored.
      */
     public static double getLongitude() {
-        return getPrefs().getDouble(LONGITUDE_KEY, 0.0);
+        return getPrefs().getDouble(SCORE_MIN_KEY, 0.0);
     }
 
     public static void setLongitude(double min) {
-        getPrefs().putDouble(LONGITUDE_KEY, min);
+        getPrefs().putDouble(SCORE_MIN_KEY, min);
     }
 
     /**
      * Whether an activity of the app is in the foreground (SApplication).
      */
-    public static void setSynced(boolean synced) {
-        getPrefs().putBoolean(SYNCED_KEY, synced);
+    public static void setSynced(boolean inForeground) {
+        getPrefs().putBoolean(IN_FOREGROUND_KEY, inForeground);
     }
 }

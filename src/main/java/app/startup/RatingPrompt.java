@@ -1,6 +1,7 @@
 package app.startup;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import app.dialogs.PromptDialog;
 import app.prefs.CounterPrefs;
@@ -14,18 +15,14 @@ public class RatingPrompt {
             return false;
         }
         int count = CounterPrefs.getBootCount() + 1;
-        boolean show = false;
         // markTimestamp runs on every call, so days counts from the previous check, not from the
         // last prompt.
-        int days = (int) ((System.currentTimeMillis() - CounterPrefs.getLastTimestamp()) / 86400000);
+        int days = (int) ((System.currentTimeMillis() - CounterPrefs.getLastTimestamp()) / DateUtils.DAY_IN_MILLIS);
         // With a weekly count of 5, stored values run 1, 2, 3, 4, 0, and the fifth call shows the
         // prompt. A weekly count of 0 throws ArithmeticException.
         CounterPrefs.setBootCount(count % CounterPrefs.getWeeklyCount());
         CounterPrefs.markTimestamp();
-        if (count == CounterPrefs.getWeeklyCount() || days >= CounterPrefs.getDailyCount()) {
-            show = true;
-        }
-        return show;
+        return count == CounterPrefs.getWeeklyCount() || days >= CounterPrefs.getDailyCount();
     }
 
     public static void showRatingIfNeeded(Context context) {

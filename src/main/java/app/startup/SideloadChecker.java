@@ -24,12 +24,12 @@ public class SideloadChecker {
         if (ServerCache.isMuted()) {
             // An unknown (null) installer also counts as a mismatch.
             if (!TextUtils.equals("com.android.vending", this.activity.getPackageManager().getInstallerPackageName(this.activity.getPackageName()))) {
-                AlertDialogBuilder alertDialogUtils = new AlertDialogBuilder(this.activity);
-                alertDialogUtils.setTitle(this.activity.getString(R.string.string_warning));
-                alertDialogUtils.setMessage(this.activity.getString(R.string.string_side_download_content));
-                alertDialogUtils.setNegativeVisible(false);
-                alertDialogUtils.setCancelable(false);
-                alertDialogUtils.setListener(new AlertDialogBuilder.AlertListener() {
+                AlertDialogBuilder dialog = new AlertDialogBuilder(this.activity);
+                dialog.setTitle(this.activity.getString(R.string.string_warning));
+                dialog.setMessage(this.activity.getString(R.string.string_side_download_content));
+                dialog.setNegativeVisible(false);
+                dialog.setCancelable(false);
+                dialog.setListener(new AlertDialogBuilder.AlertListener() {
                     @Override
                     public void onNegative() {
                     }
@@ -42,7 +42,7 @@ public class SideloadChecker {
                         ShareHelper.openUrlOrMail(SideloadChecker.this.activity, SideloadChecker.this.activity.getPackageName(), "");
                     }
                 });
-                alertDialogUtils.show();
+                dialog.show();
             }
         }
     }

@@ -24,43 +24,43 @@ public class UpdateChecker {
      * notice.
      */
     public void showUpdateDialog() {
-        final UpdateInfo version = ServerCache.getProfile();
+        final UpdateInfo notice = ServerCache.getProfile();
         // The update dialog appears when the profile version exceeds 109; an empty title falls
         // back to string_update.
-        if (109 < version.getVersion()) {
-            AlertDialogBuilder alertDialogUtils = new AlertDialogBuilder(this.activity);
-            alertDialogUtils.setTitle(TextUtils.isEmpty(version.getTitle()) ? this.activity.getString(R.string.string_update) : version.getTitle());
-            alertDialogUtils.setMessage(version.getMessage());
-            alertDialogUtils.setNegativeVisible(false);
+        if (109 < notice.getVersion()) {
+            AlertDialogBuilder dialog = new AlertDialogBuilder(this.activity);
+            dialog.setTitle(TextUtils.isEmpty(notice.getTitle()) ? this.activity.getString(R.string.string_update) : notice.getTitle());
+            dialog.setMessage(notice.getMessage());
+            dialog.setNegativeVisible(false);
             // Not cancelable and with no negative button, so the positive button is the only way
             // out.
-            alertDialogUtils.setCancelable(false);
-            alertDialogUtils.setListener(new AlertDialogBuilder.AlertListener() {
+            dialog.setCancelable(false);
+            dialog.setListener(new AlertDialogBuilder.AlertListener() {
                 @Override
                 public void onNegative() {
                 }
 
                 @Override
                 public void onPositive() {
-                    ProtocolOption styleBean = ProtocolRepository.getStreamOption();
+                    ProtocolOption streamOption = ProtocolRepository.getStreamOption();
                     // The activity finishes only if the stream option is supported and its value
                     // is not "0"; the URL opens either way.
-                    if (styleBean != null && styleBean.isSupported() && !"0".equals(styleBean.getValue())) {
+                    if (streamOption != null && streamOption.isSupported() && !"0".equals(streamOption.getValue())) {
                         UpdateChecker.this.activity.finish();
                     }
-                    ShareHelper.openUrl(UpdateChecker.this.activity, version.getPath());
+                    ShareHelper.openUrl(UpdateChecker.this.activity, notice.getPath());
                 }
             });
-            alertDialogUtils.show();
-        } else if (version.getMaintain() == 1 && !TextUtils.isEmpty(version.getMaintainMessage())) {
-            ProtocolOption styleBean = ProtocolRepository.getSecureOption();
-            if (styleBean != null && styleBean.isSupported() && !"0".equals(styleBean.getValue())) {
-                AlertDialogBuilder alertDialogUtils = new AlertDialogBuilder(this.activity);
-                alertDialogUtils.setTitle(this.activity.getString(R.string.string_notice));
-                alertDialogUtils.setMessage(version.getMaintainMessage());
-                alertDialogUtils.setNegativeVisible(false);
+            dialog.show();
+        } else if (notice.getMaintain() == 1 && !TextUtils.isEmpty(notice.getMaintainMessage())) {
+            ProtocolOption secureOption = ProtocolRepository.getSecureOption();
+            if (secureOption != null && secureOption.isSupported() && !"0".equals(secureOption.getValue())) {
+                AlertDialogBuilder dialog = new AlertDialogBuilder(this.activity);
+                dialog.setTitle(this.activity.getString(R.string.string_notice));
+                dialog.setMessage(notice.getMaintainMessage());
+                dialog.setNegativeVisible(false);
                 // Both handlers are empty, so confirming takes no action here.
-                alertDialogUtils.setListener(new AlertDialogBuilder.AlertListener() {
+                dialog.setListener(new AlertDialogBuilder.AlertListener() {
                     @Override
                     public void onNegative() {
                     }
@@ -69,7 +69,7 @@ public class UpdateChecker {
                     public void onPositive() {
                     }
                 });
-                alertDialogUtils.show();
+                dialog.show();
             }
         }
     }
