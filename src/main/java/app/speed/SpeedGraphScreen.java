@@ -55,13 +55,13 @@ public class SpeedGraphScreen extends BaseActivityController implements View.OnC
 
     @Override
     protected void initViews() {
-        speedChart = (LineChart) findViewById(R.id.lineChat);
-        gridView = (PixelGridView) findViewById(R.id.pixelGridView);
-        maxSpeedText = (TextView) findViewById(R.id.textMaxBps);
-        minSpeedText = (TextView) findViewById(R.id.textMinBps);
-        downloadText = (TextView) findViewById(R.id.downloadTextView);
-        uploadText = (TextView) findViewById(R.id.uploadTextView);
-        graphTimeText = (TextView) findViewById(R.id.textGraphTime);
+        speedChart = findViewById(R.id.lineChat);
+        gridView = findViewById(R.id.pixelGridView);
+        maxSpeedText = findViewById(R.id.textMaxBps);
+        minSpeedText = findViewById(R.id.textMinBps);
+        downloadText = findViewById(R.id.downloadTextView);
+        uploadText = findViewById(R.id.uploadTextView);
+        graphTimeText = findViewById(R.id.textGraphTime);
 
         gridView.setNumColumns(20);
         gridView.setNumRows(8);
@@ -112,39 +112,39 @@ public class SpeedGraphScreen extends BaseActivityController implements View.OnC
         minSpeedText.setText("0 " + unit);
         // Once data exists, the sets at index 0 and 1 are reused rather than rebuilt. This relies
         // on the else branch adding down first and up second.
-        if (speedChart.getData() != null && ((LineData) speedChart.getData()).getDataSetCount() > 0) {
-            DataSet downloadSet = (LineDataSet) ((LineData) speedChart.getData()).getDataSetByIndex(0);
-            DataSet uploadSet = (LineDataSet) ((LineData) speedChart.getData()).getDataSetByIndex(1);
+        if (speedChart.getData() != null && speedChart.getData().getDataSetCount() > 0) {
+            DataSet downloadSet = (LineDataSet) speedChart.getData().getDataSetByIndex(0);
+            DataSet uploadSet = (LineDataSet) speedChart.getData().getDataSetByIndex(1);
             downloadSet.setValues(downSpeeds);
             uploadSet.setValues(upSpeeds);
-            ((LineData) speedChart.getData()).notifyDataChanged();
+            speedChart.getData().notifyDataChanged();
             speedChart.notifyDataSetChanged();
             speedChart.invalidate();
         } else {
             // Runs only while the chart has no data yet. The down set is created first so it ends
             // up at index 0, with up at index 1.
-            LineDataSet set1;
-            set1 = new LineDataSet(downSpeeds, "Down");
-            set1.setColor(ColorTemplate.getHoloBlue());
-            set1.setLineWidth(2f);
-            set1.setDrawCircles(false);
-            set1.setDrawCircleHole(false);
-            set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
-            set1.setDrawFilled(true);
-            set1.setFillDrawable(ContextCompat.getDrawable(activity, R.drawable.fade_cyan));
-            set1.setDrawHighlightIndicators(false);
+            LineDataSet downloadSet;
+            downloadSet = new LineDataSet(downSpeeds, "Down");
+            downloadSet.setColor(ColorTemplate.getHoloBlue());
+            downloadSet.setLineWidth(2f);
+            downloadSet.setDrawCircles(false);
+            downloadSet.setDrawCircleHole(false);
+            downloadSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+            downloadSet.setDrawFilled(true);
+            downloadSet.setFillDrawable(ContextCompat.getDrawable(activity, R.drawable.fade_cyan));
+            downloadSet.setDrawHighlightIndicators(false);
 
-            LineDataSet set2;
-            set2 = new LineDataSet(upSpeeds, "Up");
-            set2.setLineWidth(2f);
-            set2.setMode(LineDataSet.Mode.CUBIC_BEZIER);
-            set2.setColor(Color.parseColor("#E366D2"));
-            set2.setDrawCircles(false);
-            set2.setDrawCircleHole(false);
-            set2.setDrawFilled(true);
-            set2.setFillDrawable(ContextCompat.getDrawable(activity, R.drawable.fade_red));
-            set2.setDrawHighlightIndicators(false);
-            LineData data = new LineData(set1, set2);
+            LineDataSet uploadSet;
+            uploadSet = new LineDataSet(upSpeeds, "Up");
+            uploadSet.setLineWidth(2f);
+            uploadSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+            uploadSet.setColor(Color.parseColor("#E366D2"));
+            uploadSet.setDrawCircles(false);
+            uploadSet.setDrawCircleHole(false);
+            uploadSet.setDrawFilled(true);
+            uploadSet.setFillDrawable(ContextCompat.getDrawable(activity, R.drawable.fade_red));
+            uploadSet.setDrawHighlightIndicators(false);
+            LineData data = new LineData(downloadSet, uploadSet);
 
             speedChart.setData(data);
         }
@@ -171,7 +171,7 @@ public class SpeedGraphScreen extends BaseActivityController implements View.OnC
         rightAxis.setDrawGridLines(false);
         rightAxis.setGridColor(Color.parseColor("#20ffffff"));
         rightAxis.setDrawLabels(false);
-        rightAxis.setTextColor(-1);
+        rightAxis.setTextColor(Color.WHITE);
 
         speedChart.getLegend().setEnabled(false);
         speedChart.getDescription().setEnabled(false);

@@ -28,10 +28,10 @@ public class SpeedTextScreen extends BaseActivityController {
 
     @Override
     protected void initViews() {
-        uploadText = (TextView) findViewById(R.id.tvUpload);
-        downloadText = (TextView) findViewById(R.id.tvDownload);
-        uploadUnitText = (TextView) findViewById(R.id.tvUploadUnit);
-        downloadUnitText = (TextView) findViewById(R.id.tvDownloadUnit);
+        uploadText = findViewById(R.id.tvUpload);
+        downloadText = findViewById(R.id.tvDownload);
+        uploadUnitText = findViewById(R.id.tvUploadUnit);
+        downloadUnitText = findViewById(R.id.tvDownloadUnit);
     }
 
     @SuppressWarnings("unused")

@@ -20,7 +20,6 @@ public final class FindCallbackAdapter implements FindCallback<ParseObject> {
      * Hands the callback, list and exception unchanged to CloudClient.onFindResult.
      */
     public final void onFindResult(List<ParseObject> list, ParseException e) {
-        QueryCallback callback = this.callback;
         CloudClient.onFindResult(callback, list, e);
     }
 

@@ -21,8 +21,8 @@ public final class ForwardingCallback implements ServerCallback {
     }
 
     @Override
-    public void onFailure(String s) {
-        delegate.onFailure(s);
+    public void onFailure(String reason) {
+        delegate.onFailure(reason);
     }
 
     @Override

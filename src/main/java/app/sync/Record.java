@@ -31,7 +31,7 @@ public class Record {
         return values;
     }
 
-    public String getRemote() {
+    public String getRemoteKey() {
         return remoteKey;
     }
 

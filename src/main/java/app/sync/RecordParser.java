@@ -30,16 +30,16 @@ public class RecordParser {
      * Returns an empty list when the buffer cannot be decoded. If an element fails, the pairs read
      * before it are kept and the rest are dropped.
      */
-    public static ArrayList<StringPair> parseIntervals(Record record) {
+    public static ArrayList<StringPair> parseStringPairs(Record record) {
 
         ServerEntry serverEntry = new ServerEntry(record);
 
-        int array = serverEntry.getCode();
+        int code = serverEntry.getCode();
         String data = serverEntry.getLabel();
         //decode base64 source data to binary array
         byte[] binary = Base64.decode(data, Base64.DEFAULT);
         //decode binary with record code
-        String buffer = ServerKeys.checkBuffer(array, binary);
+        String buffer = ServerKeys.checkBuffer(code, binary);
 
         ArrayList<StringPair> list = new ArrayList<>();
         // A null buffer means the code and data did not yield usable text, so the result stays
@@ -75,14 +75,14 @@ public class RecordParser {
 
         ServerEntry serverEntry = new ServerEntry(record);
 
-        int array = serverEntry.getCode();
+        int code = serverEntry.getCode();
         String data = serverEntry.getLabel();
         //decode base64 source data to binary array
         byte[] binary = Base64.decode(data, Base64.DEFAULT);
         //decode binary with record code
-        String buffer = ServerKeys.checkBuffer(array, binary);
+        String buffer = ServerKeys.checkBuffer(code, binary);
 
-        ArrayList<AdUnit> arrayList = new ArrayList<>();
+        ArrayList<AdUnit> adUnits = new ArrayList<>();
         if (buffer != null) {
             try {
                 //get json array from server record
@@ -102,13 +102,13 @@ public class RecordParser {
                     int priority = jsonObject.getInt(StringDecoder.decode(-13665516332426L));
                     String extras = jsonObject.getString(StringDecoder.decode(-13764300580234L));
 
-                    arrayList.add(new AdUnit(id, name, keywords, interval, limit, style, priority, extras));
+                    adUnits.add(new AdUnit(id, name, keywords, interval, limit, style, priority, extras));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return arrayList;
+        return adUnits;
     }
 
     /**
@@ -119,12 +119,12 @@ public class RecordParser {
 
         ServerEntry serverEntry = new ServerEntry(record);
 
-        int array = serverEntry.getCode();
+        int code = serverEntry.getCode();
         String data = serverEntry.getLabel();
         //decode base64 source data to binary array
         byte[] binary = Base64.decode(data, Base64.DEFAULT);
         //decode binary with record code
-        String buffer = ServerKeys.checkBuffer(array, binary);
+        String buffer = ServerKeys.checkBuffer(code, binary);
 
         ArrayList<ProductInfo> entries = new ArrayList<>();
         if (buffer != null) {
@@ -162,16 +162,16 @@ public class RecordParser {
      * Same pipeline, producing one ProtocolOption per array element with two string fields and one
      * int field.
      */
-    public static ArrayList<ProtocolOption> parseEntries(Record record) {
+    public static ArrayList<ProtocolOption> parseProtocolOptions(Record record) {
 
         ServerEntry serverEntry = new ServerEntry(record);
 
-        int array = serverEntry.getCode();
+        int code = serverEntry.getCode();
         String data = serverEntry.getLabel();
         //decode base64 source data to binary array
         byte[] binary = Base64.decode(data, Base64.DEFAULT);
         //decode binary with record code
-        String buffer = ServerKeys.checkBuffer(array, binary);
+        String buffer = ServerKeys.checkBuffer(code, binary);
 
         ArrayList<ProtocolOption> entries = new ArrayList<>();
         if (buffer != null) {
@@ -198,16 +198,16 @@ public class RecordParser {
     /**
      * Same pipeline, producing one ProfileConfig per element from an int id and a string config.
      */
-    public static ArrayList<ProfileConfig> parseStats(Record record) {
+    public static ArrayList<ProfileConfig> parseProfileConfigs(Record record) {
 
         ServerEntry serverEntry = new ServerEntry(record);
 
-        int array = serverEntry.getCode();
+        int code = serverEntry.getCode();
         String data = serverEntry.getLabel();
         //decode base64 source data to binary array
         byte[] binary = Base64.decode(data, Base64.DEFAULT);
         //decode binary with record code
-        String buffer = ServerKeys.checkBuffer(array, binary);
+        String buffer = ServerKeys.checkBuffer(code, binary);
 
         ArrayList<ProfileConfig> entries = new ArrayList<>();
         if (buffer != null) {
@@ -236,16 +236,16 @@ public class RecordParser {
      * Same pipeline, producing one Profile per element. Port and config id are read as long, and
      * the other numbers as int.
      */
-    public static ArrayList<Profile> parseProgress(Record record) {
+    public static ArrayList<Profile> parseProfiles(Record record) {
 
         ServerEntry serverEntry = new ServerEntry(record);
 
-        int array = serverEntry.getCode();
+        int code = serverEntry.getCode();
         String data = serverEntry.getLabel();
         //decode base64 source data to binary array
         byte[] binary = Base64.decode(data, Base64.DEFAULT);
         //decode binary with record code
-        String buffer = ServerKeys.checkBuffer(array, binary);
+        String buffer = ServerKeys.checkBuffer(code, binary);
 
         ArrayList<Profile> profiles = new ArrayList<>();
         if (buffer != null) {

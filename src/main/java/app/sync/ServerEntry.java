@@ -17,17 +17,17 @@ public class ServerEntry {
      * "a" fails on unboxing.
      */
     public ServerEntry(Record rec) {
-        Object nameVal;
+        Object labelValue;
         if (rec.isRemote()) {
             ParseObject parse = rec.getParseObject();
             code = (Integer) parse.get("a");
-            nameVal = parse.get("d");
+            labelValue = parse.get("d");
         } else {
             Map<String, Object> map = rec.getData();
             code = (int) ((Long) map.get("a")).longValue();
-            nameVal = map.get("d");
+            labelValue = map.get("d");
         }
-        label = (String) nameVal;
+        label = (String) labelValue;
     }
 
     public int getCode() {

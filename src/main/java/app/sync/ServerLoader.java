@@ -55,13 +55,13 @@ public final class ServerLoader {
 
     /**
      * NetworkState.useParse picks the backend on each call; both backends report through the same
-     * QueryCallback, starting from sync point l.
+     * QueryCallback, starting from the sync point since.
      */
-    private void fetchFromServer(long l, QueryCallback queryCallback) {
+    private void fetchFromServer(long since, QueryCallback queryCallback) {
         if (NetworkState.useParse()) {
-            CloudClient.fetchSince(l, queryCallback);
+            CloudClient.fetchSince(since, queryCallback);
         } else {
-            FirestoreLoader.queryServerData(l, queryCallback);
+            FirestoreLoader.queryServerData(since, queryCallback);
         }
     }
 
@@ -74,29 +74,24 @@ public final class ServerLoader {
         CacheResult.CacheEntry entry = CacheResult.read(FontSetup.getAppContext());
         if (entry != null)
         {
-            String country = entry.getCountry();
-            SettingsStore.setCountry(country);
-            String region = entry.getRegion();
-            SettingsStore.setRegion(region);
+            SettingsStore.setCountry(entry.getCountry());
+            SettingsStore.setRegion(entry.getRegion());
             // On this path the IP always comes from LocaleHelper, not from the cache entry.
-            String ip = LocaleHelper.getIpAddress();
-            SettingsStore.setIp(ip);
-            ServerLoader serverLoader = INSTANCE;
+            SettingsStore.setIp(LocaleHelper.getIpAddress());
             // Settings are applied before fetching, so server selection uses the country and
             // region just stored.
-            serverLoader.applyStoredSettings();
-            serverLoader.fetchWithCallback(onServerLoadedListener);
+            INSTANCE.applyStoredSettings();
+            INSTANCE.fetchWithCallback(onServerLoadedListener);
             return;
         }
 
-        ServerLoader serverLoader = INSTANCE;
         String url = ServerCache.getExtremeUrl();
         Intrinsics.checkNotNullExpressionValue(url, "ServerCache.getExtremeUrl()");
         String key = ServerCache.getExtremeKey();
         Intrinsics.checkNotNullExpressionValue(key, "ServerCache.getExtremeKey()");
         ServerCallback callback = new ServerCallback() {
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String reason) {
                 // Failure keeps any previously stored country, region and IP; the defaults "tm"
                 // and "default" fill only empty values.
                 if (TextUtils.isEmpty(SettingsStore.getCountry()))
@@ -104,37 +99,31 @@ public final class ServerLoader {
                 if (TextUtils.isEmpty(SettingsStore.getRegion()))
                     SettingsStore.setRegion("default");
                 if (TextUtils.isEmpty(SettingsStore.getIp())) {
-                    String ip = LocaleHelper.getIpAddress();
-                    SettingsStore.setIp(ip);
+                    SettingsStore.setIp(LocaleHelper.getIpAddress());
                 }
-                ServerLoader sl = ServerLoader.INSTANCE;
                 // Same order as the cached path: apply first, then fetch records.
-                ServerLoader.reapply(sl);
-                ServerLoader.loadAndNotify(sl, onServerLoadedListener);
+                ServerLoader.reapply(ServerLoader.INSTANCE);
+                ServerLoader.loadAndNotify(ServerLoader.INSTANCE, onServerLoadedListener);
             }
 
             @Override
             public void onSuccess(GeoLocation geoLocation) {
                 Intrinsics.checkNotNullParameter(geoLocation, "data");
                 try {
-                    String country = geoLocation.getCountryCode();
-                    SettingsStore.setCountry(country);
+                    SettingsStore.setCountry(geoLocation.getCountryCode());
                     // Region here is the ISP name and the IP is the lookup's query field;
                     // applySettings passes this region on to server selection.
-                    String region = geoLocation.getIsp();
-                    SettingsStore.setRegion(region);
-                    String query = geoLocation.getQuery();
-                    SettingsStore.setIp(query);
-                    ServerLoader sl = ServerLoader.INSTANCE;
-                    ServerLoader.reapply(sl);
-                    ServerLoader.loadAndNotify(sl, onServerLoadedListener);
+                    SettingsStore.setRegion(geoLocation.getIsp());
+                    SettingsStore.setIp(geoLocation.getQuery());
+                    ServerLoader.reapply(ServerLoader.INSTANCE);
+                    ServerLoader.loadAndNotify(ServerLoader.INSTANCE, onServerLoadedListener);
                 }
                 catch (Exception exception) {
                     return;
                 }
             }
         };
-        serverLoader.fetchExtremeConfig(url, key, callback);
+        INSTANCE.fetchExtremeConfig(url, key, callback);
     }
 
     /**
@@ -142,15 +131,15 @@ public final class ServerLoader {
      * Parse fallback is allowed.
      */
     private void fetchWithCallback(LoadedListener onServerLoadedListener) {
-        boolean flag = false;
+        boolean retryAllowed = false;
         if (!TaskPrefs.hasAllTasks()) {
             ServerCache.resetLastSync();
-            flag = true;
+            retryAllowed = true;
         }
         // Read after the reset, so it reflects the reset value.
-        long l = ServerCache.getLastSync();
-        QueryCallback queryCallback = new ServerLoadCallback(onServerLoadedListener, flag);
-        fetchFromServer(l, queryCallback);
+        long lastSync = ServerCache.getLastSync();
+        QueryCallback queryCallback = new ServerLoadCallback(onServerLoadedListener, retryAllowed);
+        fetchFromServer(lastSync, queryCallback);
     }
 
     private void applyStoredSettings() {
@@ -214,10 +203,10 @@ public final class ServerLoader {
         private ServerLoader.LoadedListener listener;
         private boolean retryAllowed;
 
-        public ServerLoadCallback(ServerLoader.LoadedListener serverLoadedListener, boolean flag) {
+        public ServerLoadCallback(ServerLoader.LoadedListener serverLoadedListener, boolean retryAllowed) {
             Intrinsics.checkNotNullParameter(serverLoadedListener, "onServerLoadedListener");
             listener = serverLoadedListener;
-            retryAllowed = flag;
+            this.retryAllowed = retryAllowed;
         }
 
         @Override
@@ -257,106 +246,106 @@ public final class ServerLoader {
             Iterator<? extends Record> iterator = res.iterator();
             while (iterator.hasNext()) {
                 Record record = iterator.next();
-                String type = record.getRemote();
+                String type = record.getRemoteKey();
                 // Overwritten for each record; both backends return records in stamp order, so the
                 // stored sync point ends at the largest.
                 ServerCache.setLastSync(record.getLong(ServerKeys.getClientVersion()));
                 // Records dispatch on their type; an unknown type only advances the sync point.
                 if (Intrinsics.areEqual(type, ServerKeys.getHost())) {
-                    AdConfig.saveAdItems(RecordParser.parseIntervals(record));
+                    AdConfig.saveAdItems(RecordParser.parseStringPairs(record));
                     continue;
                 }
                 if (Intrinsics.areEqual(type, ServerKeys.getClientName())) {
-                    ProtocolRepository.saveOptions(RecordParser.parseEntries(record));
+                    ProtocolRepository.saveOptions(RecordParser.parseProtocolOptions(record));
                     // Each option updates its cached value only when present; an absent option
                     // leaves the previous value untouched.
-                    ProtocolOption option = ProtocolRepository.getTunnelOption();
-                    if (option != null) {
-                        ServerCache.setExtremeUrl(option.getValue());
+                    ProtocolOption tunnelOption = ProtocolRepository.getTunnelOption();
+                    if (tunnelOption != null) {
+                        ServerCache.setExtremeUrl(tunnelOption.getValue());
                     }
-                    ProtocolOption option2 = ProtocolRepository.getRelayOption();
-                    if (option2 != null) {
-                        ServerCache.setExtremeKey(option2.getValue());
+                    ProtocolOption relayOption = ProtocolRepository.getRelayOption();
+                    if (relayOption != null) {
+                        ServerCache.setExtremeKey(relayOption.getValue());
                     }
-                    ProtocolOption option3 = ProtocolRepository.getLegacyOption();
-                    if (option3 != null) {
-                        ServerCache.setLanguage(option3.getValue());
+                    ProtocolOption legacyOption = ProtocolRepository.getLegacyOption();
+                    if (legacyOption != null) {
+                        ServerCache.setLanguage(legacyOption.getValue());
                     }
-                    ProtocolOption option4 = ProtocolRepository.getProxyOption();
-                    if (option4 != null) {
-                        ServerCache.setRegionCode(option4.getValue());
+                    ProtocolOption proxyOption = ProtocolRepository.getProxyOption();
+                    if (proxyOption != null) {
+                        ServerCache.setRegionCode(proxyOption.getValue());
                     }
-                    ProtocolOption option5 = ProtocolRepository.getAltOption();
-                    if (option5 != null) {
-                        String s2 = option5.getValue();
-                        Intrinsics.checkNotNullExpressionValue(s2, "it.value");
-                        Integer num = StringsKt.toIntOrNull(s2);
+                    ProtocolOption altOption = ProtocolRepository.getAltOption();
+                    if (altOption != null) {
+                        String text = altOption.getValue();
+                        Intrinsics.checkNotNullExpressionValue(text, "it.value");
+                        Integer num = StringsKt.toIntOrNull(text);
                         // A null parse result falls back to 4000; the options below use their own
                         // defaults of 100, 1, 0, 30, 0, 0, 1 and 3.
                         int value = num != null ? num.intValue() : 4000;
                         ServerCache.setRetries(value);
                     }
-                    ProtocolOption option6 = ProtocolRepository.getSpareOption();
-                    if (option6 != null) {
-                        String s3 = option6.getValue();
-                        Intrinsics.checkNotNullExpressionValue(s3, "it.value");
-                        Integer num = StringsKt.toIntOrNull(s3);
+                    ProtocolOption spareOption = ProtocolRepository.getSpareOption();
+                    if (spareOption != null) {
+                        String text = spareOption.getValue();
+                        Intrinsics.checkNotNullExpressionValue(text, "it.value");
+                        Integer num = StringsKt.toIntOrNull(text);
                         int value = num != null ? num.intValue() : 100;
                         ServerCache.setSortOrder(value);
                     }
-                    ProtocolOption option7 = ProtocolRepository.getPrimaryOption();
-                    if (option7 != null) {
-                        String s4 = option7.getValue();
-                        Intrinsics.checkNotNullExpressionValue(s4, "it.value");
-                        Integer num = StringsKt.toIntOrNull(s4);
+                    ProtocolOption primaryOption = ProtocolRepository.getPrimaryOption();
+                    if (primaryOption != null) {
+                        String text = primaryOption.getValue();
+                        Intrinsics.checkNotNullExpressionValue(text, "it.value");
+                        Integer num = StringsKt.toIntOrNull(text);
                         int value = num != null ? num.intValue() : 1;
                         SettingsPrefs.setVibrate(value != 0);
                     }
-                    ProtocolOption option8 = ProtocolRepository.getBridgeOption();
-                    if (option8 != null) {
-                        String s5 = option8.getValue();
-                        Intrinsics.checkNotNullExpressionValue(s5, "it.value");
-                        Integer num = StringsKt.toIntOrNull(s5);
+                    ProtocolOption bridgeOption = ProtocolRepository.getBridgeOption();
+                    if (bridgeOption != null) {
+                        String text = bridgeOption.getValue();
+                        Intrinsics.checkNotNullExpressionValue(text, "it.value");
+                        Integer num = StringsKt.toIntOrNull(text);
                         int value = num != null ? num.intValue() : 0;
                         ServerCache.setMuted(value != 0);
                     }
-                    ProtocolOption option9 = ProtocolRepository.getCustomOption();
-                    if (option9 != null) {
-                        String s6 = option9.getValue();
-                        Intrinsics.checkNotNullExpressionValue(s6, "it.value");
-                        Integer num = StringsKt.toIntOrNull(s6);
+                    ProtocolOption customOption = ProtocolRepository.getCustomOption();
+                    if (customOption != null) {
+                        String text = customOption.getValue();
+                        Intrinsics.checkNotNullExpressionValue(text, "it.value");
+                        Integer num = StringsKt.toIntOrNull(text);
                         int value = num != null ? num.intValue() : 30;
                         CounterPrefs.setDailyCount(value);
                     }
-                    ProtocolOption option10 = ProtocolRepository.getFallbackOption();
-                    if (option10 != null) {
-                        String s7 = option10.getValue();
-                        Intrinsics.checkNotNullExpressionValue(s7, "it.value");
-                        Integer num = StringsKt.toIntOrNull(s7);
+                    ProtocolOption fallbackOption = ProtocolRepository.getFallbackOption();
+                    if (fallbackOption != null) {
+                        String text = fallbackOption.getValue();
+                        Intrinsics.checkNotNullExpressionValue(text, "it.value");
+                        Integer num = StringsKt.toIntOrNull(text);
                         int value = num != null ? num.intValue() : 0;
                         ServerCache.setVolume(value);
                     }
-                    ProtocolOption option11 = ProtocolRepository.getExtraOption();
-                    if (option11 != null) {
-                        String s8 = option11.getValue();
-                        Intrinsics.checkNotNullExpressionValue(s8, "it.value");
-                        Integer num = StringsKt.toIntOrNull(s8);
+                    ProtocolOption extraOption = ProtocolRepository.getExtraOption();
+                    if (extraOption != null) {
+                        String text = extraOption.getValue();
+                        Intrinsics.checkNotNullExpressionValue(text, "it.value");
+                        Integer num = StringsKt.toIntOrNull(text);
                         int value = num != null ? num.intValue() : 0;
                         ServerCache.setTimeout(value);
                     }
-                    ProtocolOption option12 = ProtocolRepository.getBackupOption();
-                    if (option12 != null) {
-                        String s9 = option12.getValue();
-                        Intrinsics.checkNotNullExpressionValue(s9, "it.value");
-                        Integer num = StringsKt.toIntOrNull(s9);
+                    ProtocolOption backupOption = ProtocolRepository.getBackupOption();
+                    if (backupOption != null) {
+                        String text = backupOption.getValue();
+                        Intrinsics.checkNotNullExpressionValue(text, "it.value");
+                        Integer num = StringsKt.toIntOrNull(text);
                         int value = num != null ? num.intValue() : 1;
                         SettingsPrefs.setNotificationsEnabled(value != 0);
                     }
-                    ProtocolOption option13 = ProtocolRepository.getDirectOption();
-                    if (option13 != null) {
-                        String s10 = option13.getValue();
-                        Intrinsics.checkNotNullExpressionValue(s10, "it.value");
-                        Integer num = StringsKt.toIntOrNull(s10);
+                    ProtocolOption directOption = ProtocolRepository.getDirectOption();
+                    if (directOption != null) {
+                        String text = directOption.getValue();
+                        Intrinsics.checkNotNullExpressionValue(text, "it.value");
+                        Integer num = StringsKt.toIntOrNull(text);
                         int value = num != null ? num.intValue() : 3;
                         CounterPrefs.setWeeklyCount(value);
                     }
@@ -364,10 +353,9 @@ public final class ServerLoader {
                 }
                 if (Intrinsics.areEqual(type, ServerKeys.getSecret())) {
                     ServerSelector.saveServers(RecordParser.parseAdUnits(record));
-                    ServerLoader serverLoader = INSTANCE;
                     // Reapplied right after saving, so server selection and plan type reflect the
                     // new server list within this same load.
-                    ServerLoader.reapply(serverLoader);
+                    ServerLoader.reapply(INSTANCE);
                     continue;
                 }
                 if (Intrinsics.areEqual(type, ServerKeys.getRegion())) {
@@ -375,16 +363,15 @@ public final class ServerLoader {
                     continue;
                 }
                 if (Intrinsics.areEqual(type, ServerKeys.getApiPath())) {
-                    RecordPrefs.saveRecords(RecordParser.parseStats(record));
+                    RecordPrefs.saveRecords(RecordParser.parseProfileConfigs(record));
                     continue;
                 }
                 if (Intrinsics.areEqual(type, ServerKeys.getSalt())) {
-                    TaskPrefs.setAllTasks(RecordParser.parseProgress(record));
+                    TaskPrefs.setAllTasks(RecordParser.parseProfiles(record));
                 }
             }
             // Runs after every record is applied, so task selection sees the final saved state.
-            boolean hasRetries = SettingsStore.hasRetries();
-            if (hasRetries) {
+            if (SettingsStore.hasRetries()) {
                 TaskPrefs.getNextTasks();
             } else {
                 TaskPrefs.getRunningTasks();

@@ -53,8 +53,8 @@ public class ElapsedTimer {
             try {
                 // false lets a tick already in progress finish.
                 this.future.cancel(false);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             this.running = false;
         }

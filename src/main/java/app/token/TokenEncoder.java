@@ -3,10 +3,10 @@ package app.token;
 import android.util.Base64;
 
 public class TokenEncoder {
-    public static String toHex(byte[] arr) {
+    public static String toHex(byte[] bytes) {
         StringBuilder hex = new StringBuilder();
 
-        for (byte b : arr) {
+        for (byte b : bytes) {
             int value = b & 255;
             // A single hex digit gets a leading zero to keep two characters per byte.
             if (Integer.toHexString(value).length() == 1) {
@@ -24,17 +24,17 @@ public class TokenEncoder {
     }
 
     public static String encodeTime(long timeInSeconds) {
-        boolean isCurrentTime = false;
+        boolean differsFromNow = false;
         long nowSeconds = System.currentTimeMillis() / 1000;
         long tokenSeconds;
         if (timeInSeconds != nowSeconds) {
             tokenSeconds = timeInSeconds;
-            isCurrentTime = true;
+            differsFromNow = true;
         } else {
             tokenSeconds = timeInSeconds;
         }
 
-        if (isCurrentTime) {
+        if (differsFromNow) {
             // The decimal seconds string is Base64-encoded with Base64.DEFAULT, which ends the
             // output with a newline.
             return new String(Base64.encode(String.valueOf(tokenSeconds).getBytes(), Base64.DEFAULT));

@@ -32,7 +32,7 @@ public class PermissionHelper {
         missing.clear();
         List<String> wanted = new ArrayList<>();
         wanted.add(Manifest.permission.READ_PHONE_STATE);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             wanted.add(Manifest.permission.POST_NOTIFICATIONS);
         }
         for (String permission : wanted) {

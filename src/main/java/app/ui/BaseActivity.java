@@ -74,13 +74,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void recreateActivity() {
-        Intent i = getIntent();
+        Intent intent = getIntent();
         overridePendingTransition(0, 0);
         // The same intent is relaunched, and this flag asks that the new launch play no animation.
-        i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         finish();
         overridePendingTransition(0, 0);
-        startActivity(i);
+        startActivity(intent);
     }
 
     protected void registerEventBus() {
@@ -94,13 +94,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void addReceiver(final String action, final IntentCallback callback) {
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context arg0, @Nullable Intent arg1) {
+            public void onReceive(Context context, @Nullable Intent intent) {
                 try {
-                    if (arg1 == null) return;
+                    if (intent == null) return;
                     // The filter already matches this action. A null action throws here and is
                     // printed.
-                    if (Objects.requireNonNull(arg1.getAction()).equals(action)) {
-                        callback.onResult(arg1);
+                    if (Objects.requireNonNull(intent.getAction()).equals(action)) {
+                        callback.onResult(intent);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -141,11 +141,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (eventBusRegistered)
             EventBus.getDefault().unregister(this);
         if (receivers != null) {
-            for (BroadcastReceiver r : receivers) {
+            for (BroadcastReceiver receiver : receivers) {
                 try {
                     // A failing unregister is printed and skipped so the remaining receivers are
                     // still released.
-                    unregisterReceiver(r);
+                    unregisterReceiver(receiver);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

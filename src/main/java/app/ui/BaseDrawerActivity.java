@@ -18,13 +18,13 @@ import app.speed.NavigationMenuController;
 import ixsavel.mieye.model.Language;
 
 /**
- * Subclasses must call setContentView(int). backHandler is created only there, and onBackPressed
+ * Subclasses must call setContentView(int). menuController is created only there, and onBackPressed
  * and onDestroy use it.
  */
 public abstract class BaseDrawerActivity extends BaseActivity {
 
     private SlidingDrawer drawer;
-    private NavigationMenuController backHandler;
+    private NavigationMenuController menuController;
     Bundle savedState;
     protected Handler uiHandler = new Handler();
 
@@ -44,7 +44,7 @@ public abstract class BaseDrawerActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Default back handling waits until the drawer has closed.
-        backHandler.runAfterDrawerClose(new NavigationMenuController.NavigationTask() {
+        menuController.runAfterDrawerClose(new NavigationMenuController.NavigationTask() {
             @Override
             public void run() {
                 BaseDrawerActivity.super.onBackPressed();
@@ -62,7 +62,7 @@ public abstract class BaseDrawerActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        backHandler.release();
+        menuController.release();
         super.onDestroy();
     }
 
@@ -91,7 +91,7 @@ public abstract class BaseDrawerActivity extends BaseActivity {
                     .build();
         }
         // Created after the drawer so the controller can find it.
-        backHandler = new NavigationMenuController(this, getMenuId());
+        menuController = new NavigationMenuController(this, getMenuId());
 
         ivMenu.setOnClickListener(new View.OnClickListener() {
             @Override

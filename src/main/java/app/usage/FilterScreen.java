@@ -39,12 +39,12 @@ public class FilterScreen extends BaseActivityController {
 
     @Override
     protected void initViews() {
-        netSpinner = (Spinner) findViewById(R.id.spinnerNet);
-        timeSpinner = (Spinner) findViewById(R.id.spinnerTime);
-        modeSpinner = (Spinner) findViewById(R.id.spinnerMode);
-        netLayout = (LinearLayout) findViewById(R.id.linearNet);
-        modeLayout = (LinearLayout) findViewById(R.id.linearMode);
-        timeLayout = (LinearLayout) findViewById(R.id.linearTime);
+        netSpinner = findViewById(R.id.spinnerNet);
+        timeSpinner = findViewById(R.id.spinnerTime);
+        modeSpinner = findViewById(R.id.spinnerMode);
+        netLayout = findViewById(R.id.linearNet);
+        modeLayout = findViewById(R.id.linearMode);
+        timeLayout = findViewById(R.id.linearTime);
 
 
         // Tapping anywhere on a row opens that row's spinner.
@@ -84,13 +84,13 @@ public class FilterScreen extends BaseActivityController {
         timeSpinnerAdapter.setDropDownViewResource(R.layout.item_spinner_ug_dropdown);
         timeSpinner.setAdapter(timeSpinnerAdapter);
         timeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
+            public void onItemSelected(AdapterView<?> parent, View view,
                                        int pos, long id) {
                 NetworkStatsSettings.setTimePeriod(timeFromPosition(pos));
                 postEvent(new TimeRangeChangedEvent());
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -101,13 +101,13 @@ public class FilterScreen extends BaseActivityController {
         netSpinnerAdapter.setDropDownViewResource(R.layout.item_spinner_ug_dropdown);
         netSpinner.setAdapter(netSpinnerAdapter);
         netSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
+            public void onItemSelected(AdapterView<?> parent, View view,
                                        int pos, long id) {
                 NetworkStatsSettings.setNetworkType(netFromPosition(pos));
                 postEvent(new NetworkTypeChangedEvent());
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -118,13 +118,13 @@ public class FilterScreen extends BaseActivityController {
         modeSpinnerAdapter.setDropDownViewResource(R.layout.item_spinner_ug_dropdown);
         modeSpinner.setAdapter(modeSpinnerAdapter);
         modeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
+            public void onItemSelected(AdapterView<?> parent, View view,
                                        int pos, long id) {
                 NetworkStatsSettings.setTrafficDirection(modeFromPosition(pos));
                 postEvent(new TrafficTypeChangedEvent());
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
     }

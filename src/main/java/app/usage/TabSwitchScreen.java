@@ -36,12 +36,12 @@ public class TabSwitchScreen extends BaseActivityController {
 
     @Override
     protected void initViews() {
-        statisticsBody = (RelativeLayout) findViewById(R.id.relativeStatisticsBody);
-        appUsageBody = (RelativeLayout) findViewById(R.id.relativeAppUsageBody);
-        statisticsIndicator = (LinearLayout) findViewById(R.id.linearStatisticsIndicator);
-        appIndicator = (LinearLayout) findViewById(R.id.linearAppIndicator);
-        statisticsTab = (TextView) findViewById(R.id.textStatistics);
-        appUsageTab = (TextView) findViewById(R.id.textAppUsage);
+        statisticsBody = findViewById(R.id.relativeStatisticsBody);
+        appUsageBody = findViewById(R.id.relativeAppUsageBody);
+        statisticsIndicator = findViewById(R.id.linearStatisticsIndicator);
+        appIndicator = findViewById(R.id.linearAppIndicator);
+        statisticsTab = findViewById(R.id.textStatistics);
+        appUsageTab = findViewById(R.id.textAppUsage);
         setupTabListeners();
     }
 

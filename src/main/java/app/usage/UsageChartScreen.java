@@ -1,6 +1,7 @@
 package app.usage;
 
 import android.app.Activity;
+import android.os.Build;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -39,7 +40,7 @@ public class UsageChartScreen extends BaseActivityController {
     private LineChart usageChart;
 
     private void setupChart() {
-        usageChart = (LineChart) findViewById(R.id.lineChart);
+        usageChart = findViewById(R.id.lineChart);
         usageChart.setBackgroundColor(activity.getResources().getColor(R.color.colorPrimary));
 
         // no description text
@@ -50,9 +51,9 @@ public class UsageChartScreen extends BaseActivityController {
 
         usageChart.setDrawGridBackground(false);
 
-        MarkerView mv = new ChartMarkerView(activity, R.layout.custom_marker_view);
-        mv.setChartView(usageChart);
-        usageChart.setMarker(mv);
+        MarkerView marker = new ChartMarkerView(activity, R.layout.custom_marker_view);
+        marker.setChartView(usageChart);
+        usageChart.setMarker(marker);
 
         usageChart.setDragEnabled(true);
         usageChart.setScaleEnabled(true);
@@ -111,7 +112,7 @@ public class UsageChartScreen extends BaseActivityController {
 
         // A drawable fill is used when the checked value is 18 or more; otherwise a flat colour is
         // set.
-        if (Utils.getSDKInt() >= 18) {
+        if (Utils.getSDKInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             set.setFillDrawable(activity.getResources().getDrawable(R.drawable.fade_graph));
         } else {
             set.setFillColor(activity.getResources().getColor(R.color.colorUsageGraph_grad1Dark));
@@ -141,7 +142,7 @@ public class UsageChartScreen extends BaseActivityController {
 
     @Override
     protected void initViews() {
-        totalUsageText = (TextView) findViewById(R.id.textTotalUsage);
+        totalUsageText = findViewById(R.id.textTotalUsage);
         // setupChart must come first because setupDataSet calls setData on usageChart, which is
         // assigned there.
         setupChart();
@@ -155,11 +156,11 @@ public class UsageChartScreen extends BaseActivityController {
         // Assumes the set built in setupDataSet is still at index 0. Its old points are cleared,
         // then replaced by entries.
         @SuppressWarnings("unchecked")
-        DataSet dataSet = (LineDataSet) ((LineData) usageChart.getData()).getDataSetByIndex(0);
+        DataSet dataSet = (LineDataSet) usageChart.getData().getDataSetByIndex(0);
         dataSet.getValues().clear();
         dataSet.setValues(entries);
         usageChart.getXAxis().setGranularity(1);
-        ((LineData) usageChart.getData()).notifyDataChanged();
+        usageChart.getData().notifyDataChanged();
         usageChart.notifyDataSetChanged();
         usageChart.invalidate();
 
@@ -167,8 +168,8 @@ public class UsageChartScreen extends BaseActivityController {
         // as 4 bytes. An empty list shows 0.
         float totalTraffic = 0;
 
-        for (Entry e : entries) {
-            totalTraffic += e.getY();
+        for (Entry entry : entries) {
+            totalTraffic += entry.getY();
         }
 
         String text = activity.getResources().getString(R.string.usage_graph_prefix) + NetworkStatsSettings.formatBytes((long) totalTraffic);
