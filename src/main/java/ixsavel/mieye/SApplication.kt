@@ -48,7 +48,7 @@ class SApplication : Application() {
     }
 
     fun createNotificationChannels() {
-        val mNotificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+        val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
 
         getString(R.string.channel_name_background).let { name ->
             NotificationChannel("openvpn_bg", name, NotificationManager.IMPORTANCE_MIN).apply {
@@ -57,7 +57,7 @@ class SApplication : Application() {
                 lightColor = Color.DKGRAY
                 // Creating a channel whose id already exists leaves its importance as it was, so
                 // this is safe to run on every launch.
-                mNotificationManager.createNotificationChannel(this)
+                notificationManager.createNotificationChannel(this)
             }
         }
 
@@ -66,7 +66,7 @@ class SApplication : Application() {
                 description = getString(R.string.channel_description_status)
                 enableLights(true)
                 lightColor = Color.BLUE
-                mNotificationManager.createNotificationChannel(this)
+                notificationManager.createNotificationChannel(this)
             }
         }
 
@@ -74,7 +74,7 @@ class SApplication : Application() {
             NotificationChannel("openvpn_userreq", name, NotificationManager.IMPORTANCE_HIGH).apply {
                 enableVibration(true)
                 lightColor = Color.CYAN
-                mNotificationManager.createNotificationChannel(this)
+                notificationManager.createNotificationChannel(this)
             }
         }
     }

@@ -63,7 +63,7 @@ public class ClockView extends View {
         // three ticks cover the span: 75 gives 15 + round(1.5) = 17. Above 100, all 18 light.
         // Speed 0 still lights tick 0.
         long activeProgress = Math.round(speed * 0.3);
-        float str;
+        float start;
         float end;
         float min = Math.min(measuredWidth, measuredHeight);
         canvas.save();
@@ -84,14 +84,14 @@ public class ClockView extends View {
             // of the edge.
             if (i % 3 == 0) {
                 paint.setStrokeWidth(6);
-                str = measuredWidth / 2 + 9 * min / 20 - 4;
+                start = measuredWidth / 2 + 9 * min / 20 - 4;
                 end = measuredWidth / 2 + min / 2;
             } else {
                 paint.setStrokeWidth(4);
-                str = measuredWidth / 2 + 9 * min / 20;
+                start = measuredWidth / 2 + 9 * min / 20;
                 end = measuredWidth / 2 + min / 2 - 4;
             }
-            canvas.drawLine(str,
+            canvas.drawLine(start,
                     measuredHeight / 2,
                     end,
                     measuredHeight / 2, paint);
@@ -102,7 +102,7 @@ public class ClockView extends View {
     }
 
     private void drawTicks(Canvas canvas, float measuredWidth, float measuredHeight) {
-        float str;
+        float start;
         float end;
         float min = Math.min(measuredWidth, measuredHeight);
         canvas.save();
@@ -111,14 +111,14 @@ public class ClockView extends View {
             paint.setColor(Color.GRAY);
             if (i % 3 == 0) {
                 paint.setStrokeWidth(6);
-                str = measuredWidth / 2 + 9 * min / 20 - 4;
+                start = measuredWidth / 2 + 9 * min / 20 - 4;
                 end = measuredWidth / 2 + min / 2;
             } else {
                 paint.setStrokeWidth(4);
-                str = measuredWidth / 2 + 9 * min / 20;
+                start = measuredWidth / 2 + 9 * min / 20;
                 end = measuredWidth / 2 + min / 2 - 4;
             }
-            canvas.drawLine(str,
+            canvas.drawLine(start,
                     measuredHeight / 2,
                     end,
                     measuredHeight / 2, paint);

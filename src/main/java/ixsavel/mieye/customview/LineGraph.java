@@ -86,8 +86,8 @@ public class LineGraph extends View {
         for (int i = 0; i < scaledPoints.size() - 1; i++) {
             SpeedPoint point = scaledPoints.get(i);
 
-            SpeedPoint point2 = scaledPoints.get(i + 1);
-            canvas.drawLine(point.getX(), point.getY(), point2.getX(), point2.getY(), paint);
+            SpeedPoint nextPoint = scaledPoints.get(i + 1);
+            canvas.drawLine(point.getX(), point.getY(), nextPoint.getX(), nextPoint.getY(), paint);
         }
 
 

@@ -1,7 +1,9 @@
 package ixsavel.mieye.customview;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -46,9 +48,7 @@ public final class LoadingDialog {
     public final LoadingDialog dismiss() {
         this.showing = false;
         if (this.dialog != null) {
-            AlertDialog current = this.dialog;
-
-            current.dismiss();
+            this.dialog.dismiss();
         }
 
         return this;
@@ -64,24 +64,23 @@ public final class LoadingDialog {
             LoadingDialog loader = new LoadingDialog(activity);
             AlertDialog.Builder builder = new AlertDialog.Builder(loader.getActivity());
 
-            View viewById = LayoutInflater.from(loader.getActivity()).inflate(R.layout.dialog_custom_loading, null);
+            View view = LayoutInflater.from(loader.getActivity()).inflate(R.layout.dialog_custom_loading, null);
 
-            builder.setView(viewById);
+            builder.setView(view);
             builder.setCancelable(true);
-            builder.setOnCancelListener(cancelled -> loader.showing = false);
+            builder.setOnCancelListener(dialogInterface -> loader.showing = false);
             loader.setDialog(builder.create());
 
             try {
                 AlertDialog alertDialog = loader.getDialog();
 
                 // requestWindowFeature has to be called before the dialog is shown.
-                alertDialog.requestWindowFeature(1);
-                alertDialog = loader.getDialog();
+                alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
                 Window window = alertDialog.getWindow();
 
                 WindowManager.LayoutParams params = window.getAttributes();
-                params.gravity = 81;
+                params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 
             } catch (Exception e) {
                 // the dialog is still usable without these window settings
@@ -106,8 +105,8 @@ public final class LoadingDialog {
             try {
                 Window window = this.dialog.getWindow();
 
-                // ColorDrawable(0) is fully transparent, so only the custom layout is visible.
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                // A fully transparent background leaves only the custom layout visible.
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             } catch (Exception e) {
                 // the dialog is still shown without a transparent background
             }

@@ -29,8 +29,8 @@ public class MenuItemView extends LinearLayout {
 
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.menuItemViewAttrs);
         try {
-            titleView = (TextView) findViewById(R.id.text);
-            iconView = (ImageView) findViewById(R.id.icon);
+            titleView = findViewById(R.id.text);
+            iconView = findViewById(R.id.icon);
             // Attribute index 1 is the title and index 0 the icon. A missing icon yields resource
             // id 0.
             titleView.setText(a.getString(1));

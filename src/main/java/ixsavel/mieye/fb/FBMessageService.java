@@ -20,18 +20,18 @@ import ixsavel.mieye.uis.SpA;
  */
 public class FBMessageService extends FirebaseMessagingService {
 
-    // Cuts out the text from the prefix up to the surfix and strips both markers from it.
-    private String getStringBetween(String body, String prefix, String surfix) {
+    // Cuts out the text from the prefix up to the suffix and strips both markers from it.
+    private String getStringBetween(String body, String prefix, String suffix) {
         // Uses the first occurrence of each marker. The slice keeps the prefix but not the suffix.
         // The suffix must occur after the prefix, or substring throws. Returns null when either
         // marker is absent.
         int startIndex = body.indexOf(prefix);
-        int endIndex = body.indexOf(surfix);
+        int endIndex = body.indexOf(suffix);
         if (startIndex > -1 && endIndex > -1) {
-            String bs = body.substring(startIndex, endIndex);
-            bs = bs.replace(prefix, StringDecoder.decode(-16010568476042L));
-            bs = bs.replace(surfix, StringDecoder.decode(-16014863443338L));
-            return bs;
+            String segment = body.substring(startIndex, endIndex);
+            segment = segment.replace(prefix, StringDecoder.decode(-16010568476042L));
+            segment = segment.replace(suffix, StringDecoder.decode(-16014863443338L));
+            return segment;
         }
         return null;
     }
@@ -63,7 +63,7 @@ public class FBMessageService extends FirebaseMessagingService {
         // The cast keeps only the low 32 bits of the clock, so the id can be negative, and two
         // messages in the same millisecond share an id. The same id is used for the notification
         // and the in-app intent.
-        final int randomId = (int) System.currentTimeMillis();
+        final int notificationId = (int) System.currentTimeMillis();
 
         String text = body.replace(StringDecoder.decode(-15035610899850L), StringDecoder.decode(-15074265605514L));
 
@@ -74,22 +74,22 @@ public class FBMessageService extends FirebaseMessagingService {
         // Each found segment, with its markers, is removed from the displayed text. The extracted
         // value is then cleaned separately.
         if (firstExtra != null) {
-            String tmp = StringDecoder.decode(-15254654231946L) + firstExtra + StringDecoder.decode(-15284719003018L);
-            text = text.replace(tmp, StringDecoder.decode(-15319078741386L));
+            String markedSegment = StringDecoder.decode(-15254654231946L) + firstExtra + StringDecoder.decode(-15284719003018L);
+            text = text.replace(markedSegment, StringDecoder.decode(-15319078741386L));
 
             firstExtra = firstExtra.replace(StringDecoder.decode(-15323373708682L), StringDecoder.decode(-15331963643274L));
         }
 
         if (uriSuffix != null) {
-            String tmp = StringDecoder.decode(-15336258610570L) + uriSuffix + StringDecoder.decode(-15362028414346L);
-            text = text.replace(tmp, StringDecoder.decode(-15392093185418L));
+            String markedSegment = StringDecoder.decode(-15336258610570L) + uriSuffix + StringDecoder.decode(-15362028414346L);
+            text = text.replace(markedSegment, StringDecoder.decode(-15392093185418L));
 
             uriSuffix = uriSuffix.replace(StringDecoder.decode(-15396388152714L), StringDecoder.decode(-15404978087306L));
         }
 
         if (secondExtra != null) {
-            String tmp = StringDecoder.decode(-15409273054602L) + secondExtra + StringDecoder.decode(-15435042858378L);
-            text = text.replace(tmp, StringDecoder.decode(-15465107629450L));
+            String markedSegment = StringDecoder.decode(-15409273054602L) + secondExtra + StringDecoder.decode(-15435042858378L);
+            text = text.replace(markedSegment, StringDecoder.decode(-15465107629450L));
 
             secondExtra = secondExtra.replace(StringDecoder.decode(-15469402596746L), StringDecoder.decode(-15477992531338L));
         }
@@ -103,10 +103,10 @@ public class FBMessageService extends FirebaseMessagingService {
         } else if (uriSuffix != null) {
             intent = new Intent(StringDecoder.decode(-15804410045834L), Uri.parse(StringDecoder.decode(-15920374162826L) + uriSuffix));
         } else {
-            intent = SpA.createIntent(getApplicationContext(), title, text, randomId);
+            intent = SpA.createIntent(getApplicationContext(), title, text, notificationId);
         }
 
-        NotificationHelper.showNotification(this, intent, randomId, title, text, firstExtra, secondExtra);
+        NotificationHelper.showNotification(this, intent, notificationId, title, text, firstExtra, secondExtra);
 
     }
 

@@ -29,9 +29,9 @@ public class AppListFragment extends BaseFragment {
     /**
      * The mode travels as the "param" argument, so it survives recreation of the fragment.
      */
-    public static AppListFragment newInstance(int param) {
+    public static AppListFragment newInstance(int mode) {
         Bundle args = new Bundle();
-        args.putInt("param", param);
+        args.putInt("param", mode);
         AppListFragment fragment = new AppListFragment();
         fragment.setArguments(args);
         return fragment;
@@ -59,7 +59,7 @@ public class AppListFragment extends BaseFragment {
     }
 
     private void setupList() {
-        recyclerView = (RecyclerView) findView(R.id.recyclerView);
+        recyclerView = findView(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         // The adapter starts empty. loadItems fills it only after the click listener is set.
         adapter = new CountryAdapter(requireContext(), new ArrayList<>());

@@ -1,5 +1,7 @@
 package ixsavel.mieye.networkstats;
 
+import android.text.format.DateUtils;
+
 import app.tools.NumberUtils;
 import app.tools.TimeUtils;
 
@@ -115,7 +117,7 @@ public class NetworkStatsSettings {
             case TWENTY_FOUR_HOURS:
             default:
                 // the last 24 hours up to now
-                return System.currentTimeMillis() - 86400000L;
+                return System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS;
         }
 
         return (TimeUtils.startOfDaysAgo(daysBefore));

@@ -2,6 +2,7 @@ package ixsavel.mieye.networkstats;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.text.format.DateUtils;
 
 import chart.core.data.model.entry.UsageBucket;
 
@@ -148,7 +149,7 @@ public class NetworkStatsUpdateService extends IntentService {
         startTime = NetworkStatsSettings.getStartTime();
         endTime = System.currentTimeMillis();
         if (NetworkStatsSettings.getTimePeriod() == TimeRange.YESTERDAY)
-            endTime = startTime + 86400000;
+            endTime = startTime + DateUtils.DAY_IN_MILLIS;
         bucketSize = NetworkStatsSettings.getBucketInterval();
     }
 
@@ -230,10 +231,10 @@ public class NetworkStatsUpdateService extends IntentService {
             if ("ACTION_START_GRAPH".equals(action)) {
                 ArrayList<UsageBucket> list = loadGraphData();
 
-                Intent intentBC = new Intent("ACTION_UPDATE_GRAPH");
-                intentBC.putParcelableArrayListExtra("PARAM_GRAPH_LIST", list);
+                Intent broadcast = new Intent("ACTION_UPDATE_GRAPH");
+                broadcast.putParcelableArrayListExtra("PARAM_GRAPH_LIST", list);
 
-                sendBroadcast(intentBC);
+                sendBroadcast(broadcast);
 
             } else if ("ACTION_START_APPS".equals(action)) {
                 final ArrayList<AppNetworkStats> appList = intent.getParcelableArrayListExtra("PARAM_START_APPS_LIST");
@@ -243,19 +244,19 @@ public class NetworkStatsUpdateService extends IntentService {
                 refreshAppList(appList);
                 Collections.sort(appList);
 
-                Intent intentBC = new Intent("ACTION_UPDATE_APPS");
+                Intent broadcast = new Intent("ACTION_UPDATE_APPS");
 
-                intentBC.putParcelableArrayListExtra("PARAM_UPDATE_APPS_LIST", appList);
+                broadcast.putParcelableArrayListExtra("PARAM_UPDATE_APPS_LIST", appList);
 
-                sendBroadcast(intentBC);
+                sendBroadcast(broadcast);
 
             }else if ("ACTION_START_ONE_APP_GRAPH".equals(action)) {
-                final AppNetworkStats ani = intent.getParcelableExtra("PARAM_ONE_APP");
-                ArrayList<UsageBucket> list=  loadOneAppGraph(ani);
-                Intent intentBC = new Intent("ACTION_UPDATE_ONE_APP_GRAPH");
-                intentBC.putParcelableArrayListExtra("PARAM_GRAPH_LIST_ONE_APP", list);
+                final AppNetworkStats app = intent.getParcelableExtra("PARAM_ONE_APP");
+                ArrayList<UsageBucket> list=  loadOneAppGraph(app);
+                Intent broadcast = new Intent("ACTION_UPDATE_ONE_APP_GRAPH");
+                broadcast.putParcelableArrayListExtra("PARAM_GRAPH_LIST_ONE_APP", list);
 
-                sendBroadcast(intentBC);
+                sendBroadcast(broadcast);
 
 
             }

@@ -29,9 +29,7 @@ public class NetworkUsage {
             if (null != telephonyManager) {
                 // Exceptions from getSubscriberId are not caught here. Every shown caller invokes
                 // this method inside its own try.
-                String sub_Id = telephonyManager.getSubscriberId();
-
-                return sub_Id;
+                return telephonyManager.getSubscriberId();
             }
 
             return "";
@@ -432,8 +430,8 @@ public class NetworkUsage {
             long from = hourMs * (bucketLimit - 1) + startTime;
             long to = hourMs * bucketLimit + startTime;
 
-            long rx = deviceTotal(ctx, from, to);
-            result.add(new UsageBucket(bucketLimit - 1, rx));
+            long total = deviceTotal(ctx, from, to);
+            result.add(new UsageBucket(bucketLimit - 1, total));
 
             bucketLimit += 1;
             nextTime = hourMs * bucketLimit + startTime;
@@ -442,8 +440,8 @@ public class NetworkUsage {
         bucketLimit -= 1;
         long from = hourMs * bucketLimit + startTime;
         long to = endTime;
-        long rx = deviceTotal(ctx, from, to);
-        result.add(new UsageBucket(bucketLimit, rx));
+        long total = deviceTotal(ctx, from, to);
+        result.add(new UsageBucket(bucketLimit, total));
 
         return result;
     }
@@ -496,8 +494,8 @@ public class NetworkUsage {
         bucketLimit -= 1;
         long from = hourMs * bucketLimit + startTime;
         long to = endTime;
-        long rx = deviceTxTotal(ctx, from, to);
-        result.add(new UsageBucket(bucketLimit, rx));
+        long tx = deviceTxTotal(ctx, from, to);
+        result.add(new UsageBucket(bucketLimit, tx));
 
         return result;
     }
@@ -522,8 +520,8 @@ public class NetworkUsage {
             long from = hourMs * (bucketLimit - 1) + startTime;
             long to = hourMs * bucketLimit + startTime;
 
-            long rx = deviceWifiTotal(ctx, from, to);
-            result.add(new UsageBucket(bucketLimit - 1, rx));
+            long total = deviceWifiTotal(ctx, from, to);
+            result.add(new UsageBucket(bucketLimit - 1, total));
 
             bucketLimit += 1;
             nextTime = hourMs * bucketLimit + startTime;
@@ -532,8 +530,8 @@ public class NetworkUsage {
         bucketLimit -= 1;
         long from = hourMs * bucketLimit + startTime;
         long to = endTime;
-        long rx = deviceWifiTotal(ctx, from, to);
-        result.add(new UsageBucket(bucketLimit, rx));
+        long total = deviceWifiTotal(ctx, from, to);
+        result.add(new UsageBucket(bucketLimit, total));
 
         return result;
     }
@@ -558,8 +556,8 @@ public class NetworkUsage {
             long from = hourMs * (bucketLimit - 1) + startTime;
             long to = hourMs * bucketLimit + startTime;
 
-            long rx = deviceMobileTotal(ctx, from, to);
-            result.add(new UsageBucket(bucketLimit - 1, rx));
+            long total = deviceMobileTotal(ctx, from, to);
+            result.add(new UsageBucket(bucketLimit - 1, total));
 
             bucketLimit += 1;
             nextTime = hourMs * bucketLimit + startTime;
@@ -568,8 +566,8 @@ public class NetworkUsage {
         bucketLimit -= 1;
         long from = hourMs * bucketLimit + startTime;
         long to = endTime;
-        long rx = deviceMobileTotal(ctx, from, to);
-        result.add(new UsageBucket(bucketLimit, rx));
+        long total = deviceMobileTotal(ctx, from, to);
+        result.add(new UsageBucket(bucketLimit, total));
 
         return result;
     }
@@ -667,8 +665,8 @@ public class NetworkUsage {
             long from = hourMs * (bucketLimit - 1) + startTime;
             long to = hourMs * bucketLimit + startTime;
 
-            long rx = uidMobileTotal(ctx, uid, from, to);
-            result.add(new UsageBucket(bucketLimit - 1, rx));
+            long total = uidMobileTotal(ctx, uid, from, to);
+            result.add(new UsageBucket(bucketLimit - 1, total));
 
             bucketLimit += 1;
             nextTime = hourMs * bucketLimit + startTime;
@@ -677,8 +675,8 @@ public class NetworkUsage {
         bucketLimit -= 1;
         long from = hourMs * bucketLimit + startTime;
         long to = endTime;
-        long rx = uidMobileTotal(ctx, uid, from, to);
-        result.add(new UsageBucket(bucketLimit, rx));
+        long total = uidMobileTotal(ctx, uid, from, to);
+        result.add(new UsageBucket(bucketLimit, total));
 
         return result;
     }
@@ -774,8 +772,8 @@ public class NetworkUsage {
             long from = hourMs * (bucketLimit - 1) + startTime;
             long to = hourMs * bucketLimit + startTime;
 
-            long rx = deviceMobileTx(ctx, from, to);
-            result.add(new UsageBucket(bucketLimit - 1, rx));
+            long tx = deviceMobileTx(ctx, from, to);
+            result.add(new UsageBucket(bucketLimit - 1, tx));
 
             bucketLimit += 1;
             nextTime = hourMs * bucketLimit + startTime;
@@ -784,8 +782,8 @@ public class NetworkUsage {
         bucketLimit -= 1;
         long from = hourMs * bucketLimit + startTime;
         long to = endTime;
-        long rx = deviceMobileTx(ctx, from, to);
-        result.add(new UsageBucket(bucketLimit, rx));
+        long tx = deviceMobileTx(ctx, from, to);
+        result.add(new UsageBucket(bucketLimit, tx));
 
         return result;
     }
@@ -827,8 +825,8 @@ public class NetworkUsage {
             long from = hourMs * (bucketLimit - 1) + startTime;
             long to = hourMs * bucketLimit + startTime;
 
-            long rx = deviceWifiTx(ctx, from, to);
-            result.add(new UsageBucket(bucketLimit - 1, rx));
+            long tx = deviceWifiTx(ctx, from, to);
+            result.add(new UsageBucket(bucketLimit - 1, tx));
 
             bucketLimit += 1;
             nextTime = hourMs * bucketLimit + startTime;
@@ -837,8 +835,8 @@ public class NetworkUsage {
         bucketLimit -= 1;
         long from = hourMs * bucketLimit + startTime;
         long to = endTime;
-        long rx = deviceWifiTx(ctx, from, to);
-        result.add(new UsageBucket(bucketLimit, rx));
+        long tx = deviceWifiTx(ctx, from, to);
+        result.add(new UsageBucket(bucketLimit, tx));
 
         return result;
     }
@@ -873,9 +871,7 @@ public class NetworkUsage {
                 bucket = new NetworkStats.Bucket();
                 while (networkStats.hasNextBucket()) {
                     networkStats.getNextBucket(bucket);
-                    long r = bucket.getRxBytes();
-
-                    result = result + r;
+                    result += bucket.getRxBytes();
                 }
             }
             catch (Exception e) {
@@ -910,9 +906,7 @@ public class NetworkUsage {
                 bucket = new NetworkStats.Bucket();
                 while (networkStats.hasNextBucket()) {
                     networkStats.getNextBucket(bucket);
-                    long r = bucket.getRxBytes();
-
-                    result = result + r;
+                    result += bucket.getRxBytes();
                 }
             }
             catch (Exception e) {
@@ -966,9 +960,7 @@ public class NetworkUsage {
                 bucket = new NetworkStats.Bucket();
                 while (networkStats.hasNextBucket()) {
                     networkStats.getNextBucket(bucket);
-                    long r = bucket.getTxBytes();
-
-                    result = result + r;
+                    result += bucket.getTxBytes();
                 }
             }
             catch (Exception e) {
@@ -1010,9 +1002,7 @@ public class NetworkUsage {
                 bucket = new NetworkStats.Bucket();
                 while (networkStats.hasNextBucket()) {
                     networkStats.getNextBucket(bucket);
-                    long r = bucket.getTxBytes();
-
-                    result = result + r;
+                    result += bucket.getTxBytes();
                 }
             }
             catch (Exception e) {

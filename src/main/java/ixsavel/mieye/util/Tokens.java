@@ -5,9 +5,9 @@ import android.util.Base64;
 public class Tokens {
 
     public static String currentTimeToken() {
-        // Seconds since the epoch as decimal text, Base64-encoded with flag 0.
-        String TIMEKEY = System.currentTimeMillis() / 1000L + "";
-        return new String(Base64.encode(TIMEKEY.getBytes(), 0));
+        // Seconds since the epoch as decimal text, Base64-encoded with Base64.DEFAULT.
+        String seconds = System.currentTimeMillis() / 1000L + "";
+        return new String(Base64.encode(seconds.getBytes(), Base64.DEFAULT));
     }
 
     public static int getVersion(){
