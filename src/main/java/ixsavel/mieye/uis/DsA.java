@@ -89,7 +89,7 @@ public class DsA extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.layoutLoading).setVisibility(View.GONE);
     }
 
-    private void showLoading2() {
+    private void loadAd() {
         findViewById(R.id.adLoadingContainer).setVisibility(View.VISIBLE);
         findViewById(R.id.layoutLoading).setVisibility(View.VISIBLE);
         findViewById(R.id.ivTransparent).setVisibility(View.VISIBLE);
@@ -117,9 +117,9 @@ public class DsA extends BaseActivity implements View.OnClickListener {
         b_2.k(this);
     }
 
-    private void showAd(boolean showResult) {
+    private void showAd(boolean loaded) {
         hideLoading();
-        if (showResult) {
+        if (loaded) {
             findViewById(R.id.adContainer).setVisibility(View.VISIBLE);
             AdManager.getNativeLoader().showAd(this, false);
             adShown = true;
@@ -151,7 +151,7 @@ public class DsA extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_disconnect);
 
         setupButtons();
-        showLoading2();
+        loadAd();
 
         // Must stay in onCreate. onStart reads launchMode to decide whether to bind, and onCreate
         // always runs before onStart.

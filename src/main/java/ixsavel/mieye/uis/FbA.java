@@ -64,23 +64,23 @@ public class FbA extends BaseActivity implements View.OnClickListener {
     private void setupViews() {
         styleTitle();
 
-        linearYes = (LinearLayout) findViewById(R.id.linearYes);
-        linearNo = (LinearLayout) findViewById(R.id.linearNo);
-        linearPartially = (LinearLayout) findViewById(R.id.linearPartially);
+        linearYes = findViewById(R.id.linearYes);
+        linearNo = findViewById(R.id.linearNo);
+        linearPartially = findViewById(R.id.linearPartially);
 
-        imageYes = (ImageView) findViewById(R.id.imageYes);
-        imageNo = (ImageView) findViewById(R.id.imageNo);
-        imagePartially = (ImageView) findViewById(R.id.imagePartially);
+        imageYes = findViewById(R.id.imageYes);
+        imageNo = findViewById(R.id.imageNo);
+        imagePartially = findViewById(R.id.imagePartially);
 
-        buttonBack = (ImageView) findViewById(R.id.buttonBack);
+        buttonBack = findViewById(R.id.buttonBack);
 
-        opinionInput = (EditText) findViewById(R.id.etOpinion);
+        opinionInput = findViewById(R.id.etOpinion);
 
-        spinner = (Spinner) findViewById(R.id.spinner);
+        spinner = findViewById(R.id.spinner);
 
-        submitText = (TextView) findViewById(R.id.tvSubmit);
+        submitText = findViewById(R.id.tvSubmit);
 
-        liveChatText = (TextView) findViewById(R.id.tvLiveChat);
+        liveChatText = findViewById(R.id.tvLiveChat);
 
         setupSpinner();
 
@@ -107,8 +107,8 @@ public class FbA extends BaseActivity implements View.OnClickListener {
         // Spinner positions line up with R.array.feedback_option. submitFeedback reads the same
         // array again to turn the selected position into category text.
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, R.layout.spinner_item);
-        String[] stringArray = getResources().getStringArray(R.array.feedback_option);
-        arrayAdapter.addAll(stringArray);
+        String[] feedbackOptions = getResources().getStringArray(R.array.feedback_option);
+        arrayAdapter.addAll(feedbackOptions);
         arrayAdapter.setDropDownViewResource(R.layout.spinner_item);
         spinner.setAdapter(arrayAdapter);
     }
@@ -119,12 +119,12 @@ public class FbA extends BaseActivity implements View.OnClickListener {
         String[] feedbackCategories = getResources().getStringArray(R.array.feedback_option);
         // With a non-empty adapter, a Spinner selects position 0 by default, so a category is sent
         // even if the user never opens it.
-        int selectIndex = spinner.getSelectedItemPosition();
-        String selectValue = feedbackCategories[selectIndex];
+        int selectedIndex = spinner.getSelectedItemPosition();
+        String selectedCategory = feedbackCategories[selectedIndex];
 
         Goal goal = new Goal();
         goal.goal = feedbackType;
-        goal.status = selectValue;
+        goal.status = selectedCategory;
         // The message may be empty; its length is not checked.
         goal.description = opinionInput.getText().toString();
         CloudClient.saveReport(goal.toJson(), new VoidCallback() {

@@ -22,6 +22,8 @@ import de.blinkt.openvpn.core.VpnStatus;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 import core.text.StringDecoder;
 
@@ -79,12 +81,12 @@ public class HoA extends BaseDrawerActivity {
     private boolean pendingReconnect = false;
 
     private ConnectionState connectionState;
-    private ArrayList<Profile> serverList = new ArrayList<>();
+    private ArrayList<Profile> triedServers = new ArrayList<>();
 
     private IOpenVPNServiceInternal vpnService = null;
 
-    private ServerLocationController notifier;
-    private ConnectionStatusController statusPublisher;
+    private ServerLocationController locationController;
+    private ConnectionStatusController statusController;
     private SpeedTextScreen trafficMonitor;
 
     private Handler handler;
@@ -126,18 +128,18 @@ public class HoA extends BaseDrawerActivity {
     /**
      * Missing extras count as 0. TrafficRate takes the down rate first, then the up rate.
      */
-    private void onTrafficIntent(Intent intent1) {
-        if (intent1 != null) {
-            long downRate = intent1.getLongExtra(StringDecoder.decode(-17316238534026L), 0);
-            long upRate = intent1.getLongExtra(StringDecoder.decode(-17329123435914L), 0);
+    private void onTrafficIntent(Intent intent) {
+        if (intent != null) {
+            long downRate = intent.getLongExtra(StringDecoder.decode(-17316238534026L), 0);
+            long upRate = intent.getLongExtra(StringDecoder.decode(-17329123435914L), 0);
             postEvent(new TrafficRate(downRate, upRate));
         }
     }
 
     private void startUpdate(AppUpdateInfo appUpdateInfo) {
         try {
-            if (appUpdateInfo.updateAvailability() == 3) {
-                updateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, updateRequestCode);
+            if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+                updateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, updateRequestCode);
             }
         } catch (IntentSender.SendIntentException e) {
             e.printStackTrace();
@@ -166,15 +168,15 @@ public class HoA extends BaseDrawerActivity {
         addReceiver(StringDecoder.decode(-16624748799370L), new broadcast.callback.IntentCallback() {
 
             @Override
-            public void onResult(Intent statusIntent) {
-                if (statusIntent != null) {
-                    long elapsedTime = statusIntent.getLongExtra(StringDecoder.decode(-16332691023242L), 0);
+            public void onResult(Intent intent) {
+                if (intent != null) {
+                    long elapsedTime = intent.getLongExtra(StringDecoder.decode(-16332691023242L), 0);
                     postEvent(new ElapsedTime(elapsedTime));
                 }
             }
         });
 
-        addReceiver(StringDecoder.decode(-16757892785546L), intent1 -> onTrafficIntent(intent1));
+        addReceiver(StringDecoder.decode(-16757892785546L), intent -> onTrafficIntent(intent));
     }
 
     private void checkUpdate() {
@@ -192,19 +194,19 @@ public class HoA extends BaseDrawerActivity {
     }
 
     /**
-     * Runs from the 15 s refresh task. serverList holds every profile started since the last
+     * Runs from the 15 s refresh task. triedServers holds every profile started since the last
      * connectToDefaultServer. It is passed to the filter, and the chosen profile is appended. If
      * pickNext returns null, nothing starts and the state is left as it is.
      */
     private void filterAndConnect() {
         ArrayList<Profile> tasks = TaskPrefs.getTasks();
-        tasks = ServerPicker.filterAvailable(tasks, this.serverList);
+        tasks = ServerPicker.filterAvailable(tasks, this.triedServers);
         Profile best = ServerPicker.pickNext(tasks);
 
         if (best != null) {
             TaskPrefs.storeTask(best);
-            notifier.updateServerInfo();
-            serverList.add(best);
+            locationController.updateServerInfo();
+            triedServers.add(best);
             startVpn(best);
         }
     }
@@ -218,10 +220,10 @@ public class HoA extends BaseDrawerActivity {
         }
         busy = false;
         UserPrefs.recordVersion(context);
-        serverList.clear();
+        triedServers.clear();
 
         Profile task = TaskPrefs.getBestTask();
-        serverList.add(task);
+        triedServers.add(task);
         startVpn(task);
     }
 
@@ -235,7 +237,7 @@ public class HoA extends BaseDrawerActivity {
             return;
         }
 
-        notifier.updateServerInfo();
+        locationController.updateServerInfo();
         Intent intent = new Intent(FontSetup.getAppContext(), LaunchVPN.class);
         intent.putExtra(StringDecoder.decode(-16895331739018L), getString(R.string.app_name));
         intent.putExtra(StringDecoder.decode(-17058540496266L), profile.buildUrl());
@@ -289,8 +291,8 @@ public class HoA extends BaseDrawerActivity {
         }
 
         // The overrides below apply only when VpnStatus.isVPNActive() returns true.
-        boolean connected = VpnStatus.isVPNActive();
-        if (connected) {
+        boolean vpnActive = VpnStatus.isVPNActive();
+        if (vpnActive) {
             switch (level) {
                 case LEVEL_VPNPAUSED:
                 case LEVEL_AUTH_FAILED:
@@ -322,7 +324,7 @@ public class HoA extends BaseDrawerActivity {
 
     private void connect() {
         String currentLang = LocaleHelper.getLanguage();
-        int currentIndex = LocaleHelper.getLocaleId(context);
+        int currentLocaleId = LocaleHelper.getLocaleId(context);
 
         if (busy) {
             Toaster.showToast(context, getString(R.string.message_just_a_sec));
@@ -333,13 +335,13 @@ public class HoA extends BaseDrawerActivity {
         updateState(ConnectionState.PRECONNECTING);
 
         String cachedLang = UserPrefs.getSessionId();
-        int cachedIndex = UserPrefs.getAttempts();
+        int cachedLocaleId = UserPrefs.getAttempts();
 
         ServerLoader.LoadedListener callback;
         // If the stored session id and attempt count match the current language and locale id, the
         // list is reloaded and stored tasks are used. With no stored tasks, the best task starts
         // at once without a load. Any mismatch reloads through onConnectFallback.
-        if (TextUtils.equals(currentLang, cachedLang) && currentIndex == cachedIndex) {
+        if (TextUtils.equals(currentLang, cachedLang) && currentLocaleId == cachedLocaleId) {
             if (TaskPrefs.hasTasks()) {
                 callback = result -> onConnectResult(result);
             } else {
@@ -367,8 +369,8 @@ public class HoA extends BaseDrawerActivity {
     }
 
     private void releaseHelpers() {
-        notifier.release();
-        statusPublisher.release();
+        locationController.release();
+        statusController.release();
         trafficMonitor.release();
     }
 
@@ -394,14 +396,14 @@ public class HoA extends BaseDrawerActivity {
     }
 
     private void initHelpers() {
-        notifier = new ServerLocationController(this);
-        statusPublisher = new ConnectionStatusController(this);
+        locationController = new ServerLocationController(this);
+        statusController = new ConnectionStatusController(this);
         trafficMonitor = new SpeedTextScreen(this);
     }
 
     private void broadcastState(ConnectionState status) {
-        statusPublisher.restoreConnectionState(new LabeledItem(status, null));
-        notifier.onMessageEvent(new LabeledItem(status, null));
+        statusController.restoreConnectionState(new LabeledItem(status, null));
+        locationController.onMessageEvent(new LabeledItem(status, null));
     }
 
     private void initRefreshTask() {
@@ -410,24 +412,20 @@ public class HoA extends BaseDrawerActivity {
     }
 
     private void updatePingRange() {
-        ArrayList<String> filter = new ArrayList<>();
-        ArrayList<String> tags = SettingsPrefs.getTags();
-        filter.addAll(tags);
-        ArrayList<String> words = SettingsPrefs.getBlockedWords();
-        filter.addAll(words);
-        ArrayList<String> favItems = SettingsPrefs.getFavoriteIds();
-        filter.addAll(favItems);
+        ArrayList<String> countries = new ArrayList<>();
+        countries.addAll(SettingsPrefs.getTags());
+        countries.addAll(SettingsPrefs.getBlockedWords());
+        countries.addAll(SettingsPrefs.getFavoriteIds());
 
         double min, max;
         // The first entry seeds min and max starts at 0.0. Example: scores 5, 2, 8 give min 2 and
         // max 8. max is stored with setLatitude and min with setLongitude.
-        if (filter.isEmpty()) return;
-        double userScore = CountryMap.getDistanceScore(SettingsStore.getCountry(), filter.get(0));
-        min = userScore;
+        if (countries.isEmpty()) return;
+        min = CountryMap.getDistanceScore(SettingsStore.getCountry(), countries.get(0));
         max = 0.0;
 
-        for (int i = 0; i < filter.size(); ++i) {
-            double score = CountryMap.getDistanceScore(SettingsStore.getCountry(), filter.get(i));
+        for (int i = 0; i < countries.size(); ++i) {
+            double score = CountryMap.getDistanceScore(SettingsStore.getCountry(), countries.get(i));
             if (score > max) {
                 max = score;
             } else if (score < min) {
@@ -477,14 +475,14 @@ public class HoA extends BaseDrawerActivity {
     private void setupScreen() {
         registerEventBus();
         registerReceivers();
-        notifier.updateServerInfo();
+        locationController.updateServerInfo();
     }
 
 
     private void onConnectResult(boolean serverLoaded) {
         busy = false;
         if (serverLoaded) {
-            notifier.updateServerInfo();
+            locationController.updateServerInfo();
         }
         connectToDefaultServer();
     }
@@ -492,7 +490,7 @@ public class HoA extends BaseDrawerActivity {
     private void onConnectFallback(boolean serverLoaded) {
         busy = false;
         if (serverLoaded) {
-            notifier.updateServerInfo();
+            locationController.updateServerInfo();
         }
         connectToDefaultServer();
     }
@@ -500,16 +498,16 @@ public class HoA extends BaseDrawerActivity {
     private void onUpdateInfo(AppUpdateInfo info) {
         try {
 
-            if (info.updateAvailability() == 2 && info.isUpdateTypeAllowed(1)) {
-                updateManager.startUpdateFlowForResult(info, 1, this, updateRequestCode);
+            if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
+                updateManager.startUpdateFlowForResult(info, AppUpdateType.IMMEDIATE, this, updateRequestCode);
             }
         } catch (IntentSender.SendIntentException e) {
             e.printStackTrace();
         }
     }
 
-    private void onAdReady(boolean showResult) {
-        if (showResult) {
+    private void onAdReady(boolean loaded) {
+        if (loaded) {
             findViewById(R.id.adContainer).setVisibility(View.VISIBLE);
             AdManager.getNativeLoader().showAd(this, true);
         }
@@ -577,9 +575,9 @@ public class HoA extends BaseDrawerActivity {
 
             // When VpnStatus.isVPNActive() is true, dismissing the interstitial opens DsA with mode 0, so that
             // screen stops the tunnel. Otherwise dismissing it starts connect.
-            boolean connected = VpnStatus.isVPNActive();
+            boolean vpnActive = VpnStatus.isVPNActive();
             showLoading();
-            if (connected) {
+            if (vpnActive) {
                 AdManager.getNativeLoader().requestAd(4096, null);
                 AdManager.interstitialQuaternary.loadAndShow(new EmptyInterstitialCallback() {
                     @Override

@@ -108,10 +108,10 @@ public class LA extends BaseActivity
         context.startActivity(intent);
     }
 
-    public static void startForResult(Activity activity, int code) {
+    public static void startForResult(Activity activity, int requestCode) {
         startedForResult = true;
         Intent intent = new Intent(activity, LA.class);
-        activity.startActivityForResult(intent, code);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /**

@@ -77,7 +77,7 @@ public class RsA extends BaseActivity
     /**
      * Missing extras read as 0. TrafficRate takes rx (down) before tx (up).
      */
-    private void handleResultIntent(Intent intent) {
+    private void handleTrafficIntent(Intent intent) {
         if (intent != null) {
             long rx = intent.getLongExtra(StringDecoder.decode(-17608296310154L),0L);
             long tx = intent.getLongExtra(StringDecoder.decode(-17621181212042L),0L);
@@ -85,10 +85,10 @@ public class RsA extends BaseActivity
         }
     }
 
-    private void requestResult() {
+    private void registerTrafficReceiver() {
         // Registered after initHelper in onCreate, so the helper already exists when the first
         // event arrives.
-        addReceiver(StringDecoder.decode(-17470857356682L), this::handleResultIntent);
+        addReceiver(StringDecoder.decode(-17470857356682L), this::handleTrafficIntent);
     }
 
     public static void start(Context context) {
@@ -164,7 +164,7 @@ public class RsA extends BaseActivity
         initViews();
         loadAd();
         initHelper();
-        requestResult();
+        registerTrafficReceiver();
         ScreenHooks.attach(this);
     }
 

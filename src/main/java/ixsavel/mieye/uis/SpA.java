@@ -46,7 +46,7 @@ public class SpA extends AppCompatActivity {
     private boolean uiReady = false;
     /**
      * Set in finishInit, which is reached either through the ServerLoader path or directly from
-     * checkConsent.
+     * loadServers.
      */
     private boolean dataReady = false;
 
@@ -78,7 +78,7 @@ public class SpA extends AppCompatActivity {
     /**
      * Always ends in finishInit, whatever the argument.
      */
-    private void subscribeTopics(boolean enabled) {
+    private void subscribeTopics(boolean success) {
         FirebaseMessaging.getInstance().subscribeToTopic(StringDecoder.decode(-17728555394442L));
         FirebaseMessaging.getInstance().subscribeToTopic(StringDecoder.decode(-17788684936586L) + SettingsStore.getCountry());
         finishInit();
@@ -106,7 +106,7 @@ public class SpA extends AppCompatActivity {
     /**
      * If the condition fails, the loader is skipped and startup finishes straight away.
      */
-    private void checkConsent() {
+    private void loadServers() {
         if (!VpnStatus.isRunning() && LocaleHelper.isOnline(this)) {
             ServerLoader.load(this::subscribeTopics);
         } else {
@@ -114,11 +114,11 @@ public class SpA extends AppCompatActivity {
         }
     }
 
-    public static Intent createIntent(Context context, String first, String second, int number) {
+    public static Intent createIntent(Context context, String title, String text, int notificationId) {
         Intent intent = new Intent(context, SpA.class);
-        intent.putExtra(StringDecoder.decode(-17642656048522L), first);
-        intent.putExtra(StringDecoder.decode(-17668425852298L), second);
-        intent.putExtra(StringDecoder.decode(-17698490623370L), number);
+        intent.putExtra(StringDecoder.decode(-17642656048522L), title);
+        intent.putExtra(StringDecoder.decode(-17668425852298L), text);
+        intent.putExtra(StringDecoder.decode(-17698490623370L), notificationId);
         return intent;
     }
 
@@ -134,7 +134,7 @@ public class SpA extends AppCompatActivity {
 
         // On the first run this is deferred until the language picker returns.
         if (!UserPrefs.isFirstRun()) {
-            checkConsent();
+            loadServers();
         }
     }
 
@@ -165,7 +165,7 @@ public class SpA extends AppCompatActivity {
                     .setVisibility(View.GONE);
             loadingAnimation.setVisibility(View.VISIBLE);
             loadingAnimation.playAnimation();
-            checkConsent();
+            loadServers();
         }
     }
 
@@ -183,7 +183,7 @@ public class SpA extends AppCompatActivity {
         initLoading();
         bindClicks();
 
-        // Being offline only shows a message. Startup still goes on, and checkConsent then takes
+        // Being offline only shows a message. Startup still goes on, and loadServers then takes
         // its direct path.
         if (!LocaleHelper.isOnline(this)) {
             Toaster.showToast(this,

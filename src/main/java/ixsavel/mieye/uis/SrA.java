@@ -42,10 +42,10 @@ public class SrA extends BaseActivity {
      * Uses the first configured locale from API 24 on, and the single configuration locale below
      * that, so the number formatting follows the app's language.
      */
-    private String format(float point) {
+    private String format(float value) {
         return String.format(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
                 getResources().getConfiguration().getLocales().get(0) :
-                getResources().getConfiguration().locale, StringDecoder.decode(-17883174217098L), point);
+                getResources().getConfiguration().locale, StringDecoder.decode(-17883174217098L), value);
     }
 
     private void loadAd() {

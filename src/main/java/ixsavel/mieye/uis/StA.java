@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -85,22 +86,22 @@ public class StA extends BaseDrawerActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onSuccess(String str) {
+            public void onSuccess(String body) {
                 try {
-                    JSONObject jSONObject = new JSONObject(str);
+                    JSONObject response = new JSONObject(body);
                     // getJSONArray throws JSONException when a key is missing, which ends in the
                     // catch below.
-                    JSONArray jSONArray = jSONObject.getJSONArray(StringDecoder.decode(-17964778595722L));
-                    JSONArray jSONArray2 = jSONObject.getJSONArray(StringDecoder.decode(-17986253432202L));
-                    JSONArray jSONArray3 = jSONObject.getJSONArray(StringDecoder.decode(-18024908137866L));
-                    for (int i = 0; i < jSONArray.length(); i++) {
-                        StA.this.pingServers.add(jSONArray.getString(i));
+                    JSONArray pingArray = response.getJSONArray(StringDecoder.decode(-17964778595722L));
+                    JSONArray downloadArray = response.getJSONArray(StringDecoder.decode(-17986253432202L));
+                    JSONArray uploadArray = response.getJSONArray(StringDecoder.decode(-18024908137866L));
+                    for (int i = 0; i < pingArray.length(); i++) {
+                        StA.this.pingServers.add(pingArray.getString(i));
                     }
-                    for (int i2 = 0; i2 < jSONArray2.length(); i2++) {
-                        StA.this.downloadServers.add(jSONArray2.getString(i2));
+                    for (int i = 0; i < downloadArray.length(); i++) {
+                        StA.this.downloadServers.add(downloadArray.getString(i));
                     }
-                    for (int i3 = 0; i3 < jSONArray3.length(); i3++) {
-                        StA.this.uploadServers.add(jSONArray3.getString(i3));
+                    for (int i = 0; i < uploadArray.length(); i++) {
+                        StA.this.uploadServers.add(uploadArray.getString(i));
                     }
                     // runSpeedTest reads index 0 of each list, so all three must be non-empty
                     // before it may run.
@@ -115,8 +116,8 @@ public class StA extends BaseDrawerActivity implements View.OnClickListener {
                         StA.this.resetResults();
                         StA.this.resetStartButton();
                     }
-                } catch (JSONException e2) {
-                    e2.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     StA.this.resetResults();
                     StA.this.resetStartButton();
                 }
@@ -128,8 +129,8 @@ public class StA extends BaseDrawerActivity implements View.OnClickListener {
      * Formats with the device's primary locale. API 24+ exposes a locale list, while older
      * releases only have configuration.locale.
      */
-    private String formatValue(double d2) {
-        return String.format(Build.VERSION.SDK_INT >= 24 ? getResources().getConfiguration().getLocales().get(0) : getResources().getConfiguration().locale, StringDecoder.decode(-18054972908938L), Double.valueOf(d2));
+    private String formatValue(double value) {
+        return String.format(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getResources().getConfiguration().getLocales().get(0) : getResources().getConfiguration().locale, StringDecoder.decode(-18054972908938L), value);
     }
 
     /**
@@ -145,34 +146,34 @@ public class StA extends BaseDrawerActivity implements View.OnClickListener {
     }
 
     /**
-     * 8 and 0 are View.GONE and View.VISIBLE. The loading placeholder stays up until the load
-     * callback runs. Exceptions from starting the load are swallowed so the screen stays usable.
+     * The loading placeholder stays up until the load callback runs. Exceptions from starting the
+     * load are swallowed so the screen stays usable.
      */
-    private void loadNativeAd(boolean z) {
-        findViewById(R.id.adContainer).setVisibility(8);
-        this.adLoadingContainer.setVisibility(0);
-        if (z) {
-            findViewById(R.id.mediaView).setVisibility(8);
+    private void loadNativeAd(boolean noMedia) {
+        findViewById(R.id.adContainer).setVisibility(View.GONE);
+        this.adLoadingContainer.setVisibility(View.VISIBLE);
+        if (noMedia) {
+            findViewById(R.id.mediaView).setVisibility(View.GONE);
         }
         try {
-            AdManager.getNativeLoader().requestAd(16384, loaded -> onNativeAdLoaded(z, loaded));
-        } catch (Exception e2) {
-            e2.printStackTrace();
+            AdManager.getNativeLoader().requestAd(16384, loaded -> onNativeAdLoaded(noMedia, loaded));
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     private void initViews() {
         styleTitle();
-        this.container = (LinearLayout) findViewById(R.id.llContainer);
-        this.topBar = (LinearLayout) findViewById(R.id.llTopbar);
-        this.statisticsLayout = (LinearLayout) findViewById(R.id.llStatistics);
-        this.adLoadingContainer = (LinearLayout) findViewById(R.id.adLoadingContainer);
-        this.clockView = (ClockView) findViewById(R.id.clockView);
-        this.barImageView = (ImageView) findViewById(R.id.barImageView);
-        this.pingTextView = (TextView) findViewById(R.id.pingTextView);
-        this.downloadTextView = (TextView) findViewById(R.id.downloadTextView);
-        this.uploadTextView = (TextView) findViewById(R.id.uploadTextView);
-        this.startButton = (TextView) findViewById(R.id.startButton);
+        this.container = findViewById(R.id.llContainer);
+        this.topBar = findViewById(R.id.llTopbar);
+        this.statisticsLayout = findViewById(R.id.llStatistics);
+        this.adLoadingContainer = findViewById(R.id.adLoadingContainer);
+        this.clockView = findViewById(R.id.clockView);
+        this.barImageView = findViewById(R.id.barImageView);
+        this.pingTextView = findViewById(R.id.pingTextView);
+        this.downloadTextView = findViewById(R.id.downloadTextView);
+        this.uploadTextView = findViewById(R.id.uploadTextView);
+        this.startButton = findViewById(R.id.startButton);
         this.pingTextView.setText(formatValue(0.0d));
         this.downloadTextView.setText(formatValue(0.0d));
         this.uploadTextView.setText(formatValue(0.0d));
@@ -184,11 +185,11 @@ public class StA extends BaseDrawerActivity implements View.OnClickListener {
      * The placeholder is hidden whatever the outcome, and the ad container is shown only when an
      * ad loaded.
      */
-    private void onNativeAdLoaded(boolean z, boolean loaded) {
-        this.adLoadingContainer.setVisibility(8);
+    private void onNativeAdLoaded(boolean noMedia, boolean loaded) {
+        this.adLoadingContainer.setVisibility(View.GONE);
         if (loaded) {
-            findViewById(R.id.adContainer).setVisibility(0);
-            AdManager.getNativeLoader().showAd(this, z);
+            findViewById(R.id.adContainer).setVisibility(View.VISIBLE);
+            AdManager.getNativeLoader().showAd(this, noMedia);
         }
     }
 
@@ -204,11 +205,10 @@ public class StA extends BaseDrawerActivity implements View.OnClickListener {
             }
         });
         this.startButton.setClickable(true);
-        // 1 is Animation.RELATIVE_TO_SELF, so 0.5f pivots on the image centre. The rotation runs
+        // With Animation.RELATIVE_TO_SELF, 0.5f pivots on the image centre. The rotation runs
         // from the last needle angle back to 0 over 100 ms, and setFillAfter keeps the end pose.
-        RotateAnimation rotateAnimation = new RotateAnimation(this.currentAngle, 0.0f, 1, 0.5f, 1, 0.5f);
-        this.rotateAnimation = rotateAnimation;
-        rotateAnimation.setFillAfter(true);
+        this.rotateAnimation = new RotateAnimation(this.currentAngle, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        this.rotateAnimation.setFillAfter(true);
         this.rotateAnimation.setInterpolator(new LinearInterpolator());
         this.rotateAnimation.setDuration(100L);
         this.barImageView.startAnimation(this.rotateAnimation);
@@ -235,37 +235,37 @@ public class StA extends BaseDrawerActivity implements View.OnClickListener {
                 StA.this.downloadPoints.clear();
                 StA.this.pingPoints.clear();
                 StA.this.uploadPoints.clear();
-                Boolean pingStarted = Boolean.FALSE;
+                boolean pingStarted = false;
                 // Every phase starts on the first server of its list. Download and upload can move
                 // on to later servers, while ping never does.
                 PingTask pingTask = new PingTask(StA.this.pingServers.get(0), 3);
                 DownloadTask downloadTask = new DownloadTask(StA.this.downloadServers.get(0));
                 UploadTask uploadTask = new UploadTask(StA.this.uploadServers.get(0));
-                Boolean downloadFinished = Boolean.FALSE;
-                Boolean uploadStarted = Boolean.FALSE;
-                Boolean uploadFinished = Boolean.FALSE;
+                boolean downloadFinished = false;
+                boolean uploadStarted = false;
+                boolean uploadFinished = false;
                 int downloadServerIndex = 0;
                 int uploadServerIndex = 0;
-                Boolean pingFinished = Boolean.FALSE;
-                Boolean downloadStarted = Boolean.FALSE;
+                boolean pingFinished = false;
+                boolean downloadStarted = false;
                 // The only exit is the return taken once all three phases are finished.
                 while (true) {
                     if (!pingStarted) {
                         StA.this.sampleIndex = 0;
                         pingTask.start();
-                        pingStarted = Boolean.TRUE;
+                        pingStarted = true;
                     }
                     // Finished flags are updated near the bottom of the loop, so each phase starts
                     // at least one sleep after the previous one ended.
                     if (pingFinished && !downloadStarted) {
                         StA.this.sampleIndex = 0;
                         downloadTask.start();
-                        downloadStarted = Boolean.TRUE;
+                        downloadStarted = true;
                     }
                     if (downloadFinished && !uploadStarted) {
                         StA.this.sampleIndex = 0;
                         uploadTask.start();
-                        uploadStarted = Boolean.TRUE;
+                        uploadStarted = true;
                     }
                     // A ping that measured 0 is only logged. The download still runs.
                     if (pingFinished) {
@@ -296,7 +296,7 @@ public class StA extends BaseDrawerActivity implements View.OnClickListener {
                             @Override
                             public void run() {
                                 StA.this.clockView.setSpeed(speed);
-                                StA.this.rotateAnimation = new RotateAnimation(StA.this.currentAngle, StA.this.targetAngle, 1, 0.5f, 1, 0.5f);
+                                StA.this.rotateAnimation = new RotateAnimation(StA.this.currentAngle, StA.this.targetAngle, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                                 StA.this.rotateAnimation.setFillAfter(true);
                                 StA.this.rotateAnimation.setInterpolator(new LinearInterpolator());
                                 StA.this.rotateAnimation.setDuration(100L);
@@ -317,7 +317,7 @@ public class StA extends BaseDrawerActivity implements View.OnClickListener {
                             @Override
                             public void run() {
                                 StA.this.clockView.setSpeed(speed);
-                                StA.this.rotateAnimation = new RotateAnimation(StA.this.currentAngle, StA.this.targetAngle, 1, 0.5f, 1, 0.5f);
+                                StA.this.rotateAnimation = new RotateAnimation(StA.this.currentAngle, StA.this.targetAngle, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                                 StA.this.rotateAnimation.setFillAfter(true);
                                 StA.this.rotateAnimation.setInterpolator(new LinearInterpolator());
                                 StA.this.rotateAnimation.setDuration(100L);
@@ -342,10 +342,10 @@ public class StA extends BaseDrawerActivity implements View.OnClickListener {
                     // Completion is checked after sampling, so a phase's last point may be read
                     // after its task ended.
                     if (pingTask.isFinished()) {
-                        pingFinished = Boolean.TRUE;
+                        pingFinished = true;
                     }
                     if (downloadTask.isFinished()) {
-                        downloadFinished = Boolean.TRUE;
+                        downloadFinished = true;
                         // A final value of 0 means nothing was measured. When another server
                         // remains, the points are discarded and the phase restarts on it. With 3
                         // servers where the first two give 0, the third is used. If the last also
@@ -355,7 +355,7 @@ public class StA extends BaseDrawerActivity implements View.OnClickListener {
                             if (nextIndex < StA.this.downloadServers.size()) {
                                 StA.this.downloadPoints.clear();
                                 StA.this.sampleIndex = 0;
-                                downloadFinished = Boolean.FALSE;
+                                downloadFinished = false;
                                 downloadTask = new DownloadTask(StA.this.downloadServers.get(nextIndex));
                                 downloadTask.start();
                                 downloadServerIndex = nextIndex;
@@ -363,7 +363,7 @@ public class StA extends BaseDrawerActivity implements View.OnClickListener {
                         }
                     }
                     if (uploadTask.isFinished()) {
-                        uploadFinished = Boolean.TRUE;
+                        uploadFinished = true;
                         // Same fallback as download: zero on the last server lets the run finish
                         // with that zero.
                         if (uploadTask.getFinalValue() == 0.0d) {
@@ -371,7 +371,7 @@ public class StA extends BaseDrawerActivity implements View.OnClickListener {
                             if (nextIndex < StA.this.uploadServers.size()) {
                                 StA.this.uploadPoints.clear();
                                 StA.this.sampleIndex = 0;
-                                uploadFinished = Boolean.FALSE;
+                                uploadFinished = false;
                                 uploadTask = new UploadTask(StA.this.uploadServers.get(nextIndex));
                                 uploadTask.start();
                                 uploadServerIndex = nextIndex;
@@ -380,7 +380,7 @@ public class StA extends BaseDrawerActivity implements View.OnClickListener {
                     }
                     // Polls every 300 ms while ping runs and 100 ms otherwise, the same as the 100
                     // ms needle animation. An interrupt is ignored and the loop carries on.
-                    long delay = pingStarted.booleanValue() && !pingFinished.booleanValue() ? 300L : 100L;
+                    long delay = pingStarted && !pingFinished ? 300L : 100L;
                     try {
                         Thread.sleep(delay);
                     } catch (InterruptedException e) {
@@ -400,24 +400,24 @@ public class StA extends BaseDrawerActivity implements View.OnClickListener {
     }
 
     /** Maps a measured speed to the rotation angle of the gauge needle. */
-    public int speedToAngle(double d2) {
-        long round = Math.round(0.3d * d2);
-        if (d2 <= 50.0d || d2 > 100.0d) {
-            if (d2 > 100.0d) {
-                round = 18;
+    public int speedToAngle(double speed) {
+        long steps = Math.round(0.3d * speed);
+        if (speed <= 50.0d || speed > 100.0d) {
+            if (speed > 100.0d) {
+                steps = 18;
             }
         } else {
-            round = Math.round(((d2 - 50.0d) * 3.0d) / 50.0d) + 15;
+            steps = Math.round(((speed - 50.0d) * 3.0d) / 50.0d) + 15;
         }
-        return (int) (round * 15);
+        return (int) (steps * 15);
     }
 
     /**
      * Any returning activity, whatever the request code, resets the display and reloads the ad.
      */
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         resetResults();
         loadNativeAd(true);
     }
@@ -433,8 +433,8 @@ public class StA extends BaseDrawerActivity implements View.OnClickListener {
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_speed_test);
         // initViews must come first, because loadNativeAd uses adLoadingContainer, which it finds.
         initViews();

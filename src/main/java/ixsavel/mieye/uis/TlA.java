@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -60,10 +61,10 @@ public class TlA extends BaseDrawerActivity implements View.OnClickListener {
     private ImageView imageStatusBypassMode;
 
     /**
-     * serverList holds the scanned apps. selectedApps holds the getUrl keys that are checked, and
+     * appList holds the scanned apps. selectedApps holds the getUrl keys that are checked, and
      * savedApps holds the keys as last read from storage.
      */
-    private List<AppInfo> serverList;
+    private List<AppInfo> appList;
     private Set<String> selectedApps;
     private Set<String> savedApps;
 
@@ -74,8 +75,7 @@ public class TlA extends BaseDrawerActivity implements View.OnClickListener {
      * list is sorted by title before delivery.
      */
     private void loadApps() {
-        BackgroundTask task = this.appLoader;
-        if (task == null || !task.isRunning()) {
+        if (this.appLoader == null || !this.appLoader.isRunning()) {
             showLoading();
             (this.appLoader = new BackgroundTask() {
 
@@ -105,16 +105,16 @@ public class TlA extends BaseDrawerActivity implements View.OnClickListener {
                             // in lower case. On a shared prefix the shorter title comes first, so
                             // "Map" sorts before "maps" and "apple" before "Banana". A null title
                             // throws, which ends in the catch below.
-                            private int compareNames(String str1, String str2) {
-                                int length1 = str1.length();
-                                int length2 = str2.length();
+                            private int compareNames(String title1, String title2) {
+                                int length1 = title1.length();
+                                int length2 = title2.length();
                                 int length = Math.min(length1, length2);
                                 for (int i = 0; i < length; i++) {
-                                    char charAt1 = str1.charAt(i);
-                                    char charAt2 = str2.charAt(i);
-                                    if (charAt1 != charAt2) {
-                                        char upperCase1 = Character.toUpperCase(charAt1);
-                                        char upperCase2 = Character.toUpperCase(charAt2);
+                                    char char1 = title1.charAt(i);
+                                    char char2 = title2.charAt(i);
+                                    if (char1 != char2) {
+                                        char upperCase1 = Character.toUpperCase(char1);
+                                        char upperCase2 = Character.toUpperCase(char2);
                                         if (upperCase1 != upperCase2) {
                                             char lowerCase1 = Character.toLowerCase(upperCase1);
                                             char lowerCase2 = Character.toLowerCase(upperCase2);
@@ -146,13 +146,13 @@ public class TlA extends BaseDrawerActivity implements View.OnClickListener {
                 }
             }).setListener(new BackgroundTask.TaskListener() {
                 @Override
-                public void onSuccess(Object obj) {
+                public void onSuccess(Object result) {
                     TlA.this.dismissLoading();
-                    final List list = (List) obj;
+                    List apps = (List) result;
                     // The list is refilled in place because the adapter was given this same
                     // reference.
-                    TlA.this.serverList.clear();
-                    TlA.this.serverList.addAll(list);
+                    TlA.this.appList.clear();
+                    TlA.this.appList.addAll(apps);
                     TlA.this.refreshAdapter();
                 }
 
@@ -217,25 +217,24 @@ public class TlA extends BaseDrawerActivity implements View.OnClickListener {
         styleTitle();
         this.selectedApps = new ArraySet<>();
         this.savedApps = new ArraySet<>();
-        this.serverList = new ArrayList<>();
-        this.list = (RecyclerView) findViewById(R.id.recyclerView);
-        this.top_bar_txt = (TextView) findViewById(R.id.app_header_title);
+        this.appList = new ArrayList<>();
+        this.list = findViewById(R.id.recyclerView);
+        this.top_bar_txt = findViewById(R.id.app_header_title);
         this.adSpace = findViewById(R.id.adSpace);
         this.appAdapter = new BypassAppAdapter(this.context, null);
         this.appAdapter.setListener(new BypassAppAdapter.OnItemCheckedListener() {
             @Override
-            public void onItemChecked(int i) {
+            public void onItemChecked(int position) {
                 TlA.this.updateStatus();
             }
         });
-        // 1 is LinearLayoutManager.VERTICAL.
-        this.list.setLayoutManager(new LinearLayoutManager(this.context, 1, false));
+        this.list.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false));
         this.list.setItemAnimator(new DefaultItemAnimator());
         this.list.setAdapter(this.appAdapter);
-        this.linearOn = (LinearLayout) findViewById(R.id.linearOn);
-        this.linearBypassMode = (LinearLayout) findViewById(R.id.linearBypassMode);
-        this.imageStatusOn = (ImageView) findViewById(R.id.imageStatusOn);
-        this.imageStatusBypassMode = (ImageView) findViewById(R.id.imageStatusBypassMode);
+        this.linearOn = findViewById(R.id.linearOn);
+        this.linearBypassMode = findViewById(R.id.linearBypassMode);
+        this.imageStatusOn = findViewById(R.id.imageStatusOn);
+        this.imageStatusBypassMode = findViewById(R.id.imageStatusBypassMode);
         // The On row shows isPremium and the bypass-mode row shows isActive.
         if (UserPrefs.isPremium()) {
             this.imageStatusOn.setImageResource(R.drawable.ic_check);
@@ -251,7 +250,7 @@ public class TlA extends BaseDrawerActivity implements View.OnClickListener {
         this.linearBypassMode.setOnClickListener(this);
         this.imageStatusOn.setOnClickListener(this);
         this.imageStatusBypassMode.setOnClickListener(this);
-        this.searchView = (SearchView) findViewById(R.id.searchView);
+        this.searchView = findViewById(R.id.searchView);
         setSearchTextSize(this.searchView, 16);
         this.searchView.onActionViewExpanded();
         new Handler().postDelayed(new Runnable() {
@@ -262,18 +261,18 @@ public class TlA extends BaseDrawerActivity implements View.OnClickListener {
         }, 300L);
         this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextChange(final String str) {
+            public boolean onQueryTextChange(final String query) {
                 TlA.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        TlA.this.appAdapter.filter(str);
+                        TlA.this.appAdapter.filter(query);
                     }
                 });
                 return false;
             }
 
             @Override
-            public boolean onQueryTextSubmit(String str) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });
@@ -303,17 +302,17 @@ public class TlA extends BaseDrawerActivity implements View.OnClickListener {
 
     /**
      * Finds the SearchView's text field by resource name, falling back to walking the child views.
-     * Any exception retries the walk. The unit 2 is TypedValue.COMPLEX_UNIT_SP, so i is in sp.
+     * Any exception retries the walk.
      */
-    private void setSearchTextSize(SearchView searchView, int i) {
+    private void setSearchTextSize(SearchView searchView, int sizeSp) {
         try {
-            AutoCompleteTextView textView = (AutoCompleteTextView) searchView.findViewById(searchView.getContext().getResources().getIdentifier(StringDecoder.decode(-18076447745418L), null, null));
+            AutoCompleteTextView textView = searchView.findViewById(searchView.getContext().getResources().getIdentifier(StringDecoder.decode(-18076447745418L), null, null));
             if (textView == null) {
                 textView = (AutoCompleteTextView) ((LinearLayout) ((LinearLayout) ((LinearLayout) searchView.getChildAt(0)).getChildAt(2)).getChildAt(1)).getChildAt(0);
             }
-            textView.setTextSize(2, i);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp);
         } catch (Exception e) {
-            ((AutoCompleteTextView) ((LinearLayout) ((LinearLayout) ((LinearLayout) searchView.getChildAt(0)).getChildAt(2)).getChildAt(1)).getChildAt(0)).setTextSize(2, i);
+            ((AutoCompleteTextView) ((LinearLayout) ((LinearLayout) ((LinearLayout) searchView.getChildAt(0)).getChildAt(2)).getChildAt(1)).getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp);
         }
     }
 
@@ -459,7 +458,7 @@ public class TlA extends BaseDrawerActivity implements View.OnClickListener {
 
     public void refreshAdapter() {
         // Passes the same list and set references the activity keeps updating.
-        this.appAdapter.setData(this.serverList, this.selectedApps);
+        this.appAdapter.setData(this.appList, this.selectedApps);
         updateStatus();
     }
 
@@ -476,14 +475,14 @@ public class TlA extends BaseDrawerActivity implements View.OnClickListener {
 
     public void updateCountText() {
         // Replaces the scan-progress titles in the header with the count.
-        setTitle(String.format(getString(R.string.n_app_using_vpn), Integer.valueOf(countAppsUsingVpn())));
+        setTitle(String.format(getString(R.string.n_app_using_vpn), countAppsUsingVpn()));
     }
 
     /**
      * A String argument selects this overload over Activity.setTitle(CharSequence), so the text
      * goes to the header view.
      */
-    public void setTitle(String str) {
-        this.top_bar_txt.setText(str);
+    public void setTitle(String title) {
+        this.top_bar_txt.setText(title);
     }
 }
