@@ -68,7 +68,7 @@ public class CountryAdapter extends BaseItemAdapter<CountryAdapter.CountryViewHo
         // A row is checked only when it equals the saved account name and the saved priority
         // equals this adapter's mark. The colour id is resolved below to tint the status icon.
         int color = R.color.colorPrimaryText;
-        if (TextUtils.equals(country, UserPrefs.getAccountName()) && UserPrefs.getPriority() == mark) {
+        if (TextUtils.equals(country, UserPrefs.getServerCountry()) && UserPrefs.getServerKind() == mark) {
             color = R.color.colorConnected;
             holder.countryName.setTextColor(getContext().getResources().getColor(R.color.colorConnected));
             holder.statusIcon.setImageResource(R.drawable.ic_check);

@@ -52,7 +52,7 @@ public class AdManager {
             interstitialPreload = new InterstitialManager(context, AdConfig.getAdUnitId(AdType.INTER, 5), 128);
             interstitialPreload.create();
             // With limits on, this slot shows on the first request and then once every
-            // getMaxDevices() requests.
+            // getInterstitialInterval() requests.
             interstitialPreload.setLimited(true);
             interstitialPreload.preload();
         }

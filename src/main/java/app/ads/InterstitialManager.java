@@ -83,10 +83,10 @@ public class InterstitialManager {
     // When limited, the ad is only shown on every n-th call
     private boolean shouldShow() {
         if (!limited) return true;
-        if (SettingsStore.getMaxDevices() == 0) return true;
-        // The counter must reach getMaxDevices() before an ad is shown. With 3, calls go false,
-        // false, true and then repeat; a value of 0 always shows.
-        if (++showCount == SettingsStore.getMaxDevices()) {
+        if (SettingsStore.getInterstitialInterval() == 0) return true;
+        // The counter must reach getInterstitialInterval() before an ad is shown. With 3, calls go
+        // false, false, true and then repeat; a value of 0 always shows.
+        if (++showCount == SettingsStore.getInterstitialInterval()) {
             showCount = 0;
             return true;
         }
@@ -110,7 +110,7 @@ public class InterstitialManager {
     public void create() {
         // Any failed gate leaves interstitialAd null, and every other method treats null as "no
         // ad".
-        if (TextUtils.isEmpty(adUnitId) || !SettingsPrefs.isVibrate() || !AdConfig.isAdAllowed() || !SettingsStore.hasFeature(placement)) {
+        if (TextUtils.isEmpty(adUnitId) || !SettingsPrefs.isAdsEnabled() || !AdConfig.isAdAllowed() || !SettingsStore.hasFeature(placement)) {
             interstitialAd = null;
             return;
         }
@@ -173,7 +173,7 @@ public class InterstitialManager {
         // - 1 makes the first call after this one show.
         if (limited) {
             this.limited = true;
-            showCount = SettingsStore.getMaxDevices() - 1;
+            showCount = SettingsStore.getInterstitialInterval() - 1;
         }
     }
 

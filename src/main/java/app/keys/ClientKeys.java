@@ -13,21 +13,21 @@ public class ClientKeys {
     /**
      * The Parse application id.
      */
-    public static String getEndpoint() {
+    public static String getAppId() {
         return FontSetup.getAppContext().getString(R.string.parse_app_id);
     }
 
     /**
      * The Parse client key.
      */
-    public static String getAccount() {
+    public static String getClientKey() {
         return FontSetup.getAppContext().getString(R.string.parse_client_key);
     }
 
     /**
      * Address of the Parse server.
      */
-    public static String getChannel() {
+    public static String getServerUrl() {
         return FontSetup.getAppContext().getString(R.string.parse_server_url);
     }
 }

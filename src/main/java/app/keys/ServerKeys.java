@@ -8,81 +8,81 @@ import java.nio.charset.StandardCharsets;
 /**
  * Names the backend's records use, and the encoding of a record's payload.
  *
- * Records are objects of the class getAppId, each stamped with a number in the field
- * getClientVersion (fetched when greater than the last sync point) and typed by its type field
- * (getHost, getClientName, getSecret, getRegion, getApiPath or getSalt). Its payload "d" is the
- * Base64 of a JSON array encoded with its code "a": every byte XORed with a key stream seeded by
- * the code (see encodeBuffer).
+ * Records are objects of the class getRecordClass, each stamped with a number in the field
+ * getSerialField (fetched when greater than the last sync point) and typed by its type field
+ * (getAdsType, getOptionsType, getPlansType, getProductsType, getConfigsType or getServersType).
+ * Its payload "d" is the Base64 of a JSON array encoded with its code "a": every byte XORed with
+ * a key stream seeded by the code (see encodeBuffer).
  */
 public class ServerKeys {
 
     /**
      * Class of the configuration records.
      */
-    public static String getAppId() {
+    public static String getRecordClass() {
         return "Record";
     }
 
     /**
      * Numeric field that stamps each record; the sync point is the last stamp applied.
      */
-    public static String getClientVersion() {
+    public static String getSerialField() {
         return "serial";
     }
 
     /**
      * Type of the record of ad unit ids (name and value pairs).
      */
-    public static String getHost() {
+    public static String getAdsType() {
         return "ads";
     }
 
     /**
      * Type of the record of options (name, value and support).
      */
-    public static String getClientName() {
+    public static String getOptionsType() {
         return "options";
     }
 
     /**
      * Type of the record of plans (AdUnit).
      */
-    public static String getSecret() {
+    public static String getPlansType() {
         return "plans";
     }
 
     /**
      * Type of the record of products (ProductInfo).
      */
-    public static String getRegion() {
+    public static String getProductsType() {
         return "products";
     }
 
     /**
      * Type of the record of VPN configurations (ProfileConfig).
      */
-    public static String getApiPath() {
+    public static String getConfigsType() {
         return "configs";
     }
 
     /**
      * Type of the record of VPN servers (Profile).
      */
-    public static String getSalt() {
+    public static String getServersType() {
         return "servers";
     }
 
     /**
      * Class of the reports the app sends.
      */
-    public static String getToken() {
+    public static String getReportClass() {
         return "Report";
     }
 
     /**
      * Class of the per-device records.
      */
-    public static String getVersion() {
+    public static String getDeviceClass() {
         return "Device";
     }
 
@@ -90,7 +90,7 @@ public class ServerKeys {
      * Decodes a payload with its code: the UTF-8 text encodeBuffer was given, or null when data is
      * null or the code does not turn it into UTF-8 text.
      */
-    public static String checkBuffer(int code, byte[] data) {
+    public static String decodeBuffer(int code, byte[] data) {
         if (data == null) {
             return null;
         }

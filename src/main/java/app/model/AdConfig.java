@@ -82,7 +82,7 @@ public class AdConfig extends PrefsBase {
             return StringDecoder.decode(-21954803213706L);
         }
 
-        if (!SettingsPrefs.isVibrate()) {
+        if (!SettingsPrefs.isAdsEnabled()) {
             return StringDecoder.decode(-21959098181002L);
         }
 

@@ -71,7 +71,7 @@ public class IdListStore {
         return cache;
     }
 
-    public static void setFlag(boolean isOld) {
+    public static void setDeviceKnown(boolean isOld) {
         ConfigCache.getInstance().putBoolean(StringDecoder.decode(-22457314387338L), isOld);
     }
 

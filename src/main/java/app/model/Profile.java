@@ -61,11 +61,11 @@ public class Profile implements Serializable {
     /**
      * ISO code of the country the server stands in.
      */
-    public String getTap() {
+    public String getCountry() {
         return tap;
     }
 
-    public void setTap(String tap) {
+    public void setCountry(String tap) {
         this.tap = tap;
     }
 

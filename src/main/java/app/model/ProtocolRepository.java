@@ -14,25 +14,25 @@ public class ProtocolRepository extends PrefsBase {
 
     private static final String OPTIONS_KEY = withSuffix("protocol_options");
 
-    /** Address of the geo lookup service (ServerCache.setExtremeUrl). */
+    /** Address of the geo lookup service (ServerCache.setGeoUrl). */
     private static final String TUNNEL = "tunnel";
-    /** Key for the geo lookup service (ServerCache.setExtremeKey). */
+    /** Key for the geo lookup service (ServerCache.setGeoKey). */
     private static final String RELAY = "relay";
     private static final String LEGACY = "legacy";
     private static final String PROXY = "proxy";
     private static final String ALT = "alt";
     private static final String SPARE = "spare";
-    /** 1 shows ads, 0 shows none (SettingsPrefs.setVibrate). */
+    /** 1 shows ads, 0 shows none (SettingsPrefs.setAdsEnabled). */
     private static final String PRIMARY = "primary";
-    /** 1 warns about installs not from the store (ServerCache.setMuted). */
+    /** 1 warns about installs not from the store (ServerCache.setSideloadWarning). */
     private static final String BRIDGE = "bridge";
-    /** Days without a launch before the rating prompt (CounterPrefs.setDailyCount). */
+    /** Days without a launch before the rating prompt (CounterPrefs.setRatingDays). */
     private static final String CUSTOM = "custom";
     private static final String FALLBACK = "fallback";
     private static final String EXTRA = "extra";
-    /** 1 checks the store for app updates (SettingsPrefs.setNotificationsEnabled). */
+    /** 1 checks the store for app updates (SettingsPrefs.setUpdateCheckEnabled). */
     private static final String BACKUP = "backup";
-    /** Launches between rating prompts (CounterPrefs.setWeeklyCount). */
+    /** Launches between rating prompts (CounterPrefs.setRatingLaunches). */
     private static final String DIRECT = "direct";
     /** Supported and not "0": confirming the update notice closes the screen. */
     private static final String STREAM = "stream";

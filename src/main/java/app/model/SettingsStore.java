@@ -19,7 +19,7 @@ public class SettingsStore extends PrefsBase {
     private static final String RETRY_COUNT_KEY = "plan_retry_count";
     private static final String EVENT_COUNT_KEY = "plan_event_count";
     private static final String FEATURE_MASK_KEY = "plan_feature_mask";
-    private static final String MAX_DEVICES_KEY = "plan_max_devices";
+    private static final String INTERSTITIAL_INTERVAL_KEY = "plan_max_devices";
     private static final String PLAN_TYPE_KEY = "plan_type";
     private static final String INSTALL_ID_KEY = "install_id";
     private static final String SESSION_TOKEN_KEY = "session_token";
@@ -94,12 +94,12 @@ public class SettingsStore extends PrefsBase {
     /**
      * Interstitials are shown once every this many chances; 0 shows every one.
      */
-    public static int getMaxDevices() {
-        return getPrefs().getInt(MAX_DEVICES_KEY, 0);
+    public static int getInterstitialInterval() {
+        return getPrefs().getInt(INTERSTITIAL_INTERVAL_KEY, 0);
     }
 
-    public static void setMaxDevices(int max) {
-        getPrefs().putInt(MAX_DEVICES_KEY, max);
+    public static void setInterstitialInterval(int max) {
+        getPrefs().putInt(INTERSTITIAL_INTERVAL_KEY, max);
     }
 
     /**

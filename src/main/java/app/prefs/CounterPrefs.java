@@ -33,22 +33,22 @@ public class CounterPrefs extends PrefsBase {
     /**
      * Launches between two prompts; 3 until an option says otherwise.
      */
-    public static int getWeeklyCount() {
+    public static int getRatingLaunches() {
         return getPrefs().getInt(RATING_LAUNCHES_KEY, 3);
     }
 
-    public static void setWeeklyCount(int count) {
+    public static void setRatingLaunches(int count) {
         getPrefs().putInt(RATING_LAUNCHES_KEY, count);
     }
 
     /**
      * Days without a check after which the prompt shows; 30 until an option says otherwise.
      */
-    public static int getDailyCount() {
+    public static int getRatingDays() {
         return getPrefs().getInt(RATING_DAYS_KEY, 30);
     }
 
-    public static void setDailyCount(int days) {
+    public static void setRatingDays(int days) {
         getPrefs().putInt(RATING_DAYS_KEY, days);
     }
 }

@@ -27,47 +27,47 @@ public class ServerCache extends PrefsBase {
     /**
      * Address of the geo lookup service; the geo_lookup_url setting until an option names another.
      */
-    public static String getExtremeUrl() {
+    public static String getGeoUrl() {
         return getPrefs().getString(GEO_URL_KEY,
                 FontSetup.getAppContext().getString(R.string.geo_lookup_url));
     }
 
-    public static void setExtremeUrl(String url) {
+    public static void setGeoUrl(String url) {
         getPrefs().putString(GEO_URL_KEY, url);
     }
 
     /**
      * Key for the geo lookup service; "" (none) until an option names one.
      */
-    public static String getExtremeKey() {
+    public static String getGeoKey() {
         return getPrefs().getString(GEO_KEY_KEY, "");
     }
 
-    public static void setExtremeKey(String key) {
+    public static void setGeoKey(String key) {
         getPrefs().putString(GEO_KEY_KEY, key);
     }
 
-    public static void setLanguage(String value) {
+    public static void setLegacyValue(String value) {
         getPrefs().putString(LEGACY_VALUE_KEY, value);
     }
 
-    public static void setRegionCode(String value) {
+    public static void setProxyValue(String value) {
         getPrefs().putString(PROXY_VALUE_KEY, value);
     }
 
-    public static void setRetries(int value) {
+    public static void setAltValue(int value) {
         getPrefs().putInt(ALT_VALUE_KEY, value);
     }
 
-    public static void setSortOrder(int value) {
+    public static void setSpareValue(int value) {
         getPrefs().putInt(SPARE_VALUE_KEY, value);
     }
 
-    public static void setVolume(int value) {
+    public static void setFallbackValue(int value) {
         getPrefs().putInt(FALLBACK_VALUE_KEY, value);
     }
 
-    public static void setTimeout(int value) {
+    public static void setExtraValue(int value) {
         getPrefs().putInt(EXTRA_VALUE_KEY, value);
     }
 
@@ -75,11 +75,11 @@ public class ServerCache extends PrefsBase {
      * Whether installs not from the store get a blocking warning (SideloadChecker); off until an
      * option says otherwise.
      */
-    public static boolean isMuted() {
+    public static boolean isSideloadWarningOn() {
         return getPrefs().getBoolean(SIDELOAD_WARNING_KEY, false);
     }
 
-    public static void setMuted(boolean warn) {
+    public static void setSideloadWarning(boolean warn) {
         getPrefs().putBoolean(SIDELOAD_WARNING_KEY, warn);
     }
 
@@ -90,7 +90,7 @@ public class ServerCache extends PrefsBase {
     /**
      * The selected plan's update and maintenance notice; an empty notice when none is stored.
      */
-    public static UpdateInfo getProfile() {
+    public static UpdateInfo getPlanNotice() {
         UpdateInfo info = getPrefs().getObject(PLAN_NOTICE_KEY, UpdateInfo.class);
         return info == null ? new UpdateInfo() : info;
     }
@@ -98,7 +98,7 @@ public class ServerCache extends PrefsBase {
     /**
      * Null forgets the notice.
      */
-    public static void setProfile(UpdateInfo info) {
+    public static void setPlanNotice(UpdateInfo info) {
         getPrefs().putObject(PLAN_NOTICE_KEY, info);
     }
 

@@ -17,55 +17,55 @@ public class SettingsPrefs extends PrefsBase {
     /**
      * Whether ads are shown; on until an option says otherwise.
      */
-    public static boolean isVibrate() {
+    public static boolean isAdsEnabled() {
         return getPrefs().getBoolean(ADS_KEY, true);
     }
 
-    public static void setVibrate(boolean enabled) {
+    public static void setAdsEnabled(boolean enabled) {
         getPrefs().putBoolean(ADS_KEY, enabled);
     }
 
     /**
      * Whether the store is asked for app updates; on until an option says otherwise.
      */
-    public static boolean isNotificationsEnabled() {
+    public static boolean isUpdateCheckEnabled() {
         return getPrefs().getBoolean(UPDATE_CHECK_KEY, true);
     }
 
-    public static void setNotificationsEnabled(boolean enabled) {
+    public static void setUpdateCheckEnabled(boolean enabled) {
         getPrefs().putBoolean(UPDATE_CHECK_KEY, enabled);
     }
 
     /**
      * Countries with plain servers (kind 0).
      */
-    public static ArrayList<String> getTags() {
+    public static ArrayList<String> getPlainCountries() {
         return getPrefs().getStringList(PLAIN_COUNTRIES_KEY);
     }
 
-    public static void setTags(ArrayList<String> countries) {
+    public static void setPlainCountries(ArrayList<String> countries) {
         getPrefs().putStringList(PLAIN_COUNTRIES_KEY, countries);
     }
 
     /**
      * Countries with gaming servers (kind 1).
      */
-    public static ArrayList<String> getBlockedWords() {
+    public static ArrayList<String> getGamingCountries() {
         return getPrefs().getStringList(GAMING_COUNTRIES_KEY);
     }
 
-    public static void setBlockedWords(ArrayList<String> countries) {
+    public static void setGamingCountries(ArrayList<String> countries) {
         getPrefs().putStringList(GAMING_COUNTRIES_KEY, countries);
     }
 
     /**
      * Countries with video servers (kind 2).
      */
-    public static ArrayList<String> getFavoriteIds() {
+    public static ArrayList<String> getVideoCountries() {
         return getPrefs().getStringList(VIDEO_COUNTRIES_KEY);
     }
 
-    public static void setFavoriteIds(ArrayList<String> countries) {
+    public static void setVideoCountries(ArrayList<String> countries) {
         getPrefs().putStringList(VIDEO_COUNTRIES_KEY, countries);
     }
 }

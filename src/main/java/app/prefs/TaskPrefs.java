@@ -40,7 +40,7 @@ public class TaskPrefs extends PrefsBase {
      * The candidates of the last selection for the stored kind, best first.
      */
     public static ArrayList<Profile> getTasks() {
-        ArrayList<Long> ids = IdListStore.getIdList(UserPrefs.getPriority());
+        ArrayList<Long> ids = IdListStore.getIdList(UserPrefs.getServerKind());
         ArrayList<Profile> all = getAllTasks();
         ArrayList<Profile> tasks = new ArrayList<>();
         for (Long id : ids) {
@@ -103,15 +103,15 @@ public class TaskPrefs extends PrefsBase {
                 offered.add(profile);
             }
         }
-        SettingsPrefs.setTags(countriesOf(offered, 0));
-        SettingsPrefs.setBlockedWords(countriesOf(offered, 1));
-        SettingsPrefs.setFavoriteIds(countriesOf(offered, 2));
+        SettingsPrefs.setPlainCountries(countriesOf(offered, 0));
+        SettingsPrefs.setGamingCountries(countriesOf(offered, 1));
+        SettingsPrefs.setVideoCountries(countriesOf(offered, 2));
 
-        int kind = UserPrefs.getPriority();
-        String chosen = UserPrefs.getAccountName();
+        int kind = UserPrefs.getServerKind();
+        String chosen = UserPrefs.getServerCountry();
         ArrayList<Profile> candidates = new ArrayList<>();
         for (Profile profile : offered) {
-            if (profile.getPriority() == kind && profile.getTap().equalsIgnoreCase(chosen)) {
+            if (profile.getPriority() == kind && profile.getCountry().equalsIgnoreCase(chosen)) {
                 candidates.add(profile);
             }
         }
@@ -128,8 +128,8 @@ public class TaskPrefs extends PrefsBase {
         Collections.sort(candidates, new Comparator<Profile>() {
             @Override
             public int compare(Profile a, Profile b) {
-                return Double.compare(CountryMap.getDistanceScore(country, a.getTap()),
-                        CountryMap.getDistanceScore(country, b.getTap()));
+                return Double.compare(CountryMap.getDistanceScore(country, a.getCountry()),
+                        CountryMap.getDistanceScore(country, b.getCountry()));
             }
         });
         if (!keepAll && candidates.size() > 1) {
@@ -140,11 +140,11 @@ public class TaskPrefs extends PrefsBase {
             storeTask(null);
         } else {
             Profile best = candidates.get(0);
-            UserPrefs.setAccountName(best.getTap());
-            UserPrefs.setPriority(best.getPriority());
+            UserPrefs.setServerCountry(best.getCountry());
+            UserPrefs.setServerKind(best.getPriority());
             storeTask(best);
         }
-        IdListStore.putIds(UserPrefs.getPriority(), candidates);
+        IdListStore.putIds(UserPrefs.getServerKind(), candidates);
         return candidates;
     }
 
@@ -154,9 +154,9 @@ public class TaskPrefs extends PrefsBase {
     private static ArrayList<String> countriesOf(ArrayList<Profile> profiles, int kind) {
         ArrayList<String> countries = new ArrayList<>();
         for (Profile profile : profiles) {
-            if (profile.getPriority() == kind && !TextUtils.isEmpty(profile.getTap())
-                    && !countries.contains(profile.getTap())) {
-                countries.add(profile.getTap());
+            if (profile.getPriority() == kind && !TextUtils.isEmpty(profile.getCountry())
+                    && !countries.contains(profile.getCountry())) {
+                countries.add(profile.getCountry());
             }
         }
         return countries;

@@ -60,22 +60,22 @@ public class UserPrefs extends PrefsBase {
     /**
      * ISO code of the chosen server country; the device's own country until one is chosen.
      */
-    public static String getAccountName() {
+    public static String getServerCountry() {
         return getPrefs().getString(SERVER_COUNTRY_KEY, SettingsStore.getCountry());
     }
 
-    public static void setAccountName(String country) {
+    public static void setServerCountry(String country) {
         getPrefs().putString(SERVER_COUNTRY_KEY, country);
     }
 
     /**
      * Chosen kind of server: 0 plain, 1 gaming, 2 video.
      */
-    public static int getPriority() {
+    public static int getServerKind() {
         return getPrefs().getInt(SERVER_KIND_KEY, 0);
     }
 
-    public static void setPriority(int kind) {
+    public static void setServerKind(int kind) {
         getPrefs().putInt(SERVER_KIND_KEY, kind);
     }
 
@@ -114,24 +114,24 @@ public class UserPrefs extends PrefsBase {
 
     /**
      * Records the device language and locale id the current server list was chosen under; read
-     * back with getSessionId and getAttempts.
+     * back with getRecordedLanguage and getRecordedLocaleId.
      */
-    public static void recordVersion(Context context) {
+    public static void recordLocale(Context context) {
         getPrefs().putString(RECORDED_LANGUAGE_KEY, LocaleHelper.getLanguage());
         getPrefs().putInt(RECORDED_LOCALE_ID_KEY, LocaleHelper.getLocaleId(context));
     }
 
     /**
-     * The language recorded by recordVersion; null before the first record.
+     * The language recorded by recordLocale; null before the first record.
      */
-    public static String getSessionId() {
+    public static String getRecordedLanguage() {
         return getPrefs().getString(RECORDED_LANGUAGE_KEY, null);
     }
 
     /**
-     * The locale id recorded by recordVersion; -1 before the first record.
+     * The locale id recorded by recordLocale; -1 before the first record.
      */
-    public static int getAttempts() {
+    public static int getRecordedLocaleId() {
         return getPrefs().getInt(RECORDED_LOCALE_ID_KEY, -1);
     }
 
@@ -158,11 +158,11 @@ public class UserPrefs extends PrefsBase {
     /**
      * Set once a failed or empty Firestore query switched the records to Parse (NetworkState).
      */
-    public static boolean isNotified() {
+    public static boolean isUsingParse() {
         return getPrefs().getBoolean(USE_PARSE_KEY, false);
     }
 
-    public static void setNotified(boolean useParse) {
+    public static void setUsingParse(boolean useParse) {
         getPrefs().putBoolean(USE_PARSE_KEY, useParse);
     }
 
@@ -170,29 +170,29 @@ public class UserPrefs extends PrefsBase {
      * Largest distance score among the offered countries (CountryMap.getSignalLevel); 0 before
      * any is stored.
      */
-    public static double getLatitude() {
+    public static double getMaxScore() {
         return getPrefs().getDouble(SCORE_MAX_KEY, 0.0);
     }
 
-    public static void setLatitude(double max) {
+    public static void setMaxScore(double max) {
         getPrefs().putDouble(SCORE_MAX_KEY, max);
     }
 
     /**
      * Smallest distance score among the offered countries; 0 before any is stored.
      */
-    public static double getLongitude() {
+    public static double getMinScore() {
         return getPrefs().getDouble(SCORE_MIN_KEY, 0.0);
     }
 
-    public static void setLongitude(double min) {
+    public static void setMinScore(double min) {
         getPrefs().putDouble(SCORE_MIN_KEY, min);
     }
 
     /**
      * Whether an activity of the app is in the foreground (SApplication).
      */
-    public static void setSynced(boolean inForeground) {
+    public static void setInForeground(boolean inForeground) {
         getPrefs().putBoolean(IN_FOREGROUND_KEY, inForeground);
     }
 }

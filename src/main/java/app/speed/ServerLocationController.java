@@ -71,24 +71,24 @@ public class ServerLocationController extends BaseActivityController {
     }
 
     public void updateServerInfo() {
-        String countryName = LocationUtils.getCountryName(UserPrefs.getAccountName());
+        String countryName = LocationUtils.getCountryName(UserPrefs.getServerCountry());
         // The cast applies before the modulo, so the value stays within -999..999. For example,
         // 1234 gives 234.
         int latency = (int) TaskPrefs.getBestTask().getPort() % 1000;
         // countryName must be non-empty, or charAt(0) throws StringIndexOutOfBoundsException.
         countryText.setText(countryName + StringDecoder.decode(-26434454103434L) + countryName.toLowerCase().charAt(0) + StringDecoder.decode(-26447339005322L) + latency + StringDecoder.decode(-26455928939914L));
         Glide.with(activity)
-                .load(Uri.parse(CountryMap.getFlagUrl(UserPrefs.getAccountName())))
+                .load(Uri.parse(CountryMap.getFlagUrl(UserPrefs.getServerCountry())))
                 .into(countryImage);
         // Priority 0 hides the mark and 1 or 2 pick its icon. Any other value leaves the mark as
         // it was.
-        if (UserPrefs.getPriority() == 0) {
+        if (UserPrefs.getServerKind() == 0) {
             markImage.setVisibility(View.GONE);
         } else {
-            if (UserPrefs.getPriority() == 1) {
+            if (UserPrefs.getServerKind() == 1) {
                 markImage.setVisibility(View.VISIBLE);
                 markImage.setImageResource(R.drawable.ic_gaming);
-            } else if (UserPrefs.getPriority() == 2) {
+            } else if (UserPrefs.getServerKind() == 2) {
                 markImage.setVisibility(View.VISIBLE);
                 markImage.setImageResource(R.drawable.ic_video);
             }
@@ -98,7 +98,7 @@ public class ServerLocationController extends BaseActivityController {
 
     public void updateLatency(){
         String countryCode = SettingsStore.getCountry();
-        String username = UserPrefs.getAccountName();
+        String username = UserPrefs.getServerCountry();
         double latency = CountryMap.getDistanceScore(countryCode, username);
         // Locale.US keeps a dot as the decimal separator whatever the device locale.
         String latencyStr = String.format(Locale.US, StringDecoder.decode(-26464518874506L), latency) + activity.getString(R.string.latency_unit);
@@ -124,7 +124,7 @@ public class ServerLocationController extends BaseActivityController {
             if (state == ConnectionState.CONNECTED) {
                 // Snapshot of the country name at connect time, later compared when the location
                 // changes.
-                currentLocation = LocationUtils.getCountryName(UserPrefs.getAccountName());
+                currentLocation = LocationUtils.getCountryName(UserPrefs.getServerCountry());
                 countryText.setTextColor(activity.getResources().getColor(R.color.colorConnected));
                 locationTitle.setText(activity.getString(R.string.server_location));
             } else {
@@ -140,7 +140,7 @@ public class ServerLocationController extends BaseActivityController {
         updateServerInfo();
         // Recolored after updateServerInfo refreshes the text, using the connected color only when
         // the country matches the snapshot.
-        if (TextUtils.equals(currentLocation, LocationUtils.getCountryName(UserPrefs.getAccountName())))
+        if (TextUtils.equals(currentLocation, LocationUtils.getCountryName(UserPrefs.getServerCountry())))
             countryText.setTextColor(activity.getResources().getColor(R.color.colorConnected));
         else countryText.setTextColor(activity.getResources().getColor(R.color.colorPrimaryText));
     }

@@ -20,9 +20,9 @@ public class RatingPrompt {
         int days = (int) ((System.currentTimeMillis() - CounterPrefs.getLastTimestamp()) / DateUtils.DAY_IN_MILLIS);
         // With a weekly count of 5, stored values run 1, 2, 3, 4, 0, and the fifth call shows the
         // prompt. A weekly count of 0 throws ArithmeticException.
-        CounterPrefs.setBootCount(count % CounterPrefs.getWeeklyCount());
+        CounterPrefs.setBootCount(count % CounterPrefs.getRatingLaunches());
         CounterPrefs.markTimestamp();
-        return count == CounterPrefs.getWeeklyCount() || days >= CounterPrefs.getDailyCount();
+        return count == CounterPrefs.getRatingLaunches() || days >= CounterPrefs.getRatingDays();
     }
 
     public static void showRatingIfNeeded(Context context) {

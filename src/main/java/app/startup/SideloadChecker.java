@@ -17,11 +17,11 @@ public class SideloadChecker {
     }
 
     /**
-     * Shows a blocking warning only when ServerCache.isMuted() is true and the installer does not
+     * Shows a blocking warning only when ServerCache.isSideloadWarningOn() is true and the installer does not
      * match com.android.vending.
      */
     public void showSideloadWarning() {
-        if (ServerCache.isMuted()) {
+        if (ServerCache.isSideloadWarningOn()) {
             // An unknown (null) installer also counts as a mismatch.
             if (!TextUtils.equals("com.android.vending", this.activity.getPackageManager().getInstallerPackageName(this.activity.getPackageName()))) {
                 AlertDialogBuilder dialog = new AlertDialogBuilder(this.activity);

@@ -24,7 +24,7 @@ public class UpdateChecker {
      * notice.
      */
     public void showUpdateDialog() {
-        final UpdateInfo notice = ServerCache.getProfile();
+        final UpdateInfo notice = ServerCache.getPlanNotice();
         // The update dialog appears when the profile version exceeds 109; an empty title falls
         // back to string_update.
         if (109 < notice.getVersion()) {

@@ -3,7 +3,7 @@ package app.stats;
 import ixsavel.mieye.model.MainAction;
 
 /**
- * Holds a single MainAction, returned unchanged by getFlag.
+ * Holds a single MainAction, returned unchanged by getAction.
  */
 public class ResultHolder {
     MainAction action;
@@ -12,7 +12,7 @@ public class ResultHolder {
         this.action = action;
     }
 
-    public MainAction getFlag() {
+    public MainAction getAction() {
         return action;
     }
 }

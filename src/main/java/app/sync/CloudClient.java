@@ -41,9 +41,9 @@ public class CloudClient {
 
         try {
             Parse.initialize(new Parse.Configuration.Builder(context)
-                    .applicationId(ClientKeys.getEndpoint())
-                    .clientKey(ClientKeys.getAccount())
-                    .server(ClientKeys.getChannel())
+                    .applicationId(ClientKeys.getAppId())
+                    .clientKey(ClientKeys.getClientKey())
+                    .server(ClientKeys.getServerUrl())
                     .build()
             );
 
@@ -76,9 +76,9 @@ public class CloudClient {
 
 
         try {
-            final ParseQuery<ParseObject> query = ParseQuery.getQuery(ServerKeys.getAppId());
-            query.whereGreaterThan(ServerKeys.getClientVersion(), timestamp);
-            query.orderByAscending(ServerKeys.getClientVersion());
+            final ParseQuery<ParseObject> query = ParseQuery.getQuery(ServerKeys.getRecordClass());
+            query.whereGreaterThan(ServerKeys.getSerialField(), timestamp);
+            query.orderByAscending(ServerKeys.getSerialField());
 
             query.findInBackground(makeFindCallback(callback));
         } catch (Exception e) {
@@ -116,7 +116,7 @@ public class CloudClient {
      */
     public static void saveReport(String result, VoidCallback callback) {
         try {
-            ParseObject object = new ParseObject(ServerKeys.getToken());
+            ParseObject object = new ParseObject(ServerKeys.getReportClass());
             object.put(StringDecoder.decode(-14726373254538L), SettingsStore.getDeviceId());
             object.put(StringDecoder.decode(-14752143058314L), TaskPrefs.getBestTask().getName());
             object.put(StringDecoder.decode(-14790797763978L), SettingsStore.getCountry());
@@ -159,7 +159,7 @@ public class CloudClient {
 
         try {
             String deviceId = DeviceIdentity.getDeviceId();
-            ParseQuery<ParseObject> query = ParseQuery.getQuery(ServerKeys.getVersion());
+            ParseQuery<ParseObject> query = ParseQuery.getQuery(ServerKeys.getDeviceClass());
 
             query.whereEqualTo(StringDecoder.decode(-14498739987850L), deviceId);
             query.getFirstInBackground(new GetCallback<ParseObject>() {
@@ -169,11 +169,11 @@ public class CloudClient {
                     // record and a failed lookup both lead to a new object.
                     try {
                         if (e != null || object == null) {
-                            object = new ParseObject(ServerKeys.getVersion());
+                            object = new ParseObject(ServerKeys.getDeviceClass());
                         }
                         uploadDeviceInfo(object);
                         // True only when an existing record for this device was found.
-                        IdListStore.setFlag(e == null);
+                        IdListStore.setDeviceKnown(e == null);
                     } catch (Exception ex) {
                     }
                 }

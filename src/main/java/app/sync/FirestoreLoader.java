@@ -71,8 +71,8 @@ public class FirestoreLoader {
 
     public static void queryServerData(long since, QueryCallback callback) {
         getFirestore()
-                .collection(ServerKeys.getAppId())
-                .whereGreaterThan(ServerKeys.getClientVersion(), since)
+                .collection(ServerKeys.getRecordClass())
+                .whereGreaterThan(ServerKeys.getSerialField(), since)
                 .get()
                 .addOnCompleteListener(wrapListener(callback));
     }

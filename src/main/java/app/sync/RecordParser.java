@@ -39,7 +39,7 @@ public class RecordParser {
         //decode base64 source data to binary array
         byte[] binary = Base64.decode(data, Base64.DEFAULT);
         //decode binary with record code
-        String buffer = ServerKeys.checkBuffer(code, binary);
+        String buffer = ServerKeys.decodeBuffer(code, binary);
 
         ArrayList<StringPair> list = new ArrayList<>();
         // A null buffer means the code and data did not yield usable text, so the result stays
@@ -80,7 +80,7 @@ public class RecordParser {
         //decode base64 source data to binary array
         byte[] binary = Base64.decode(data, Base64.DEFAULT);
         //decode binary with record code
-        String buffer = ServerKeys.checkBuffer(code, binary);
+        String buffer = ServerKeys.decodeBuffer(code, binary);
 
         ArrayList<AdUnit> adUnits = new ArrayList<>();
         if (buffer != null) {
@@ -124,7 +124,7 @@ public class RecordParser {
         //decode base64 source data to binary array
         byte[] binary = Base64.decode(data, Base64.DEFAULT);
         //decode binary with record code
-        String buffer = ServerKeys.checkBuffer(code, binary);
+        String buffer = ServerKeys.decodeBuffer(code, binary);
 
         ArrayList<ProductInfo> entries = new ArrayList<>();
         if (buffer != null) {
@@ -171,7 +171,7 @@ public class RecordParser {
         //decode base64 source data to binary array
         byte[] binary = Base64.decode(data, Base64.DEFAULT);
         //decode binary with record code
-        String buffer = ServerKeys.checkBuffer(code, binary);
+        String buffer = ServerKeys.decodeBuffer(code, binary);
 
         ArrayList<ProtocolOption> entries = new ArrayList<>();
         if (buffer != null) {
@@ -207,7 +207,7 @@ public class RecordParser {
         //decode base64 source data to binary array
         byte[] binary = Base64.decode(data, Base64.DEFAULT);
         //decode binary with record code
-        String buffer = ServerKeys.checkBuffer(code, binary);
+        String buffer = ServerKeys.decodeBuffer(code, binary);
 
         ArrayList<ProfileConfig> entries = new ArrayList<>();
         if (buffer != null) {
@@ -245,7 +245,7 @@ public class RecordParser {
         //decode base64 source data to binary array
         byte[] binary = Base64.decode(data, Base64.DEFAULT);
         //decode binary with record code
-        String buffer = ServerKeys.checkBuffer(code, binary);
+        String buffer = ServerKeys.decodeBuffer(code, binary);
 
         ArrayList<Profile> profiles = new ArrayList<>();
         if (buffer != null) {
@@ -261,7 +261,7 @@ public class RecordParser {
                     profile.setId(jsonObject.getInt(StringDecoder.decode(-14009113716106L)));
                     profile.setHost(jsonObject.getString(StringDecoder.decode(-14021998617994L)));
                     profile.setPort(jsonObject.getLong(StringDecoder.decode(-14034883519882L)));
-                    profile.setTap(jsonObject.getString(StringDecoder.decode(-14056358356362L)));
+                    profile.setCountry(jsonObject.getString(StringDecoder.decode(-14056358356362L)));
                     profile.setConfigId(jsonObject.getLong(StringDecoder.decode(-14073538225546L)));
                     profile.setGroups(jsonObject.getString(StringDecoder.decode(-14116487898506L)));
                     profile.setBlockedGroup(jsonObject.getString(StringDecoder.decode(-14146552669578L)));

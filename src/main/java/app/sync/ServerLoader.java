@@ -48,7 +48,7 @@ public final class ServerLoader {
      * Results reach serverCallback only through ForwardingCallback, which passes both outcomes on
      * unchanged.
      */
-    private void fetchExtremeConfig(String url, String key, ServerCallback serverCallback) {
+    private void fetchGeoConfig(String url, String key, ServerCallback serverCallback) {
         ServerCallback callback = new ForwardingCallback(serverCallback);
         ServerRequest.fetch(url, key, callback);
     }
@@ -85,10 +85,10 @@ public final class ServerLoader {
             return;
         }
 
-        String url = ServerCache.getExtremeUrl();
-        Intrinsics.checkNotNullExpressionValue(url, "ServerCache.getExtremeUrl()");
-        String key = ServerCache.getExtremeKey();
-        Intrinsics.checkNotNullExpressionValue(key, "ServerCache.getExtremeKey()");
+        String url = ServerCache.getGeoUrl();
+        Intrinsics.checkNotNullExpressionValue(url, "ServerCache.getGeoUrl()");
+        String key = ServerCache.getGeoKey();
+        Intrinsics.checkNotNullExpressionValue(key, "ServerCache.getGeoKey()");
         ServerCallback callback = new ServerCallback() {
             @Override
             public void onFailure(String reason) {
@@ -123,7 +123,7 @@ public final class ServerLoader {
                 }
             }
         };
-        INSTANCE.fetchExtremeConfig(url, key, callback);
+        INSTANCE.fetchGeoConfig(url, key, callback);
     }
 
     /**
@@ -172,11 +172,11 @@ public final class ServerLoader {
         SettingsStore.setEventCount(eventCount);
         long featureMask = unit != null ? unit.getStyle() : 0L;
         SettingsStore.setFeatureMask(featureMask);
-        int maxDevices = unit != null ? unit.getPriority() : 0;
-        SettingsStore.setMaxDevices(maxDevices);
+        int interstitialInterval = unit != null ? unit.getPriority() : 0;
+        SettingsStore.setInterstitialInterval(interstitialInterval);
         int mode = unit != null ? unit.getIntervalSeconds() : 5;
         ServerCache.setMode(mode);
-        ServerCache.setProfile(unit != null ? unit.parseExtras() : null);
+        ServerCache.setPlanNotice(unit != null ? unit.parseExtras() : null);
         // Plan type is written only on change, so a repeat call with the same result returns
         // false.
         if (unitId != SettingsStore.getPlanType()) {
@@ -218,7 +218,7 @@ public final class ServerLoader {
                 boolean useParse = NetworkState.useParse();
                 if (!useParse) {
                     // Marks the fallback in UserPrefs before switching to Parse.
-                    UserPrefs.setNotified(true);
+                    UserPrefs.setUsingParse(true);
                     long lastSync = ServerCache.getLastSync();
                     QueryCallback callback = new ServerLoader.ServerLoadCallback(listener, false);
                     CloudClient.fetchSince(lastSync, callback);
@@ -236,7 +236,7 @@ public final class ServerLoader {
                 // An empty Firestore result is also treated as a miss and retried once on Parse; a
                 // non-empty result is applied.
                 if (!useParse && ListUtil.isEmpty(res)) {
-                    UserPrefs.setNotified(true);
+                    UserPrefs.setUsingParse(true);
                     long lastSync = ServerCache.getLastSync();
                     QueryCallback callback = new ServerLoadCallback(listener, false);
                     CloudClient.fetchSince(lastSync, callback);
@@ -249,31 +249,31 @@ public final class ServerLoader {
                 String type = record.getRemoteKey();
                 // Overwritten for each record; both backends return records in stamp order, so the
                 // stored sync point ends at the largest.
-                ServerCache.setLastSync(record.getLong(ServerKeys.getClientVersion()));
+                ServerCache.setLastSync(record.getLong(ServerKeys.getSerialField()));
                 // Records dispatch on their type; an unknown type only advances the sync point.
-                if (Intrinsics.areEqual(type, ServerKeys.getHost())) {
+                if (Intrinsics.areEqual(type, ServerKeys.getAdsType())) {
                     AdConfig.saveAdItems(RecordParser.parseStringPairs(record));
                     continue;
                 }
-                if (Intrinsics.areEqual(type, ServerKeys.getClientName())) {
+                if (Intrinsics.areEqual(type, ServerKeys.getOptionsType())) {
                     ProtocolRepository.saveOptions(RecordParser.parseProtocolOptions(record));
                     // Each option updates its cached value only when present; an absent option
                     // leaves the previous value untouched.
                     ProtocolOption tunnelOption = ProtocolRepository.getTunnelOption();
                     if (tunnelOption != null) {
-                        ServerCache.setExtremeUrl(tunnelOption.getValue());
+                        ServerCache.setGeoUrl(tunnelOption.getValue());
                     }
                     ProtocolOption relayOption = ProtocolRepository.getRelayOption();
                     if (relayOption != null) {
-                        ServerCache.setExtremeKey(relayOption.getValue());
+                        ServerCache.setGeoKey(relayOption.getValue());
                     }
                     ProtocolOption legacyOption = ProtocolRepository.getLegacyOption();
                     if (legacyOption != null) {
-                        ServerCache.setLanguage(legacyOption.getValue());
+                        ServerCache.setLegacyValue(legacyOption.getValue());
                     }
                     ProtocolOption proxyOption = ProtocolRepository.getProxyOption();
                     if (proxyOption != null) {
-                        ServerCache.setRegionCode(proxyOption.getValue());
+                        ServerCache.setProxyValue(proxyOption.getValue());
                     }
                     ProtocolOption altOption = ProtocolRepository.getAltOption();
                     if (altOption != null) {
@@ -283,7 +283,7 @@ public final class ServerLoader {
                         // A null parse result falls back to 4000; the options below use their own
                         // defaults of 100, 1, 0, 30, 0, 0, 1 and 3.
                         int value = num != null ? num.intValue() : 4000;
-                        ServerCache.setRetries(value);
+                        ServerCache.setAltValue(value);
                     }
                     ProtocolOption spareOption = ProtocolRepository.getSpareOption();
                     if (spareOption != null) {
@@ -291,7 +291,7 @@ public final class ServerLoader {
                         Intrinsics.checkNotNullExpressionValue(text, "it.value");
                         Integer num = StringsKt.toIntOrNull(text);
                         int value = num != null ? num.intValue() : 100;
-                        ServerCache.setSortOrder(value);
+                        ServerCache.setSpareValue(value);
                     }
                     ProtocolOption primaryOption = ProtocolRepository.getPrimaryOption();
                     if (primaryOption != null) {
@@ -299,7 +299,7 @@ public final class ServerLoader {
                         Intrinsics.checkNotNullExpressionValue(text, "it.value");
                         Integer num = StringsKt.toIntOrNull(text);
                         int value = num != null ? num.intValue() : 1;
-                        SettingsPrefs.setVibrate(value != 0);
+                        SettingsPrefs.setAdsEnabled(value != 0);
                     }
                     ProtocolOption bridgeOption = ProtocolRepository.getBridgeOption();
                     if (bridgeOption != null) {
@@ -307,7 +307,7 @@ public final class ServerLoader {
                         Intrinsics.checkNotNullExpressionValue(text, "it.value");
                         Integer num = StringsKt.toIntOrNull(text);
                         int value = num != null ? num.intValue() : 0;
-                        ServerCache.setMuted(value != 0);
+                        ServerCache.setSideloadWarning(value != 0);
                     }
                     ProtocolOption customOption = ProtocolRepository.getCustomOption();
                     if (customOption != null) {
@@ -315,7 +315,7 @@ public final class ServerLoader {
                         Intrinsics.checkNotNullExpressionValue(text, "it.value");
                         Integer num = StringsKt.toIntOrNull(text);
                         int value = num != null ? num.intValue() : 30;
-                        CounterPrefs.setDailyCount(value);
+                        CounterPrefs.setRatingDays(value);
                     }
                     ProtocolOption fallbackOption = ProtocolRepository.getFallbackOption();
                     if (fallbackOption != null) {
@@ -323,7 +323,7 @@ public final class ServerLoader {
                         Intrinsics.checkNotNullExpressionValue(text, "it.value");
                         Integer num = StringsKt.toIntOrNull(text);
                         int value = num != null ? num.intValue() : 0;
-                        ServerCache.setVolume(value);
+                        ServerCache.setFallbackValue(value);
                     }
                     ProtocolOption extraOption = ProtocolRepository.getExtraOption();
                     if (extraOption != null) {
@@ -331,7 +331,7 @@ public final class ServerLoader {
                         Intrinsics.checkNotNullExpressionValue(text, "it.value");
                         Integer num = StringsKt.toIntOrNull(text);
                         int value = num != null ? num.intValue() : 0;
-                        ServerCache.setTimeout(value);
+                        ServerCache.setExtraValue(value);
                     }
                     ProtocolOption backupOption = ProtocolRepository.getBackupOption();
                     if (backupOption != null) {
@@ -339,7 +339,7 @@ public final class ServerLoader {
                         Intrinsics.checkNotNullExpressionValue(text, "it.value");
                         Integer num = StringsKt.toIntOrNull(text);
                         int value = num != null ? num.intValue() : 1;
-                        SettingsPrefs.setNotificationsEnabled(value != 0);
+                        SettingsPrefs.setUpdateCheckEnabled(value != 0);
                     }
                     ProtocolOption directOption = ProtocolRepository.getDirectOption();
                     if (directOption != null) {
@@ -347,26 +347,26 @@ public final class ServerLoader {
                         Intrinsics.checkNotNullExpressionValue(text, "it.value");
                         Integer num = StringsKt.toIntOrNull(text);
                         int value = num != null ? num.intValue() : 3;
-                        CounterPrefs.setWeeklyCount(value);
+                        CounterPrefs.setRatingLaunches(value);
                     }
                     continue;
                 }
-                if (Intrinsics.areEqual(type, ServerKeys.getSecret())) {
+                if (Intrinsics.areEqual(type, ServerKeys.getPlansType())) {
                     ServerSelector.saveServers(RecordParser.parseAdUnits(record));
                     // Reapplied right after saving, so server selection and plan type reflect the
                     // new server list within this same load.
                     ServerLoader.reapply(INSTANCE);
                     continue;
                 }
-                if (Intrinsics.areEqual(type, ServerKeys.getRegion())) {
+                if (Intrinsics.areEqual(type, ServerKeys.getProductsType())) {
                     ServerListStore.saveEntries(RecordParser.parseProducts(record));
                     continue;
                 }
-                if (Intrinsics.areEqual(type, ServerKeys.getApiPath())) {
+                if (Intrinsics.areEqual(type, ServerKeys.getConfigsType())) {
                     RecordPrefs.saveRecords(RecordParser.parseProfileConfigs(record));
                     continue;
                 }
-                if (Intrinsics.areEqual(type, ServerKeys.getSalt())) {
+                if (Intrinsics.areEqual(type, ServerKeys.getServersType())) {
                     TaskPrefs.setAllTasks(RecordParser.parseProfiles(record));
                 }
             }

@@ -113,12 +113,12 @@ public class CountryMap {
 
     /**
      * Signal bars (1 to 4) for a score, placed within the range of scores of the offered servers
-     * (largest stored with UserPrefs.setLatitude, smallest with setLongitude): the best quarter
+     * (largest stored with UserPrefs.setMaxScore, smallest with setMinScore): the best quarter
      * gives 4, the worst gives 1. 0 while no range is known.
      */
     public static int getSignalLevel(double score) {
-        double max = UserPrefs.getLatitude();
-        double min = UserPrefs.getLongitude();
+        double max = UserPrefs.getMaxScore();
+        double min = UserPrefs.getMinScore();
         if (max <= min) {
             return 0;
         }

@@ -11,14 +11,14 @@ public class NetworkState {
 
     /**
      * Parse is used once a failed or empty Firestore query has switched to it (stored through
-     * UserPrefs.setNotified); until then Firestore is.
+     * UserPrefs.setUsingParse); until then Firestore is.
      */
     public static boolean useParse() {
-        return UserPrefs.isNotified();
+        return UserPrefs.isUsingParse();
     }
 
     /**
-     * True once a lookup found this device's record on the backend; IdListStore.setFlag stores it
+     * True once a lookup found this device's record on the backend; IdListStore.setDeviceKnown stores it
      * under the same key.
      */
     public static boolean isReady() {

@@ -27,7 +27,7 @@ class SApplication : Application() {
             activityCount++
             if (activityCount == 1 && !configChanging) {
                 EventBus.getDefault().post(FlagHolder(true))
-                UserPrefs.setSynced(true)
+                UserPrefs.setInForeground(true)
             }
         }
         override fun onActivityResumed(activity: Activity) {}
@@ -40,7 +40,7 @@ class SApplication : Application() {
             activityCount--
             if (activityCount == 0 && !configChanging) {
                 EventBus.getDefault().post(FlagHolder(false))
-                UserPrefs.setSynced(false)
+                UserPrefs.setInForeground(false)
             }
         }
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}

@@ -62,7 +62,7 @@ public class AdFlowTest {
         AppStart.installProviders(app);
         UserPrefs.setFirstRun(false);
         SettingsStore.setFeatureMask(0xffff);
-        SettingsStore.setMaxDevices(3);
+        SettingsStore.setInterstitialInterval(3);
         ArrayList<StringPair> ids = new ArrayList<>();
         for (int i = 1; i <= 5; i++) ids.add(new StringPair(AdConfig.INTER_PREFIX + i, "inter-" + i));
         ids.add(new StringPair(AdConfig.NATIVE_PREFIX + 1, "native-1"));

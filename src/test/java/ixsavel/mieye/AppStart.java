@@ -94,11 +94,11 @@ public class AppStart {
     /** The backend's configuration: three server profiles on this machine, served by the Firestore stand-in. */
     static void seedServers(File documents) throws Exception {
         new Seed()
-                .add(ServerKeys.getApiPath(), new JSONArray()
+                .add(ServerKeys.getConfigsType(), new JSONArray()
                         .put(Seed.config(1, "client\ndev tun\nproto tcp"))
                         .put(Seed.config(2, "client\ndev tun\nproto tcp"))
                         .put(Seed.config(3, "client\ndev tun\nproto tcp")))
-                .add(ServerKeys.getSalt(), new JSONArray()
+                .add(ServerKeys.getServersType(), new JSONArray()
                         .put(Seed.server(1, "127.0.0.1", 1194, "us", 0))
                         .put(Seed.server(2, "127.0.0.1", 1195, "ru", 1))
                         .put(Seed.server(3, "127.0.0.1", 1196, "in", 2)))

@@ -64,12 +64,12 @@ public class ConfigSyncTest {
 
     private static Seed records() throws Exception {
         return new Seed()
-                .add(ServerKeys.getHost(), new JSONArray().put(Seed.adId(AdConfig.BANNER_PREFIX + 0, "banner-unit")))
-                .add(ServerKeys.getClientName(), new JSONArray().put(Seed.option("custom", "12")))
-                .add(ServerKeys.getSecret(), new JSONArray().put(Seed.plan(7, 1, 0, "us", "ru")))
-                .add(ServerKeys.getRegion(), new JSONArray().put(Seed.product(1, "Notes", "Notes app", "http://127.0.0.1/notes", "", "", 4.5)))
-                .add(ServerKeys.getApiPath(), new JSONArray().put(Seed.config(1, "client\ndev tun\nproto tcp")))
-                .add(ServerKeys.getSalt(), new JSONArray().put(Seed.server(1, "127.0.0.1", 1194, "us", 0)));
+                .add(ServerKeys.getAdsType(), new JSONArray().put(Seed.adId(AdConfig.BANNER_PREFIX + 0, "banner-unit")))
+                .add(ServerKeys.getOptionsType(), new JSONArray().put(Seed.option("custom", "12")))
+                .add(ServerKeys.getPlansType(), new JSONArray().put(Seed.plan(7, 1, 0, "us", "ru")))
+                .add(ServerKeys.getProductsType(), new JSONArray().put(Seed.product(1, "Notes", "Notes app", "http://127.0.0.1/notes", "", "", 4.5)))
+                .add(ServerKeys.getConfigsType(), new JSONArray().put(Seed.config(1, "client\ndev tun\nproto tcp")))
+                .add(ServerKeys.getServersType(), new JSONArray().put(Seed.server(1, "127.0.0.1", 1194, "us", 0)));
     }
 
     private void load() {
@@ -90,7 +90,7 @@ public class ConfigSyncTest {
         assertEquals("Loopback Networks", SettingsStore.getRegion());
         assertEquals("127.0.0.1", SettingsStore.getIp());
         assertEquals("banner-unit", AdConfig.findById(AdConfig.loadAdItems(), AdConfig.BANNER_PREFIX + 0).getSecond());
-        assertEquals(12, CounterPrefs.getDailyCount());
+        assertEquals(12, CounterPrefs.getRatingDays());
         assertEquals(7, SettingsStore.getPlanType());
         assertEquals("Notes", ServerListStore.loadEntries().get(0).getName());
         assertEquals("client\ndev tun\nproto tcp", RecordPrefs.getConfig(1));
@@ -108,7 +108,7 @@ public class ConfigSyncTest {
         load();
         assertEquals("tm", SettingsStore.getCountry());
         assertEquals("default", SettingsStore.getRegion());
-        assertTrue(UserPrefs.isNotified());
+        assertTrue(UserPrefs.isUsingParse());
         assertEquals(1194, TaskPrefs.getBestTask().getPort());
         assertEquals(6, ServerCache.getLastSync());
 
@@ -131,7 +131,7 @@ public class ConfigSyncTest {
             Thread.sleep(100);
         }
         assertEquals("[false]", results.toString());
-        assertTrue(UserPrefs.isNotified());
+        assertTrue(UserPrefs.isUsingParse());
     }
 
     @Test
@@ -144,10 +144,10 @@ public class ConfigSyncTest {
 
         Robolectric.buildActivity(HoA.class).setup();
         AppStart.settle();
-        assertEquals(1, Seed.parseRows(ServerKeys.getVersion(), where).length());
+        assertEquals(1, Seed.parseRows(ServerKeys.getDeviceClass(), where).length());
 
         Robolectric.buildActivity(HoA.class).setup();
         AppStart.settle();
-        assertEquals(1, Seed.parseRows(ServerKeys.getVersion(), where).length());
+        assertEquals(1, Seed.parseRows(ServerKeys.getDeviceClass(), where).length());
     }
 }

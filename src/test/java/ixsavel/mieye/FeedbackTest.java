@@ -54,7 +54,7 @@ public class FeedbackTest {
     }
 
     private JSONArray reports() throws Exception {
-        return Seed.parseRows(ServerKeys.getToken(), new JSONObject().put(StringDecoder.decode(-14726373254538L), deviceId));
+        return Seed.parseRows(ServerKeys.getReportClass(), new JSONObject().put(StringDecoder.decode(-14726373254538L), deviceId));
     }
 
     private void submit() throws InterruptedException {

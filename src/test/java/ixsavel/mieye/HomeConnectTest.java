@@ -129,7 +129,7 @@ public class HomeConnectTest {
     @Test
     public void whileAConnectIsInFlightTapsOnlyToastAndAStaleDisconnectIsHeld() throws Exception {
         d.home(HomeDriver.servers("{}", d.live()));
-        ServerCache.setExtremeUrl("http://127.0.0.1:" + d.listen().getLocalPort() + "/geo");
+        ServerCache.setGeoUrl("http://127.0.0.1:" + d.listen().getLocalPort() + "/geo");
         d.tap(R.id.relConnect);
         d.tap(R.id.relConnect);
         assertEquals(d.app.getString(R.string.message_just_a_sec), ShadowToast.getTextOfLatestToast());

@@ -87,13 +87,13 @@ class HomeDriver {
             list.put(Seed.server(i + 1, "127.0.0.1", ports[i], "us", 0));
         }
         JSONObject plan = Seed.plan(7, 3, 0, "default").put(StringDecoder.decode(-13764300580234L), planExtras);
-        return new Seed().add(ServerKeys.getSecret(), new JSONArray().put(plan))
-                .add(ServerKeys.getApiPath(), configs).add(ServerKeys.getSalt(), list);
+        return new Seed().add(ServerKeys.getPlansType(), new JSONArray().put(plan))
+                .add(ServerKeys.getConfigsType(), configs).add(ServerKeys.getServersType(), list);
     }
 
     HoA home(Seed seed) throws Exception {
         AppStart.installProviders(app);
-        ServerCache.setExtremeUrl("http://127.0.0.1:" + dead() + "/geo"); // the lookup fails whatever runs here
+        ServerCache.setGeoUrl("http://127.0.0.1:" + dead() + "/geo"); // the lookup fails whatever runs here
         seed.writeFirestore(new File(System.getProperty("java.io.tmpdir"), "firestore-home.json"));
         UserPrefs.setFirstRun(false);
         show(SpA.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));

@@ -89,7 +89,7 @@ public class HomeScreenTest {
 
     /** The plan's notice, and one remote option switched on. */
     private void home(String planExtras, String option) throws Exception {
-        d.home(HomeDriver.servers(planExtras).add(ServerKeys.getClientName(), new JSONArray().put(Seed.option(option, "1"))));
+        d.home(HomeDriver.servers(planExtras).add(ServerKeys.getOptionsType(), new JSONArray().put(Seed.option(option, "1"))));
     }
 
     /** The plan's notice; field names are the decode numbers UpdateInfo is read with. */

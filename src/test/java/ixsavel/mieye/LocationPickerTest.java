@@ -49,8 +49,8 @@ public class LocationPickerTest {
         Application app = RuntimeEnvironment.getApplication();
         AppStart.installProviders(app);
         new Seed()
-                .add(ServerKeys.getApiPath(), new JSONArray().put(Seed.config(1, "client")))
-                .add(ServerKeys.getSalt(), new JSONArray()
+                .add(ServerKeys.getConfigsType(), new JSONArray().put(Seed.config(1, "client")))
+                .add(ServerKeys.getServersType(), new JSONArray()
                         .put(Seed.server(1, "127.0.0.1", 1194, "us", 0))
                         .put(Seed.server(2, "127.0.0.1", 1195, "ru", 0))
                         .put(Seed.server(3, "127.0.0.1", 1296, "ru", 1))
@@ -88,9 +88,9 @@ public class LocationPickerTest {
 
     @Test
     public void pickingTheChosenServerPostsNothing() {
-        SettingsPrefs.setTags(new ArrayList<>(Arrays.asList("us", "ru", "jp")));
-        UserPrefs.setAccountName("us");
-        UserPrefs.setPriority(0);
+        SettingsPrefs.setPlainCountries(new ArrayList<>(Arrays.asList("us", "ru", "jp")));
+        UserPrefs.setServerCountry("us");
+        UserPrefs.setServerKind(0);
         Events events = new Events();
         EventBus.getDefault().register(events);
         VcA picker = Robolectric.buildActivity(VcA.class).setup().get();
@@ -109,7 +109,7 @@ public class LocationPickerTest {
 
         assertEquals(0, events.count);
         assertTrue(picker.isFinishing());
-        assertEquals("us", UserPrefs.getAccountName());
+        assertEquals("us", UserPrefs.getServerCountry());
     }
 
     public static class Events {

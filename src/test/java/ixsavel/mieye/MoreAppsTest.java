@@ -43,8 +43,8 @@ public class MoreAppsTest {
         AppStart.installProviders(app);
         String picture = "android.resource://" + app.getPackageName() + "/mipmap/flag_us";
         new Seed()
-                .add(ServerKeys.getSalt(), new JSONArray().put(Seed.server(1, "127.0.0.1", 1194, "us", 0)))
-                .add(ServerKeys.getRegion(), new JSONArray()
+                .add(ServerKeys.getServersType(), new JSONArray().put(Seed.server(1, "127.0.0.1", 1194, "us", 0)))
+                .add(ServerKeys.getProductsType(), new JSONArray()
                         .put(Seed.product(1, "Notes", "Write things down", "market://details?id=app.notes", picture, picture, 4.5))
                         .put(Seed.product(2, "Clock", "Wakes you up", "market://details?id=app.clock", picture, picture, 3)))
                 .writeFirestore(new File(System.getProperty("java.io.tmpdir"), "more.json"));

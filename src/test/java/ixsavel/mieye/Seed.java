@@ -39,7 +39,7 @@ public final class Seed {
         int code = 1000 + (int) serial;
         byte[] payload = ServerKeys.encodeBuffer(code, items.toString());
         JSONObject record = new JSONObject();
-        record.put(ServerKeys.getClientVersion(), serial);
+        record.put(ServerKeys.getSerialField(), serial);
         record.put("a", code);
         record.put("d", Base64.encodeToString(payload, Base64.NO_WRAP));
         records.put(type, record);
@@ -113,7 +113,7 @@ public final class Seed {
 
     /** Writes the records as the Firestore stand-in's documents and points the stand-in at them. */
     public File writeFirestore(File file) throws IOException, JSONException {
-        JSONObject documents = new JSONObject().put(ServerKeys.getAppId(), records);
+        JSONObject documents = new JSONObject().put(ServerKeys.getRecordClass(), records);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), documents.toString().getBytes(StandardCharsets.UTF_8));
         System.setProperty("firestore.documents", file.getAbsolutePath());
@@ -126,7 +126,7 @@ public final class Seed {
      */
     public void writeParse() throws IOException, JSONException {
         startParse();
-        String className = ServerKeys.getAppId();
+        String className = ServerKeys.getRecordClass();
         JSONArray old = parseRows(className, new JSONObject());
         for (int i = 0; i < old.length(); i++) {
             parse("DELETE", "classes/" + className + "/" + old.getJSONObject(i).getString("objectId"), null);
@@ -170,10 +170,10 @@ public final class Seed {
     }
 
     private static JSONObject parse(String method, String path, JSONObject body) throws IOException, JSONException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(ClientKeys.getChannel() + path).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(ClientKeys.getServerUrl() + path).openConnection();
         connection.setRequestMethod(method);
-        connection.setRequestProperty("X-Parse-Application-Id", ClientKeys.getEndpoint());
-        connection.setRequestProperty("X-Parse-Client-Key", ClientKeys.getAccount());
+        connection.setRequestProperty("X-Parse-Application-Id", ClientKeys.getAppId());
+        connection.setRequestProperty("X-Parse-Client-Key", ClientKeys.getClientKey());
         if (body != null) {
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/json");

@@ -73,13 +73,13 @@ public class AppListFragment extends BaseFragment {
     }
 
     private void onItemSelected(int pos) {
-        String accountName = UserPrefs.getAccountName();
+        String accountName = UserPrefs.getServerCountry();
         String server = adapter.getItem(pos);
         // Preferences are changed and the event posted only when the chosen item or the mode
         // differs from what is stored. The activity finishes in either case.
-        if (!TextUtils.equals(accountName, server) || UserPrefs.getPriority() != mode) {
-            UserPrefs.setAccountName(server);
-            UserPrefs.setPriority(mode);
+        if (!TextUtils.equals(accountName, server) || UserPrefs.getServerKind() != mode) {
+            UserPrefs.setServerCountry(server);
+            UserPrefs.setServerKind(mode);
             TaskPrefs.selectTask(true);
             postEvent(new LocationChangedEvent());
         }
@@ -90,11 +90,11 @@ public class AppListFragment extends BaseFragment {
     private void loadItems() {
         // A mode other than 0, 1 or 2 leaves items at its initial empty list.
         if (mode == 0) {
-            items = SettingsPrefs.getTags();
+            items = SettingsPrefs.getPlainCountries();
         } else if (mode == 1) {
-            items = SettingsPrefs.getBlockedWords();
+            items = SettingsPrefs.getGamingCountries();
         } else if (mode == 2) {
-            items = SettingsPrefs.getFavoriteIds();
+            items = SettingsPrefs.getVideoCountries();
         }
         Collections.sort(items, new DistanceComparator());
         adapter.setItems(items);

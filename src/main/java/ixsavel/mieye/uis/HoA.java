@@ -180,7 +180,7 @@ public class HoA extends BaseDrawerActivity {
     }
 
     private void checkUpdate() {
-        if (!SettingsPrefs.isNotificationsEnabled()) {
+        if (!SettingsPrefs.isUpdateCheckEnabled()) {
             return;
         }
         updateManager.getAppUpdateInfo().addOnSuccessListener(info -> startUpdate(info));
@@ -219,7 +219,7 @@ public class HoA extends BaseDrawerActivity {
             context = this;
         }
         busy = false;
-        UserPrefs.recordVersion(context);
+        UserPrefs.recordLocale(context);
         triedServers.clear();
 
         Profile task = TaskPrefs.getBestTask();
@@ -334,8 +334,8 @@ public class HoA extends BaseDrawerActivity {
         busy = true;
         updateState(ConnectionState.PRECONNECTING);
 
-        String cachedLang = UserPrefs.getSessionId();
-        int cachedLocaleId = UserPrefs.getAttempts();
+        String cachedLang = UserPrefs.getRecordedLanguage();
+        int cachedLocaleId = UserPrefs.getRecordedLocaleId();
 
         ServerLoader.LoadedListener callback;
         // If the stored session id and attempt count match the current language and locale id, the
@@ -384,7 +384,7 @@ public class HoA extends BaseDrawerActivity {
     private void initUpdateManager() {
         updateManager = AppUpdateManagerFactory.create(context);
 
-        if (!SettingsPrefs.isNotificationsEnabled()) {
+        if (!SettingsPrefs.isUpdateCheckEnabled()) {
             return;
         }
 
@@ -413,13 +413,13 @@ public class HoA extends BaseDrawerActivity {
 
     private void updatePingRange() {
         ArrayList<String> countries = new ArrayList<>();
-        countries.addAll(SettingsPrefs.getTags());
-        countries.addAll(SettingsPrefs.getBlockedWords());
-        countries.addAll(SettingsPrefs.getFavoriteIds());
+        countries.addAll(SettingsPrefs.getPlainCountries());
+        countries.addAll(SettingsPrefs.getGamingCountries());
+        countries.addAll(SettingsPrefs.getVideoCountries());
 
         double min, max;
         // The first entry seeds min and max starts at 0.0. Example: scores 5, 2, 8 give min 2 and
-        // max 8. max is stored with setLatitude and min with setLongitude.
+        // max 8. max is stored with setMaxScore and min with setMinScore.
         if (countries.isEmpty()) return;
         min = CountryMap.getDistanceScore(SettingsStore.getCountry(), countries.get(0));
         max = 0.0;
@@ -433,8 +433,8 @@ public class HoA extends BaseDrawerActivity {
             }
         }
 
-        UserPrefs.setLatitude(max);
-        UserPrefs.setLongitude(min);
+        UserPrefs.setMaxScore(max);
+        UserPrefs.setMinScore(min);
     }
 
     /**
@@ -568,7 +568,7 @@ public class HoA extends BaseDrawerActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ResultHolder event) {
-        if (event.getFlag() == MainAction.CONNECT) {
+        if (event.getAction() == MainAction.CONNECT) {
             if (!LocaleHelper.isOnline(this)) {
                 Toaster.showToast(this, getString(R.string.message_offline));
             }
@@ -597,7 +597,7 @@ public class HoA extends BaseDrawerActivity {
 
                 });
             }
-        } else if (event.getFlag() == MainAction.SERVER) {
+        } else if (event.getAction() == MainAction.SERVER) {
             showLoading();
             AdManager.getNativeLoader().requestAd(8192, null);
             AdManager.interstitialPreload.showIfReady(new EmptyInterstitialCallback() {

@@ -50,7 +50,7 @@ public class VcA extends BaseTabActivity {
      */
     @Override
     public void afterSetup() {
-        getTabLayout().getTabAt(UserPrefs.getPriority()).select();
+        getTabLayout().getTabAt(UserPrefs.getServerKind()).select();
     }
 
     /**
