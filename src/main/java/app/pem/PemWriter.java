@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.Writer;
 import java.util.Iterator;
 
-import app.codec.Base642;
+import app.codec.Base64;
 
 /**
  * A generic PEM writer.
@@ -39,7 +39,7 @@ public class PemWriter
         byte[] bytes)
         throws IOException
     {
-        bytes = Base642.encode(bytes);
+        bytes = Base64.encode(bytes);
 
         // Each pass writes one row and a line separator. For example, 150 characters give rows of
         // 64, 64 and 22. Empty content writes no rows.

@@ -9,7 +9,7 @@ import org.bouncycastle.util.encoders.Encoder;
 /**
  * Utility class to Base64 encode data.
  */
-public class Base642
+public class Base64
 {
     private static final Encoder encoder = new Base64Encoder();
 
