@@ -33,7 +33,7 @@ public class AdConfig extends PrefsBase {
     }
 
     //find adUnitId by associated key
-    public static StringPair findById(List<StringPair> list, String key) {
+    public static StringPair findByKey(List<StringPair> list, String key) {
         StringPair target = null;
         if (list != null && list.size() != 0) {
             for (StringPair pair : list) {
@@ -105,7 +105,7 @@ public class AdConfig extends PrefsBase {
         } else {
             finalKey = INTER_PREFIX;
         }
-        StringPair stringPair = findById(loadAdItems(), finalKey);
+        StringPair stringPair = findByKey(loadAdItems(), finalKey);
         if (stringPair != null) {
             return stringPair.getSecond();
         } else {

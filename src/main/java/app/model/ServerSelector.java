@@ -14,7 +14,7 @@ public class ServerSelector extends PrefsBase {
     /**
      * Replaces all stored plans.
      */
-    public static void saveServers(ArrayList<AdUnit> units) {
+    public static void savePlans(ArrayList<AdUnit> units) {
         getPrefs().putList(PLANS_KEY, units);
     }
 
@@ -23,7 +23,7 @@ public class ServerSelector extends PrefsBase {
      * null when none does. ServerLoader stores the region "default" when the lookup fails, so a
      * plan with the keyword "default" serves those devices.
      */
-    public static AdUnit selectServer(String country, String region) {
+    public static AdUnit selectPlan(String country, String region) {
         for (AdUnit unit : getPrefs().getList(PLANS_KEY, AdUnit.class)) {
             for (String keyword : unit.getKeywordList()) {
                 if (keyword.equalsIgnoreCase(country) || keyword.equalsIgnoreCase(region)) {

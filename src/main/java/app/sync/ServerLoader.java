@@ -158,7 +158,7 @@ public final class ServerLoader {
      * differs from the stored plan type; e.g. going from unit 3 to no match (0) returns true.
      */
     public static final boolean applySettings(String country, String region) {
-        AdUnit unit = ServerSelector.selectServer(country, region);
+        AdUnit unit = ServerSelector.selectPlan(country, region);
         int unitId;
         if (unit != null)
             unitId = unit.getId();
@@ -352,7 +352,7 @@ public final class ServerLoader {
                     continue;
                 }
                 if (Intrinsics.areEqual(type, ServerKeys.getPlansType())) {
-                    ServerSelector.saveServers(RecordParser.parseAdUnits(record));
+                    ServerSelector.savePlans(RecordParser.parseAdUnits(record));
                     // Reapplied right after saving, so server selection and plan type reflect the
                     // new server list within this same load.
                     ServerLoader.reapply(INSTANCE);

@@ -89,7 +89,7 @@ public class ConfigSyncTest {
         assertEquals("US", SettingsStore.getCountry());
         assertEquals("Loopback Networks", SettingsStore.getRegion());
         assertEquals("127.0.0.1", SettingsStore.getIp());
-        assertEquals("banner-unit", AdConfig.findById(AdConfig.loadAdItems(), AdConfig.BANNER_PREFIX + 0).getSecond());
+        assertEquals("banner-unit", AdConfig.findByKey(AdConfig.loadAdItems(), AdConfig.BANNER_PREFIX + 0).getSecond());
         assertEquals(12, CounterPrefs.getRatingDays());
         assertEquals(7, SettingsStore.getPlanType());
         assertEquals("Notes", ServerListStore.loadEntries().get(0).getName());
