@@ -65,7 +65,7 @@ public class CountryAdapter extends BaseItemAdapter<CountryAdapter.CountryViewHo
                 .load(Uri.parse(flagUrl))
                 .into(holder.flagImage);
 
-        // A row is checked only when it equals the saved account name and the saved priority
+        // A row is checked only when it equals the saved server country and the saved server kind
         // equals this adapter's mark. The colour id is resolved below to tint the status icon.
         int color = R.color.colorPrimaryText;
         if (TextUtils.equals(country, UserPrefs.getServerCountry()) && UserPrefs.getServerKind() == mark) {

@@ -65,8 +65,8 @@ public class Profile implements Serializable {
         return tap;
     }
 
-    public void setCountry(String tap) {
-        this.tap = tap;
+    public void setCountry(String country) {
+        this.tap = country;
     }
 
     public void setConfigId(long configId) {

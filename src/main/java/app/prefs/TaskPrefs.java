@@ -89,8 +89,8 @@ public class TaskPrefs extends PrefsBase {
 
     /**
      * Chooses among the servers offered to this device (Profile.isOfferedTo with the stored
-     * country and plan). First stores the countries offered for each kind (SettingsPrefs tags,
-     * blocked words and favourite ids for kinds 0, 1 and 2). The candidates are the servers of the
+     * country and plan). First stores the countries offered for each kind (SettingsPrefs plain,
+     * gaming and video countries for kinds 0, 1 and 2). The candidates are the servers of the
      * chosen country and kind; with none, those of the kind; with none, all offered servers; each
      * time nearest to the device's country first. The best candidate becomes the stored server,
      * and its country and kind the chosen ones. With keepAll false only the best is kept.

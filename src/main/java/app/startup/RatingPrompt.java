@@ -18,8 +18,8 @@ public class RatingPrompt {
         // markTimestamp runs on every call, so days counts from the previous check, not from the
         // last prompt.
         int days = (int) ((System.currentTimeMillis() - CounterPrefs.getLastTimestamp()) / DateUtils.DAY_IN_MILLIS);
-        // With a weekly count of 5, stored values run 1, 2, 3, 4, 0, and the fifth call shows the
-        // prompt. A weekly count of 0 throws ArithmeticException.
+        // With 5 rating launches, stored values run 1, 2, 3, 4, 0, and the fifth call shows the
+        // prompt. A count of 0 throws ArithmeticException.
         CounterPrefs.setBootCount(count % CounterPrefs.getRatingLaunches());
         CounterPrefs.markTimestamp();
         return count == CounterPrefs.getRatingLaunches() || days >= CounterPrefs.getRatingDays();

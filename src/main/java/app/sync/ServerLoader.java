@@ -153,9 +153,10 @@ public final class ServerLoader {
     }
 
     /**
-     * Picks a server for the country and region and stores its fields. With no match, every value
-     * becomes 0, mode becomes 5 and profile becomes null. Returns true only when the selected id
-     * differs from the stored plan type; e.g. going from unit 3 to no match (0) returns true.
+     * Picks a plan for the country and region and stores its fields. With no match, every value
+     * becomes 0, mode becomes 5 and the plan notice becomes null. Returns true only when the
+     * selected id differs from the stored plan type; e.g. going from unit 3 to no match (0) returns
+     * true.
      */
     public static final boolean applySettings(String country, String region) {
         AdUnit unit = ServerSelector.selectPlan(country, region);

@@ -73,11 +73,11 @@ public class AppListFragment extends BaseFragment {
     }
 
     private void onItemSelected(int pos) {
-        String accountName = UserPrefs.getServerCountry();
+        String serverCountry = UserPrefs.getServerCountry();
         String server = adapter.getItem(pos);
         // Preferences are changed and the event posted only when the chosen item or the mode
         // differs from what is stored. The activity finishes in either case.
-        if (!TextUtils.equals(accountName, server) || UserPrefs.getServerKind() != mode) {
+        if (!TextUtils.equals(serverCountry, server) || UserPrefs.getServerKind() != mode) {
             UserPrefs.setServerCountry(server);
             UserPrefs.setServerKind(mode);
             TaskPrefs.selectTask(true);

@@ -46,7 +46,7 @@ public class VcA extends BaseTabActivity {
     }
 
     /**
-     * Opens on the tab of the stored priority, which is the mode of the last pick.
+     * Opens on the tab of the stored server kind, which is the mode of the last pick.
      */
     @Override
     public void afterSetup() {
