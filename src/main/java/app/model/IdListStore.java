@@ -71,8 +71,8 @@ public class IdListStore {
         return cache;
     }
 
-    public static void setDeviceKnown(boolean isOld) {
-        ConfigCache.getInstance().putBoolean(StringDecoder.decode(-22457314387338L), isOld);
+    public static void setDeviceKnown(boolean known) {
+        ConfigCache.getInstance().putBoolean(StringDecoder.decode(-22457314387338L), known);
     }
 
     public static void saveMap() {

@@ -98,8 +98,8 @@ public class SettingsStore extends PrefsBase {
         return getPrefs().getInt(INTERSTITIAL_INTERVAL_KEY, 0);
     }
 
-    public static void setInterstitialInterval(int max) {
-        getPrefs().putInt(INTERSTITIAL_INTERVAL_KEY, max);
+    public static void setInterstitialInterval(int interval) {
+        getPrefs().putInt(INTERSTITIAL_INTERVAL_KEY, interval);
     }
 
     /**

@@ -104,11 +104,11 @@ public class UserPrefs extends PrefsBase {
     /**
      * Whether the split tunnel runs in bypass mode (TlA's bypass-mode row).
      */
-    public static boolean isActive() {
+    public static boolean isBypassMode() {
         return getPrefs().getBoolean(BYPASS_MODE_KEY, false);
     }
 
-    public static void setActive(boolean on) {
+    public static void setBypassMode(boolean on) {
         getPrefs().putBoolean(BYPASS_MODE_KEY, on);
     }
 

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Shows the chosen server's country, flag, priority mark, latency and signal level, and colors the
+ * Shows the chosen server's country, flag, kind mark, latency and signal level, and colors the
  * country by connection state.
  */
 public class ServerLocationController extends BaseActivityController {
@@ -80,7 +80,7 @@ public class ServerLocationController extends BaseActivityController {
         Glide.with(activity)
                 .load(Uri.parse(CountryMap.getFlagUrl(UserPrefs.getServerCountry())))
                 .into(countryImage);
-        // Priority 0 hides the mark and 1 or 2 pick its icon. Any other value leaves the mark as
+        // Kind 0 hides the mark and 1 or 2 pick its icon. Any other value leaves the mark as
         // it was.
         if (UserPrefs.getServerKind() == 0) {
             markImage.setVisibility(View.GONE);
@@ -98,8 +98,8 @@ public class ServerLocationController extends BaseActivityController {
 
     public void updateLatency(){
         String countryCode = SettingsStore.getCountry();
-        String username = UserPrefs.getServerCountry();
-        double latency = CountryMap.getDistanceScore(countryCode, username);
+        String serverCountry = UserPrefs.getServerCountry();
+        double latency = CountryMap.getDistanceScore(countryCode, serverCountry);
         // Locale.US keeps a dot as the decimal separator whatever the device locale.
         String latencyStr = String.format(Locale.US, StringDecoder.decode(-26464518874506L), latency) + activity.getString(R.string.latency_unit);
         latencyText.setText(latencyStr);

@@ -25,7 +25,7 @@ public class UpdateChecker {
      */
     public void showUpdateDialog() {
         final UpdateInfo notice = ServerCache.getPlanNotice();
-        // The update dialog appears when the profile version exceeds 109; an empty title falls
+        // The update dialog appears when the plan notice version exceeds 109; an empty title falls
         // back to string_update.
         if (109 < notice.getVersion()) {
             AlertDialogBuilder dialog = new AlertDialogBuilder(this.activity);

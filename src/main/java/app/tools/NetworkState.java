@@ -18,10 +18,10 @@ public class NetworkState {
     }
 
     /**
-     * True once a lookup found this device's record on the backend; IdListStore.setDeviceKnown stores it
-     * under the same key.
+     * True once a lookup found this device's record on the backend; IdListStore.setDeviceKnown
+     * stores it under the same key.
      */
-    public static boolean isReady() {
+    public static boolean isDeviceKnown() {
         return ConfigCache.getInstance().getBoolean(StringDecoder.decode(-22457314387338L), false);
     }
 }

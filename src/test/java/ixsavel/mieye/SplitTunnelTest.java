@@ -127,19 +127,19 @@ public class SplitTunnelTest {
         assertFalse(UserPrefs.isPremium());
         answer(split, R.id.linearOn, AlertDialog.BUTTON_POSITIVE);
         assertTrue(UserPrefs.isPremium());
-        assertFalse(UserPrefs.isActive());
+        assertFalse(UserPrefs.isBypassMode());
         answer(split, R.id.linearBypassMode, AlertDialog.BUTTON_NEGATIVE);
-        assertFalse(UserPrefs.isActive());
+        assertFalse(UserPrefs.isBypassMode());
         assertEquals(R.drawable.ic_check_off, icon(split.getWindow().getDecorView(), R.id.imageStatusBypassMode));
         answer(split, R.id.linearBypassMode, AlertDialog.BUTTON_POSITIVE);
-        assertTrue(UserPrefs.isActive());
+        assertTrue(UserPrefs.isBypassMode());
         screen.pause().stop().destroy();
 
         TlA again = open(new Intent(RuntimeEnvironment.getApplication(), TlA.class)).get();
         assertEquals(R.drawable.ic_check, icon(again.getWindow().getDecorView(), R.id.imageStatusOn));
         assertEquals(R.drawable.ic_check, icon(again.getWindow().getDecorView(), R.id.imageStatusBypassMode));
         again.findViewById(R.id.linearOn).performClick();
-        assertFalse(UserPrefs.isPremium() || UserPrefs.isActive());
+        assertFalse(UserPrefs.isPremium() || UserPrefs.isBypassMode());
         assertEquals(R.drawable.ic_check_off, icon(again.getWindow().getDecorView(), R.id.imageStatusBypassMode));
     }
 

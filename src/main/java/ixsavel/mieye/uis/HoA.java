@@ -317,7 +317,7 @@ public class HoA extends BaseDrawerActivity {
     }
 
     private void checkPolicy() {
-        if (!NetworkState.isReady()) {
+        if (!NetworkState.isDeviceKnown()) {
             CloudClient.syncUserRecord();
         }
     }
@@ -338,7 +338,7 @@ public class HoA extends BaseDrawerActivity {
         int cachedLocaleId = UserPrefs.getRecordedLocaleId();
 
         ServerLoader.LoadedListener callback;
-        // If the stored session id and attempt count match the current language and locale id, the
+        // If the recorded language and locale id match the current language and locale id, the
         // list is reloaded and stored tasks are used. With no stored tasks, the best task starts
         // at once without a load. Any mismatch reloads through onConnectFallback.
         if (TextUtils.equals(currentLang, cachedLang) && currentLocaleId == cachedLocaleId) {

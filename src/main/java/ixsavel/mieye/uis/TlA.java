@@ -204,7 +204,7 @@ public class TlA extends BaseDrawerActivity implements View.OnClickListener {
      */
     private void disableBypass() {
         UserPrefs.setPremium(false);
-        UserPrefs.setActive(false);
+        UserPrefs.setBypassMode(false);
         this.imageStatusOn.setImageResource(R.drawable.ic_check_off);
         this.imageStatusBypassMode.setImageResource(R.drawable.ic_check_off);
     }
@@ -235,13 +235,13 @@ public class TlA extends BaseDrawerActivity implements View.OnClickListener {
         this.linearBypassMode = findViewById(R.id.linearBypassMode);
         this.imageStatusOn = findViewById(R.id.imageStatusOn);
         this.imageStatusBypassMode = findViewById(R.id.imageStatusBypassMode);
-        // The On row shows isPremium and the bypass-mode row shows isActive.
+        // The On row shows isPremium and the bypass-mode row shows isBypassMode.
         if (UserPrefs.isPremium()) {
             this.imageStatusOn.setImageResource(R.drawable.ic_check);
         } else {
             this.imageStatusOn.setImageResource(R.drawable.ic_check_off);
         }
-        if (UserPrefs.isActive()) {
+        if (UserPrefs.isBypassMode()) {
             this.imageStatusBypassMode.setImageResource(R.drawable.ic_check);
         } else {
             this.imageStatusBypassMode.setImageResource(R.drawable.ic_check_off);
@@ -327,14 +327,14 @@ public class TlA extends BaseDrawerActivity implements View.OnClickListener {
         alertDialogBuilder.setListener(new AlertDialogBuilder.AlertListener() {
             @Override
             public void onNegative() {
-                UserPrefs.setActive(false);
+                UserPrefs.setBypassMode(false);
                 TlA.this.imageStatusBypassMode.setImageResource(R.drawable.ic_check_off);
             }
 
             @Override
             public void onPositive() {
                 UserPrefs.setPremium(true);
-                UserPrefs.setActive(true);
+                UserPrefs.setBypassMode(true);
                 TlA.this.imageStatusOn.setImageResource(R.drawable.ic_check);
                 TlA.this.imageStatusBypassMode.setImageResource(R.drawable.ic_check);
             }
@@ -391,12 +391,12 @@ public class TlA extends BaseDrawerActivity implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.imageStatusBypassMode:
             case R.id.linearBypassMode:
-                // When isActive is true, a tap clears it.
-                if (!UserPrefs.isActive()) {
+                // When isBypassMode is true, a tap clears it.
+                if (!UserPrefs.isBypassMode()) {
                     showBypassModeDialog();
                     return;
                 } else {
-                    UserPrefs.setActive(false);
+                    UserPrefs.setBypassMode(false);
                     this.imageStatusBypassMode.setImageResource(R.drawable.ic_check_off);
                     return;
                 }
